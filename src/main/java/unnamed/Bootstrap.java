@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public class Bootstrap {
+   /**
+    * Renderers 3 and 4 get the default font height. The _mgamount string must parse as an integer,
+    * or startup throws NumberFormatException.
+    */
+   protected Bootstrap() {
+      System.out.println("Bootstrap initialization...");
+      GameHistory.load();
+      ErrorReport.install();
+      MessageGallery.imageCount = Integer.parseInt(Strings.lookup("_mgamount"));
+      Renderers.get(3).setFontHeight(TextFont.getDefault().getHeight());
+      Renderers.get(4).setFontHeight(TextFont.getDefault().getHeight());
+      InviteListener.setup(InviteListener.createDefault(), true);
+      ErrorReport.init();
+   }
+
+   /**
+    * Debug screen with four commands. It blocks the calling thread until notify is called on this
+    * object, and the UI resumes only after that.
+    */
+   public Bootstrap(Display display, String message) {
+      display.getCurrent();
+      Form form = new Form("Debug");
+      form.append(message);
+      Command okCommand = new Command("OK", 4, 1);
+      Command clearCommand = new Command("Clear", 1, 2);
+      Command writeFileCommand = new Command("Write File", 1, 3);
+      Command clearProfilingCommand = new Command("Clear Profiling Info", 1, 4);
+      ((Displayable)form).addCommand(okCommand);
+      ((Displayable)form).addCommand(clearCommand);
+      ((Displayable)form).addCommand(writeFileCommand);
+      ((Displayable)form).addCommand(clearProfilingCommand);
+      ((Displayable)form).setCommandListener(new CommandHandler(okCommand, this, clearCommand, form, writeFileCommand, clearProfilingCommand));
+      UiLock.show(form);
+
+      try {
+         synchronized(this) {
+            this.wait();
+         }
+      } catch (Exception e) {
+         // the debug screen simply closes when waiting fails
+      }
+
+      UiLock.resume();
+   }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class MessageGallery extends GalleryScreen {
+	
+	/** number of gallery images */
+	static int imageCount;
+	
+	/** index of the current image */
+	private int index;
+	
+	protected void onReset(final int state) {
+	}
+	
+	public void onCommand(final int cmd, final Field src, final Field par) {
+		super.onCommand(cmd, src, par);
+		
+		switch (cmd) {
+			case 7: {
+				// open the link belonging to the current image
+				final StringBuffer buf = new StringBuffer();
+				// The index is zero-padded to three digits, so index 4 looks up "_mgurl004".
+				Utils.appendLong(buf, index);
+				
+				Logs.openUrl(
+						Texts.get("_mgurl" + buf.toString()), false);
+				
+				break;
+			}
+			
+			case 8: {
+				// advance to the next image
+				index++;
+				// index is advanced before the check. Past the last image it resets.
+				if (this.index < imageCount) {
+					
+					// the image and text components are not held here, these receivers are null
+					final Image image;
+					if ((image = Resources.getGalleryImage(this.index)) == null) {
+						((Field) null).setShown(false);
+					} else {
+						((Field) null).setShown(true);
+					}
+					((PictureBox) null).setImage(image);
+					((ContentPane) null).setContent(null);
+					((Field) null).setWidth(((Field) null).getWidth() + ((Field) null).getExtraWidth());
+					((Field) null).setHeight(((Field) null).getHeight() + ((Field) null).getExtraHeight());
+					final StringBuffer buf = new StringBuffer();
+					Utils.appendLong(buf, this.index);
+					((TextLabel) null).setLabel("_mgdesc" + buf.toString());
+					return;
+				}
+				// -1 makes the next advance start again at image 0.
+				this.index = -1;
+				this.select(0);
+				return;
+			}
+			
+			default:
+				break;
+		}
+	}
+	
+	public boolean onKey(final int key) {
+		boolean handled = true;
+		int xAxis = 0;
+		int yAxis = 0;
+		// scroll by 20 pixels on direction keys
+		switch (key) {
+			// Each pair of key codes maps to one 20-pixel scroll direction.
+			case 1:
+			case 50:
+				yAxis = -20;
+				break;
+			case 2:
+			case 52:
+				xAxis = -20;
+				break;
+			case 5:
+			case 54:
+				xAxis = 20;
+				break;
+			case 6:
+			case 56:
+				yAxis = 20;
+				break;
+			default:
+				{
+					// Unknown keys return false so the caller can handle them.
+					handled = false;
+				}
+		}
+		if (handled) {
+			// Horizontal scrolling acts on content, while vertical scrolling acts on the screen
+			// itself.
+			content.scrollHorizontally(xAxis);
+			scrollVertically(yAxis);
+		}
+		return handled;
+	}
+	
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class RefreshDialogListener implements DialogListener {
+
+	public final void onAction(int eventType, Field source, Field sender) {
+		// Only event 2 returns to the main window; all other events are ignored.
+		if (eventType == 2) {
+			UiManager.showMainWindow();
+		}
+	}
+
+}

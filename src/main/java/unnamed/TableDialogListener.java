@@ -1,0 +1,34 @@
+package unnamed;
+
+final class TableDialogListener implements DialogListener {
+
+	private final Table table;
+
+	TableDialogListener(Table table_) {
+		table = table_;
+	}
+
+	public final void onAction(int eventType, Field item, Field form) {
+		// Event 2 opens window 115 first when button 1 was pressed. The table is confirmed for
+		// every button when it is non-null. Event 7 opens window 115 without confirming.
+		switch (eventType) {
+			case 2 :
+				switch (((GalleryScreen) form).pressedButton) {
+					case 1 :
+						UiManager.showWindow(UiManager.createAndShow(115),
+								true, UiManager.MARGIN_SMALL, true);
+						break;
+					default :
+						break;
+				}
+				if (table != null) {
+					table.onDialogConfirmed();
+				}
+				break;
+			case 7 :
+				UiManager.showWindow(UiManager.createAndShow(115), true, UiManager.MARGIN_SMALL, true);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,1204 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Static registry of the open tables plus a FIFO of pending TableEvents. Server response handlers
+ * either enqueue an event for processEventQueue or post it straight to a Table. Event types below
+ * zero are produced by the handlers in this class.
+ */
+public final class TableManager {
+
+    /**
+     * Table filter list version. It is compared with the persisted "tlfversion" before stored
+     * filters are reused, and is rewritten whenever the server supplies a new one.
+     */
+    public static int tlfVersion = 1;
+    public static int teamGameListType;
+    public static String selectedGameType = "jagmoney";
+    private static Vector tables;
+    public static Vector ignoredTables;
+    static Logger logger;
+    private static Vector pendingEvents;
+    /**
+     * Filter results keyed by the filterRequestId that was current when the reply arrived.
+     * Replaced with an empty table when the game module stops.
+     */
+    private static Hashtable filterCache;
+    private static Thread worker = null;
+    private static int currentIndex;
+    private static int nextTableId;
+    private static boolean queueReady;
+    private static int filterRequestId;
+    private static final String TABLE_FILTER_LIST_VERSION = "tlfversion";
+    public static TableFilter[] tableFilters;
+    /**
+     * Server tableIds of the tables that were open when the game module stopped, saved in list
+     * order.
+     */
+    static Vector storedTables;
+    private static Integer currentTableHash;
+
+    /**
+     * The logger must be assigned before setQueueReady, because setQueueReady logs through it.
+     * Table numbers handed out by addTable start at 1.
+     */
+    public static void initialize(Logger logger) {
+        TableManager.logger = logger;
+        tables = new Vector();
+        ignoredTables = new Vector();
+        pendingEvents = new Vector();
+        currentIndex = 0;
+        nextTableId = 1;
+        setQueueReady();
+        filterCache = new Hashtable();
+        // Stays -1 while no version has been persisted.
+        tlfVersion = Settings.getInt(PrefKeys.filterStore, "1.0.0", "tlfversion", -1);
+        new TableStartup();
+    }
+
+    /**
+     * If a table with the same server tableId is already open, the new Table takes over its local
+     * number and its slot in the list. Otherwise it gets the next number and is appended.
+     */
+    public static Table addTable(Logger logger, TableJoinInfo playerList,
+            TableParams gameState) {
+        int tableId = -1;
+        // Only read when an existing table was found, so the 0 default is never used to overwrite
+        // a slot.
+        int index = 0;
+        if (playerList != null && playerList.tableId != null) {
+            Table oldTable = TableManager.findTableById(playerList.tableId.intValue());
+            if (oldTable != null) {
+                tableId = oldTable.number;
+                index = tables.indexOf(oldTable);
+            }
+        }
+        Table newTable = ((ClientProxy) UiManager.getWindowFactory())
+                .createTable(logger, 2, playerList, gameState);
+        if (tableId == -1) {
+            newTable.number = nextTableId++;
+            tables.addElement(newTable);
+        } else {
+            newTable.number = tableId;
+            tables.setElementAt(newTable, index);
+        }
+        if (gameState != null && gameState.settings != null)
+            newTable.applySettings(gameState.settings);
+        // Makes the last slot of the list current. For a new table, that is the one just appended.
+        setCurrentTable(tables.size() - 1);
+        return newTable;
+    }
+
+    /**
+     * Returns null when there are no tables. It also returns null when currentIndex is out of
+     * range, because getTableAt checks the bounds.
+     */
+    public static Table getCurrentTable() {
+        if (tables == null || tables.size() == 0)
+            return null;
+        return getTableAt(currentIndex);
+    }
+
+    /**
+     * The argument is a list index, not a table number. Out-of-range values are ignored and leave
+     * the current table unchanged.
+     */
+    public static void setCurrentTable(int id) {
+        logger.debug("TableManager.setCurrentGame(" + id + ")");
+        if (id < 0 || id >= tables.size())
+            return;
+        currentIndex = id;
+    }
+
+    public static boolean removeTable(Table table) {
+        logger.debug("removing table " + table);
+        if (tables.removeElement(table)) {
+            // Clamps the current index to the new last slot. If the list becomes empty it becomes
+            // -1, and getCurrentTable then returns null through its size check.
+            if (currentIndex > tables.size() - 1) {
+                currentIndex = tables.size() - 1;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isValidGameType() {
+        if (selectedGameType.equals("jagmoney")
+                || selectedGameType.equals("chips"))
+            return true;
+        return false;
+    }
+
+    /**
+     * Code 1 is success. Code 30 shows the seat error dialog for this table. Any other failure
+     * shows the generic error and sends the player to a seat if they have none. On success, event
+     * -1 is queued, and processEventQueue forwards it to the table by id.
+     */
+    public static void handleSitDownSpectatorResponse(ServerResponse result,
+            Integer tableId, Integer playerId,
+            Boolean readyForBuyin) {
+        UiManager.showDefaultWindow();
+        Table table = findTableById(tableId.intValue());
+        if (result.code != 1) {
+            synchronized (UiLock.getLock()) {
+                if (result.code == 30) {
+                    showTableError(result.message, table);
+                    return;
+                }
+            }
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null,
+                    null);
+            if (table.info.seat == null)
+                table.goToSeat();
+            return;
+        } else {
+            logger.debug("sitDownSpectatorResponse: table = " + table);
+            TableEvent tableEvent = new TableEvent();
+            tableEvent.eventType = -1;
+            tableEvent.tableId = tableId;
+            tableEvent.placeNumber = playerId;
+            tableEvent.ready = readyForBuyin;
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    /**
+     * On success, event -10 is queued and reaches the table through the default branch of
+     * processEventQueue. Failure only shows an error.
+     */
+    public static void handleChangeSitOutResponse(ServerResponse result,
+            Integer tableId, Integer placeNumber,
+            Boolean ready, Boolean isPlaying) {
+        UiManager.showDefaultWindow();
+        if (result.code != 1) {
+            synchronized (UiLock.getLock()) {
+                {
+                    ((ClientProxy) UiManager.getWindowFactory()).showError(result,
+                            "_errsitdownspectator", null);
+                }
+            }
+        } else {
+            Table table = findTableById(tableId.intValue());
+            logger.debug("changeSitOutResponse: table = " + table);
+            TableEvent tableEvent = new TableEvent();
+            tableEvent.eventType = -10;
+            tableEvent.tableId = tableId;
+            tableEvent.placeNumber = placeNumber;
+            tableEvent.ready = ready;
+            tableEvent.isPlaying = isPlaying;
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    /**
+     * Matches the server tableId in t.info. Tables that have no info or no tableId are skipped.
+     * Returns null when nothing matches.
+     */
+    public static Table findTableById(int hashCode) {
+        for (int i = 0; i < tables.size(); i++) {
+            Table t = getTableAt(i);
+            if ((t.info != null) && (t.info.tableId != null) && (t.info.tableId.intValue() == hashCode)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Matches the local number assigned in addTable, not the server tableId.
+     */
+    public static Table findTableByNumber(int tableId) {
+        for (int i = 0; i < tables.size(); i++) {
+            final Table table = getTableAt(i);
+            if (table.number == tableId) {
+                return table;
+            }
+        }
+        return null;
+    }
+
+    public static void handleEnterTableResponse(ServerResponse result,
+            TableJoinInfo playerList,
+            TableParams gameState) {
+        // A table marked as ignored is left at once instead of opened.
+        // handleLeaveSpectatorResponse later removes the mark.
+        if ((playerList != null)
+                && ignoredTables.contains(playerList.tableId)) {
+            logger.debug("SKIP ENTERING to the table " + playerList.tableId);
+            GameHistory.leaveTable(playerList.tableId);
+            return;
+        }
+
+        // Success queues -8. processEventQueue then opens the table window.
+        if (result.code == 1) {
+            TableEvent tableEvent = new TableEvent();
+            tableEvent.eventType = -8;
+            tableEvent.playerList = playerList;
+            tableEvent.gameState = gameState;
+            enqueueEvent(tableEvent);
+        } else {
+            UiManager.showDefaultWindow();
+            String errorDetails = result.message;
+            // While restoring, a failed entry still counts as a restored table, so the restore can
+            // complete. The extra message key tells the user the table is gone.
+            if (GameHistory.isRestoring()) {
+                GameHistory.tableRestored();
+                errorDetails += "\n_rectabledel";
+            }
+
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, errorDetails);
+        }
+    }
+
+    /**
+     * Parameters are stored under fields with other names, and receivers read them from those
+     * fields: text goes to message, player to tableInfo, boards to data, nextPlayerId to
+     * seatIndex, data to text, bet to timeStamp, pot to timeLeft, and timestamp to score. Types
+     * without a case in processEventQueue are delivered to the table by tableId.
+     */
+    public static void queueTableRequest(int eventType,
+            Integer tableId,
+            String text,
+            Integer placeNumber,
+            Long bet,
+            TableJoinInfo playerList,
+            TableParams gameState,
+            SeatInfo[] cards,
+            PlayerInfo player,
+            Integer nextPlayerId,
+            String data,
+            int timerType,
+            byte[] boards,
+            Long pot, FilterEntry filterEntries, Integer timestamp) {
+        TableEvent tableEvent = new TableEvent();
+        tableEvent.eventType = eventType;
+        tableEvent.tableId = tableId;
+        tableEvent.message = text;
+        tableEvent.tableInfo = player;
+        tableEvent.placeNumber = placeNumber;
+        tableEvent.gameState = gameState;
+        tableEvent.cards = cards;
+        tableEvent.data = boards;
+        tableEvent.seatIndex = nextPlayerId;
+        tableEvent.text = data;
+        tableEvent.timerType = timerType;
+        tableEvent.timeStamp = bet;
+        tableEvent.playerList = playerList;
+        tableEvent.timeLeft = pot;
+        tableEvent.extraInfo = filterEntries;
+        tableEvent.score = timestamp;
+
+        enqueueEvent(tableEvent);
+    }
+
+    public static void handleMoveError(Integer tableId,
+            ServerResponse result) {
+        // Without a tableId there is nothing to recover, so the error is not even logged.
+        if (tableId != null) {
+            String text = "Move error #" + result.code
+                    + ": " + result.message;
+            logger.error(text);
+            recoverGame(tableId);
+        }
+    }
+
+    /**
+     * Sends the buffered log as an error report, closes the current table's window, and re-enters
+     * the given table. Logs.getInstance() must be a BufferedLogger, or the cast throws
+     * ClassCastException.
+     */
+    public static void recoverGame(Integer tableId) {
+        final StringBuffer log = new StringBuffer();
+        log.append("======= Exception auto generation =======\n");
+        log.append(((BufferedLogger) Logs.getInstance()).toString());
+        ErrorReport.send(log.toString());
+        // The value is -1 when there is no current table.
+        int code = getCurrentTableCode();
+        UiManager.closeWindow(code, true);
+        GameHistory.enterTable(tableId, "", "_recovergame", true, null);
+    }
+
+    public static void handleBuyinResponse(ServerResponse result,
+            Integer tableId) {
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            Table table;
+            if (tableId != null) {
+                if ((table = findTableById(tableId.intValue())) != null) {
+                    // This is the table's own queue, not the manager's static field of the same
+                    // name. It is locked while being scanned.
+                    Vector pendingEvents = table.eventQueue;
+                    synchronized (pendingEvents) {
+                        TableEvent tableEvent = null;
+                        // Removes only the first pending event of type 34, then stops.
+                        for (int i = 0; i < pendingEvents.size(); i++) {
+                            tableEvent = (TableEvent) pendingEvents.elementAt(i);
+                            if (tableEvent.eventType == 34) {
+                                pendingEvents.removeElementAt(i);
+                                logger.debug("Removing REQUEST_BUYIN from queue by index " + i);
+                                break;
+                            }
+                        }
+                    }
+                    TableEvent tableEvent = new TableEvent();
+                    tableEvent.eventType = -2;
+                    tableEvent.tableId = tableId;
+
+                    // Posted directly to the table rather than through the manager queue.
+                    table.postEvent(tableEvent);
+                }
+            }
+        }
+    }
+
+    public static void handlePlayersUpdate(ServerResponse result,
+            PlayerInfo[] players,
+            Integer tableId) {
+        // On success, players must be non-null. A table that cannot be found is ignored.
+        if (result.code == 1
+                && tableId != null) {
+            Table table = findTableById(tableId.intValue());
+            if (table != null) {
+                Vector vec = new Vector(players.length);
+                for (int i = 0; i < players.length; i++) {
+                    vec.addElement(players[i]);
+                }
+                table.updatePlayers(vec);
+            }
+        }
+    }
+
+    public static void handleLeaveTableResponse(ServerResponse pResponse,
+            Integer tableId) {
+        // Built and posted whatever the result code is. The table reads the outcome from moveInfo.
+        final TableEvent pTableEvent = new TableEvent();
+        pTableEvent.eventType = -6;
+        pTableEvent.moveInfo = pResponse;
+        pTableEvent.tableId = tableId;
+
+        Table pTable = null;
+        if (tableId != null)
+            pTable = findTableById(tableId.intValue());
+        if (pTable != null)
+            pTable.postEvent(pTableEvent);
+    }
+
+    /**
+     * The filters are built in a fixed order: game type, the team filter for "command", the
+     * selected tab, and then the stored filters. Type code 3 marks a string value and 4 marks a
+     * boolean value, matching the tab switch below.
+     */
+    public static FilterEntry[] getTableListFilters() {
+        Vector list = new Vector();
+
+        // Game type filter
+        FilterParams filterParams = new FilterParams();
+        filterParams.stringValue = selectedGameType;
+        FilterEntry gameType = new FilterEntry("gametype", filterParams,
+                3, null, null);
+        list.addElement(gameType);
+
+        Logs.getInstance().debug("getTableListFilter: selectedGameType = "
+                + selectedGameType + " teamGameListType = "
+                + teamGameListType);
+
+        // Team list type 71 adds a "gamestarted" = true filter. Type 69 adds a filter on the
+        // user's own nick. Other values add nothing.
+        if (selectedGameType.equals("command")) {
+            switch (teamGameListType) {
+                case 71:
+                    filterParams = new FilterParams();
+                    filterParams.booleanValue = new Boolean(true);
+                    FilterEntry teamOpenTable = new FilterEntry(
+                            "gamestarted", filterParams,
+                            4, null, null);
+                    list.addElement(teamOpenTable);
+                    break;
+                case 69:
+                    filterParams = new FilterParams();
+                    filterParams.stringValue = UserSession.getNick();
+                    FilterEntry playerNick = new FilterEntry(
+                            "playernick", filterParams,
+                            3, null, null);
+                    list.addElement(playerNick);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // Selected tab filter
+        ClientProxy cp = ((ClientProxy) UiManager.getWindowFactory());
+        ItemData comboState = cp.getFilterTabs();
+        // The saved tab index has to be within comboState.items, ids and names. It is not
+        // range-checked here.
+        int index = Settings.getInt(PrefKeys.tabStore, "1.0.0",
+                "tabselectedindex", 0);
+        Logs.getInstance().debug("===========> getTablesFilter: tabIndex = "
+                + index);
+        if (comboState != null) {
+            comboState.data = comboState.items.elementAt(index);
+            filterParams = new FilterParams();
+            // Tab id 1 expects a Long, 2 an Integer, 3 a String and 4 a Boolean. Any other id
+            // yields a FilterParams with no value set.
+            switch (comboState.ids[index]) {
+                case 1:
+                    filterParams.longValue = (Long) comboState.data;
+                    break;
+                case 2:
+                    filterParams.intValue = (Integer) comboState.data;
+                    break;
+                case 3:
+                    filterParams.stringValue = (String) comboState.data;
+                    break;
+                case 4:
+                    filterParams.booleanValue = (Boolean) comboState.data;
+                    break;
+            }
+            FilterEntry savedTable = new FilterEntry(
+                    comboState.names[index], filterParams,
+                    comboState.ids[index], null, null);
+            list.addElement(savedTable);
+        }
+
+        // Stored filters
+        int savedTlfVersion = Settings.getInt(PrefKeys.filterStore, "1.0.0",
+                TABLE_FILTER_LIST_VERSION, 0);
+        // Stored filters are reused only when their saved version equals tlfVersion. While no
+        // version is persisted, initialize leaves tlfVersion at -1 and this read defaults to 0, so
+        // they are skipped.
+        if (savedTlfVersion == tlfVersion) {
+            byte[] bytes = Settings.getBytes(PrefKeys.filterStore, "1.0.0",
+                    getFilterKey());
+            if (bytes != null) {
+                FilterDecoder fDecoder = new FilterDecoder();
+                try {
+                    fDecoder.decode(bytes);
+                } catch (IOException e) {
+                    logger.error("getTablesFilter(): can't decode filter!");
+                    e.printStackTrace();
+                }
+
+                for (int i = 0; i < fDecoder.entries.length; i++) {
+                    list.addElement(fDecoder.entries[i]);
+                }
+            }
+        }
+
+        FilterEntry[] array = new FilterEntry[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            array[i] = (FilterEntry) list.elementAt(i);
+        }
+        return array;
+    }
+
+    public static void handleTableFilters(TableFilter[] fresh,
+            ServerResponse result, int type) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            if (result.code == 30) {
+                synchronized (UiLock.getLock()) {
+                    {
+                        showTableError(result.message, null);
+                    }
+                }
+            } else {
+                ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            }
+        } else {
+            // Results for types 2 and 3 are shown but not cached. The cache key is whatever
+            // setFilterRequestId set last, so it must be set before the reply arrives.
+            if (type != 2
+                    && type != 3) {
+                filterCache.put(new Integer(filterRequestId), fresh);
+            }
+            ClientProxy.showTables(fresh,
+                    2, type);
+            UiManager.showDefaultWindow();
+        }
+    }
+
+    public static void handleStoreFilters(ServerResponse result,
+            TableFilter[] filters, Integer tableFilters) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            // The list version is persisted only when the server sends one. The filters are kept
+            // either way.
+            TableManager.tableFilters = filters;
+            logger.debug(">>> Store table filters params...");
+            if (tableFilters != null) {
+                tlfVersion = tableFilters.intValue();
+                Settings.putInt(PrefKeys.filterStore,
+                        "1.0.0", TABLE_FILTER_LIST_VERSION, tlfVersion,
+                        true);
+            }
+            ClientProxy.setFilters(filters);
+            UiManager.showDefaultWindow();
+        }
+    }
+
+    /**
+     * For example, the "chips" game type reads the key "keys_chips".
+     */
+    public static String getFilterKey() {
+        return "keys_" + selectedGameType;
+    }
+
+    /**
+     * This value is used as a window id. For example, table number 3 gives 4099. Returns -1 with
+     * no current table.
+     */
+    public static int getCurrentTableCode() {
+        if (getCurrentTable() == null)
+            return -1;
+        return 4096 + getCurrentTable().number;
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public static Vector getTables() {
+        return tables;
+    }
+
+    public static Table getTableAt(int index) {
+        if (index >= 0 && index < tables.size())
+            return (Table) tables.elementAt(index);
+        return null;
+    }
+
+    public static Table findTableByView(TableView view) {
+        for (int i = 0; i < tables.size(); i++) {
+            Table t = (Table) tables.elementAt(i);
+            if (t.view == view)
+                return t;
+        }
+        return null;
+    }
+
+    public static void handleInviteResponse(ServerResponse result,
+            PlayerInfo[] info) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            Invitation invitation = new Invitation(info,
+                    "_plrsinthegame", Invitation.LIST_TYPE);
+            invitation.setActionText("_invite");
+            UiManager.setListener(invitation, new InviteListener(invitation));
+            UiManager.showWindow(invitation, true, 16, true);
+            UiManager.showDefaultWindow();
+        }
+    }
+
+    /**
+     * Code 22 is shown with an info caption instead of an error. Type 0 shows nothing on success.
+     * Any type other than 1 to 3 leaves the caption key empty.
+     */
+    public static void handleInviteCommandResponse(ServerResponse result,
+            int type, String text) {
+        UiManager.showDefaultWindow();
+
+        if (result.code != 1) {
+            String caption = "_err";
+            if (result.code == 22)
+                caption = "_info";
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result,
+                    caption, null);
+        } else {
+
+            if (type != 0) {
+                String captionMessageKey = "";
+                switch (type) {
+                    case 1:
+                        captionMessageKey = "_invtogame";
+                        break;
+                    case 2:
+                        captionMessageKey = "_invmsg";
+                        break;
+                    case 3:
+                        captionMessageKey = "_invsms";
+                        break;
+                }
+                String invalidPlayersText = new StringBuffer()
+                        .append(captionMessageKey).append(" _invcommmsg ")
+                        .append(text).toString();
+                synchronized (UiLock.getLock()) {
+                    {
+                        // Requires a current table.
+                        getCurrentTable().view.showMessage(
+                                "_info", invalidPlayersText, -1, 2000);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles at most one event per call and does nothing until the queue is marked ready. Types
+     * with no case here go to the table named by tableId.
+     */
+    public static void processEventQueue() {
+        if (!queueReady)
+            return;
+
+        final TableEvent pEvent = dequeueEvent();
+        if (pEvent == null)
+            return;
+        TableEvent tableEvent = pEvent;
+
+        logger.debug("===========> TableManager event: " + tableEvent.eventType);
+        switch (tableEvent.eventType) {
+            case 2:
+                destroyTable2(findTableById(tableEvent.tableId.intValue()));
+                break;
+            case -3:
+                Table table = findTableById(tableEvent.tableId.intValue());
+                Logs.getInstance().debug("leaveSpectatorResponse(): table = "
+                        + table);
+                // A table that is left during a restore keeps its window.
+                if (!GameHistory.isRestoring()) {
+                    destroyTable2(table);
+                }
+                break;
+            case -8:
+                logger.debug("==================================> comeUpSpectatorResponse");
+                Table pTable = ((ClientProxy) UiManager.getWindowFactory())
+                        .openTable(tableEvent.playerList, tableEvent.gameState);
+                pTable.logger
+                        .debug("---------------------------------> initUserStatus()");
+                // A ready table where the user holds no place and no seat is sent to a seat.
+                if (pTable.isReady() && pTable.place == -1) {
+
+                    if (pTable.info.seat == null)
+                        pTable.goToSeat();
+                }
+
+                final Boolean playing = tableEvent.playerList.playing;
+                if (playing != null)
+                    pTable.playing = playing.booleanValue();
+                else
+                    pTable.playing = false;
+
+                // The password is kept only for protected tables. handleSaveTablesResponse reuses
+                // it to re-enter the table.
+                final String tableAccess = Props.getValue(tableEvent.playerList.properties, "access");
+                if (tableAccess != null && tableAccess.equals("protected")) {
+                    pTable.password = Props.getValue(tableEvent.playerList.properties,
+                            "password");
+                }
+                if (selectedGameType == null)
+                    selectedGameType = pTable.getGameType();
+
+                // tableRestored is called before isRestoring is checked again. If this was the
+                // last table to restore, the last played table is brought up instead of this one.
+                if (GameHistory.isRestoring()) {
+                    GameHistory.tableRestored();
+                    if (!GameHistory.isRestoring()) {
+                        final Integer hashCode = GameHistory.getLastTableId();
+
+                        if (hashCode != null) {
+                            Table lastTable = findTableById(hashCode.intValue());
+                            if (lastTable != null) {
+                                lastTable.view.animated = false;
+                                UiManager.showWindow(lastTable.view, true, 16, false);
+                                lastTable.view.animated = true;
+                            } else
+                                Logs.getInstance().error("Last played table not found: "
+                                        + hashCode);
+                        } else
+                            Logs.getInstance().error("Last played table hash code is null");
+                    } else {
+                        pTable.view.animated = false;
+                        UiManager.showWindow(pTable.view, true, 16, false);
+                    }
+                } else {
+                    UiManager.showWindow(pTable.view, true, 16, false);
+                }
+                UiManager.showDefaultWindow();
+
+                final GameScreen gameScreen = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen != null)
+                    gameScreen.refresh();
+                break;
+
+            case -7:
+                final DialogScreen gameParamsScreen = (DialogScreen) UiManager.getWindow(106);
+                if (gameParamsScreen != null)
+                    gameParamsScreen.setGames(tableEvent.games);
+                break;
+            case -4:
+                GameScreen.showTableList(tableEvent.players);
+                break;
+            case -5:
+                UiManager.closeWindow(101, false);
+                break;
+            case 32:
+                UiManager.showDialog("_info", "_gamemodulestarted", null, null,
+                        new GameModuleStartedCallback(), -1, -1, -14, 0);
+                break;
+            case 33:
+                handleGameModuleStopping2();
+                break;
+            case 40:
+                final GameScreen gameScreen1 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen1 != null)
+                    gameScreen1.onChannelComment(tableEvent.tableId, tableEvent.playerList);
+                break;
+            case 41:
+                final GameScreen gameScreen2 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen2 != null)
+                    gameScreen2.onChannelEnter(tableEvent.tableId);
+                break;
+            case 44:
+                final GameScreen gameScreen3 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen3 != null)
+                    gameScreen3.onChannelLeave(tableEvent.tableId);
+                break;
+            case 45:
+                final GameScreen gameScreen4 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen4 != null)
+                    gameScreen4.onChannelStateChange(tableEvent.tableId);
+                break;
+            case 42:
+                final GameScreen gameScreen5 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen5 != null)
+                    gameScreen5.onComeUpComment(tableEvent.tableId, tableEvent.tableInfo.name,
+                            tableEvent.placeNumber.intValue());
+                break;
+            case 43:
+                final GameScreen gameScreen6 = (GameScreen) UiManager.getWindow(8);
+                if (gameScreen6 != null)
+                    gameScreen6.onTeamComment(tableEvent.tableId,
+                            tableEvent.placeNumber.intValue());
+                break;
+            case 21:
+            case 37:
+                TableJoinInfo tableListItem = tableEvent.playerList;
+                String message = tableEvent.message;
+                String tableName = tableEvent.text;
+                Integer placeNumber = tableEvent.seatIndex;
+
+                String text = tableName;
+                Integer index = placeNumber;
+
+                String invalidPlayersText = message;
+
+                TableJoinInfo list = tableListItem;
+
+                StringBuffer description = new StringBuffer();
+                if (invalidPlayersText != null) {
+                    description.append(invalidPlayersText);
+                    description.append(' ');
+                    description.append("_invreqmsgstart");
+                } else {
+                    description.append("_invreqsystemmsgstart");
+                }
+
+                description.append((list == null) ? "\n" : ((ClientProxy) UiManager.getWindowFactory())
+                        .describeTable(list));
+
+                if (text != null) {
+                    description.append(text);
+                    description.append('\n');
+                }
+
+                description.append("_invreqmsgend");
+
+                InviteCallback listener = new InviteCallback(index);
+
+                Dialog dialog = UiManager.createDialog(
+                        "_invinfidialogcaption",
+                        description.toString(),
+                        new String[]{"_yes", "_no"},
+                        new int[]{1, 2}, listener,
+                        1, 2,
+                        -10, 0, true);
+                // Centres the dialog in a 360 by 597 area. For example, a dialog 300 wide gets x =
+                // 30.
+                dialog.setPosition((360 - dialog.getWidth()) / 2,
+                        (597 - dialog.getHeight()) / 2);
+
+                dialog.timeout = 1000;
+                UiManager.showWindow(dialog, false, 16, true);
+                break;
+            case 36:
+                final Integer pTableHashCode = tableEvent.tableId;
+                UiManager.showDefaultWindow();
+
+                TextField textField = new TextField("");
+                textField.setEditable(true);
+                textField.setFocusable(true);
+                textField.setAlign(17);
+                textField.setConstraints(65536);
+                textField.setHint("_eterpass");
+                // This is the password prompt for a protected table. It opens as window 107.
+                PasswordDialog dialogScreen = new PasswordDialog(360, 597, "_eterpass", textField, pTableHashCode);
+
+                Sound.play(-11);
+                Layout contextParams = new Padding();
+                contextParams.setMargins(10, 5, 10, 5);
+                contextParams.add(textField);
+                dialogScreen.init(contextParams, "_eterpass", 107, -11, false);
+                dialogScreen.layoutContent();
+                UiManager.setListener(dialogScreen, dialogScreen.getListener());
+
+                UiManager.showWindowById(107, false, 16, true);
+                break;
+            default:
+                dispatchToTable(tableEvent);
+                break;
+        }
+    }
+
+    private static void handleGameModuleStopping2() {
+        UiManager.showDialog("_info", "_gamemodulestopped", null, null,
+                new GameModuleStoppedCallback(), -1, -1, -14, 0);
+        // Saves the server tableId of every open table and the current one. This needs each
+        // table's info to be set and a current table to exist whenever the list is not empty.
+        Vector tables = TableManager.tables;
+        if (tables != null && tables.size() > 0) {
+            storedTables = new Vector(tables.size());
+            for (int i = 0; i < tables.size(); i++) {
+                Table table = (Table) tables.elementAt(i);
+                storedTables.addElement(table.info.tableId);
+                logger.debug("handleGameModuleStopping(): stored table " + table.info.tableId);
+            }
+            currentTableHash = ((Table) getCurrentTable()).info.tableId;
+            logger.debug("handleGameModuleStopping(): current table = "
+                    + currentTableHash);
+        }
+
+        final GameScreen gameScreen = (GameScreen) UiManager.getWindow(8);
+        if (gameScreen != null)
+            gameScreen.refresh();
+        // Discards cached and stored filters, so the next list request fetches them again.
+        filterCache = new Hashtable();
+        tableFilters = null;
+    }
+
+    /**
+     * A null table is ignored. The table is removed from the list before its window closes.
+     */
+    private static void destroyTable2(Table table) {
+        Logs.getInstance().debug("destroyTable(): table = " + table);
+        if (table == null)
+            return;
+        removeTable(table);
+        UiManager.closeWindow(table.view.getId(), true);
+    }
+
+    /**
+     * Events without a tableId, or for a table no longer open, are dropped.
+     */
+    private static void dispatchToTable(TableEvent tableEvent) {
+        if (tableEvent.tableId != null) {
+            Table table = findTableById(tableEvent.tableId.intValue());
+
+            if (table != null) {
+                table.postEvent(tableEvent);
+            }
+        }
+    }
+
+    /**
+     * Both queue operations lock the same vector, so adding and taking events never interleave.
+     */
+    private static void enqueueEvent(TableEvent e) {
+        synchronized (pendingEvents) {
+            pendingEvents.addElement(e);
+        }
+    }
+
+    /**
+     * Returns the oldest event, or null when the queue is empty.
+     */
+    private static TableEvent dequeueEvent() {
+        TableEvent res;
+        synchronized (pendingEvents) {
+            if (pendingEvents.size() == 0)
+                res = null;
+            else {
+                res = (TableEvent) pendingEvents.firstElement();
+                pendingEvents.removeElement(res);
+            }
+        }
+        return res;
+    }
+
+    public static void handleUpdateTableProfileResponse2(ServerResponse result,
+            TableJoinInfo tableInfo) {
+        logger
+                .debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        logger.debug(" PROFILE Updated ");
+        logger
+                .debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+
+        UiManager.showDefaultWindow();
+        // Window 101 closes whether or not the update succeeded.
+        UiManager.closeWindow(101, true);
+
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            Table table;
+            // On success, tableInfo and its tableId must be non-null.
+            if ((table = findTableById(tableInfo.tableId.intValue())) != null) {
+                table.updateProfile(tableInfo);
+            } else {
+                logger
+                        .error("handleUpdateTableProfileResponse(): Can't find table for profile updating!");
+            }
+        }
+    }
+
+    public static void handleGameParams(ServerResponse result,
+            TableParams[] params) {
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            final TableEvent tableEvent = new TableEvent();
+            // Event -7 hands the games to window 106 if it is open.
+            tableEvent.eventType = -7;
+            tableEvent.games = params;
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    public static void handleGameLoadError(ServerResponse result) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null,
+                    "_errgameload\n" + result.message);
+        } else {
+            UiManager.closeWindow(106, false);
+        }
+    }
+
+    /**
+     * Code 25 is shown with an info caption. Success needs a current table to show the message on.
+     */
+    public static void handleKickResponse(ServerResponse result, String name) {
+        UiManager.showDefaultWindow();
+        if (result.code != 1) {
+            String caption = "_err";
+            if (result.code == 25)
+                caption = "_info";
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, caption,
+                    null);
+        } else {
+
+            getCurrentTable().view.showMessage(
+                    "_info", name + " _kicked",
+                    -1, 2000);
+        }
+
+    }
+
+    public static void handleLeaveSpectatorResponse(ServerResponse result,
+            Integer tableId) {
+
+        // An ignored table's id is removed here once, and its response is dropped.
+        if (ignoredTables.removeElement(tableId)) {
+            return;
+        } else {
+            if (result.code != 1) {
+                ((ClientProxy) UiManager.getWindowFactory())
+                        .showError(result, null, null);
+            } else {
+                TableEvent tableEvent = new TableEvent();
+                tableEvent.eventType = -3;
+                tableEvent.tableId = tableId;
+                enqueueEvent(tableEvent);
+            }
+        }
+    }
+
+    public static void handleSaveTablesResponse(ServerResponse result) {
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            // The first pass gathers ids and passwords and counts each pending table before any
+            // enterTable call is made. The second pass re-enters them. Tables without info are
+            // skipped.
+            final Vector openedTables = new Vector();// store hash codes
+            final Hashtable tablePasswords = new Hashtable();
+            int i = 0;
+            for (i = 0; i < tables.size(); i++) {
+                Table t = getTableAt(i);
+                if (t.info != null) {
+                    openedTables.addElement(t.info.tableId);
+
+                    if (t.password != null) {
+                        tablePasswords.put(t.info.tableId, t.password);
+                    }
+
+                    GameHistory.addPendingTable();
+                }
+            }
+
+            for (i = 0; i < openedTables.size(); i++) {
+                final Integer tableHashCode = (Integer) openedTables
+                        .elementAt(i);
+
+                String tablePassword = (String) tablePasswords
+                        .get(tableHashCode);
+                // A table with no stored password is entered with an empty one.
+                if (tablePassword == null) {
+                    tablePassword = "";
+                }
+
+                GameHistory.enterTable(tableHashCode, tablePassword, null, false, null);
+            }
+        }
+    }
+
+    public static void closeAllTables(ServerResponse resultOrNull) {
+        if (resultOrNull != null && resultOrNull.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(resultOrNull,
+                    "_info", null);
+        }
+
+        // Walks backwards so removals do not shift the indices still to visit. The loop stops at
+        // index 1, so the table at index 0 stays open. For example, with three tables only indices
+        // 2 and 1 are destroyed.
+        for (int i = tables.size() - 1; i > 0; i--) {
+            Table table = getTableAt(i);
+            destroyTable2(table);
+        }
+    }
+
+    public static void handleTableListResponse(ServerResponse result,
+            TableJoinInfo[] playerLists, Integer newTlfVersion) {
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            final TableEvent tableEvent = new TableEvent();
+            tableEvent.eventType = -4;
+            tableEvent.players = playerLists;
+            // The new version is persisted before the list event is queued.
+            if (newTlfVersion != null) {
+                tlfVersion = newTlfVersion.intValue();
+                Settings.putInt(PrefKeys.filterStore, "1.0.0", TABLE_FILTER_LIST_VERSION,
+                        tlfVersion, true);
+            }
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    public static void handleCreateTableResponse(ServerResponse result,
+            TableJoinInfo playerList) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory())
+                    .showError(result, "_errcreatetable", null);
+        } else {
+            final TableEvent tableEvent = new TableEvent();
+            // Event -5 closes window 101.
+            tableEvent.eventType = -5;
+            tableEvent.playerList = playerList;
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    public static void handleSeatRequestResponse(ServerResponse result,
+            Integer tableId, Integer timeOutPeriod, Boolean timerOn) {
+        // Window 109 closes before any result is handled.
+        UiManager.closeWindow(109, false);
+        UiManager.showDefaultWindow();
+        if (result.code != 1) {
+            if (result.code == 30) {
+                synchronized (UiLock.getLock()) {
+                    {
+                        Table table = findTableById(tableId
+                                .intValue());
+                        showTableError(result.message, table);
+                    }
+                }
+            } else {
+                ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            }
+        } else {
+            final TableEvent tableEvent = new TableEvent();
+            // Reaches the table through the default branch, with the timeout period carried in
+            // score and timerOn in accepted.
+            tableEvent.eventType = -9;
+            tableEvent.tableId = tableId;
+            tableEvent.score = timeOutPeriod;
+            tableEvent.accepted = timerOn;
+            enqueueEvent(tableEvent);
+        }
+    }
+
+    private static void showTableError(String message, Table table) {
+        UiManager.showDialog("_err", message, new String[]{"_cshdsk"},
+                new int[]{1}, new SeatErrorCallback(
+                table), -1, -1, -14, 0);
+    }
+
+    public static void handleFilterUpdate(ServerResponse result,
+            Integer tableId, FilterEntry filter) {
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        } else {
+            final TableEvent tableEvent = new TableEvent();
+            tableEvent.eventType = 30;
+            tableEvent.tableId = tableId;
+            tableEvent.extraInfo = filter;
+            // Delivered straight to the table, without going through the queue.
+            dispatchToTable(tableEvent);
+        }
+    }
+
+    public static void setFilterRequestId(int id) {
+        filterRequestId = id;
+
+    }
+
+    public static void handleLeaveTableClosed(ServerResponse result,
+            Long tableNumber) {
+        UiManager.showDefaultWindow();
+        // The error is shown, but the event is still delivered, and the table reads the result
+        // from moveInfo.
+        if (result.code != 1) {
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        }
+
+        final TableEvent tableEvent = new TableEvent();
+        tableEvent.eventType = -11;
+        // The long is narrowed to int. A value outside the int range wraps and will not match the
+        // intended table.
+        tableEvent.tableId = new Integer((int) tableNumber.longValue());
+        tableEvent.moveInfo = result;
+        dispatchToTable(tableEvent);
+    }
+
+    /**
+     * Only ever sets the flag to true.
+     */
+    static void setQueueReady() {
+        logger.debug("TM.setQueueReady: " + true);
+        queueReady = true;
+    }
+
+    public static void handleNoOpResponse(ServerResponse result) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        }
+    }
+
+    public static void handleAckResponse(ServerResponse result) {
+        if (result.code != 1) {
+            UiManager.showDefaultWindow();
+            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+        }
+    }
+}

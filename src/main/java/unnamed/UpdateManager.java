@@ -1,0 +1,167 @@
+package unnamed;
+
+public class UpdateManager implements ServiceHandler, EventListener, ServiceAvailabilityListener {
+
+    public static UpdateService updateService;
+
+    public static UpdateManager instance;
+
+    /**
+     * criticalUpdate 2 forces the update dialog with no cancel button and does not log in. 1 asks
+     * only when no version is stored or the comparison is positive. Any other value logs in
+     * straight away.
+     */
+    public void onUpdateResponse(int criticalUpdate, String title, String description, String currVersion) {
+        UiManager.hideProgress();
+        final Logs logs = Logs.getInstance();
+        logs.debug(">>>UpdateManager.applicationUpdateResponse()");
+
+        boolean proceedLogin = false;
+        if (criticalUpdate == 2) {
+            logs.debug(">>>UpdateManager.applicationUpdateResponse() critical update");
+            UiManager.hideProgress();
+
+            ServiceManager.setCriticalUpdate(true);
+
+            logs.debug(">>>UpdateManager.applicationUpdateResponse() showing update dialog");
+            showUpdateDialog(title, description, Boolean.FALSE);
+        } else if (criticalUpdate == 1) {
+            logs.debug(">>>UpdateManager.applicationUpdateResponse() regular update");
+
+            String storedVersion = Settings.getStoredVersion();
+
+            // currVersion is stored before asking, so later prompts are compared against it.
+            if ((storedVersion.length() == 0) || (VersionUtils.compare(storedVersion, currVersion) > 0)) {
+                // Check if user already was asked for update
+                Settings.setStoredVersion(currVersion);
+                Settings.setUpdateDescription(description);
+                logs.debug(">>>UpdateManager.applicationUpdateResponse() asking user for update");
+                showUpdateDialog(title, description, Boolean.TRUE);
+            }
+            else
+                proceedLogin = true;
+        }
+        else {
+            logs.debug("Received application is up to date - logging in");
+            // Clearing the stored version makes the next regular update prompt again, since an
+            // empty value always asks.
+            Settings.setStoredVersion("");
+            proceedLogin = true;
+        }
+
+        if (proceedLogin) {
+            logs.debug(">>>UpdateManager.applicationUpdateResponse() giving the management to Registration service: RegistrationService.register()");
+            RegistrationService.register();
+            UiManager.hideProgress();
+        }
+    }
+
+    public void startService() {
+        updateService = new UpdateService(ServiceManager.getConnection(), this);
+        ServiceManager.register(6, updateService);
+    }
+
+    public void stopService() {
+        ServiceManager.unregister(updateService);
+        updateService = null;
+    }
+
+    public void onServiceLost() {
+        // Nothing to do here
+    }
+
+    /**
+     * Id 100099 matches the alert id set in showUpdateDialog. Status 3 passes the description to
+     * Logs.handleUpdate. Otherwise login continues only if the cancel button was offered, so a
+     * critical update never reaches registration here.
+     */
+    public void handleResponse(final int event, final Field field, final Field field2) {
+        Dialog dialog;
+        if (event == 2 && field2.getId() == 100099) {
+            final Object[] args = (Object[]) (dialog = (Dialog)field2).data;
+            if (dialog.status == 3) {
+                UiManager.hideProgress();
+                Logs.handleUpdate((String) args[0], true);
+            } else {
+                final boolean doLogin = ((Boolean) args[1]).booleanValue();
+                if (doLogin) {
+                    RegistrationService.register();
+                } else {
+                    UiManager.hideProgress();
+                }
+            }
+            //clean up!
+            AuthenticateManager.loginRequest = null;
+        }
+    }
+
+    public void showUpdateDialog(final String title, final String desc, final Boolean showCancelButton) {
+        final StringBuffer msg = new StringBuffer();
+        msg.append(title).append("\n\n").append(desc).append('\n');
+
+        final int settings = 0;
+        final int alertid = 100099;
+        final Dialog dialog = UiManager.showDialog("_info", msg.toString() ,new String[0], new int[0], this, false, 3, 0, -10, settings, alertid);
+        // handleResponse reads this array by position: [0] is the description and [1] the cancel
+        // flag.
+        dialog.data = new Object[]{desc, showCancelButton}; //pass the description as data!
+    }
+
+    public void onServiceStateSet(final int i) {
+        // empty
+    }
+
+    public void onServiceStateClear(final int i) {
+        // empty
+    }
+
+    public void onServicesAvailable(final int[] serviceIds) {
+        final Logs logs = Logs.getInstance();
+        logs.debug(">>>UpdateManager.availableServicesList()");
+        boolean isUpdateServiceAvailable = false;
+        for (int temp = 0; temp < serviceIds.length; temp++) {
+            // Id 6 is the id startService registers the update service under.
+            if (serviceIds[temp] == 6) {
+                isUpdateServiceAvailable = true;
+                break;
+            }
+        }
+        logs.debug(">>>UpdateManager.availableServicesList() isUpdateServiceAvailable=" + isUpdateServiceAvailable);
+
+        if (isUpdateServiceAvailable) {
+            logs.debug(">>>UpdateManager.availableServicesList() requesting the updates from the server");
+
+            UiManager.showStatus(Dimensions.SENDING_SUFFIX, null);
+
+            final UpdateService curService = updateService;
+
+            final String _gameName = Dimensions.GAME_NAME;
+            final String _login = Logs.getLogin();
+            final String _id = UserSession.getSessionId();
+
+            UpdateService curService2 = curService;
+            final String gameName = _gameName;
+            final String login = _login;
+            final String id = _id;
+
+            // Fields are 1 game name, 2 login, and 3 session id only when one exists. The whole
+            // message is sent as field 1 of an outer message.
+            final ProtoWriter pw = ProtoWriter.create();
+            pw.writeStringField(1, gameName);
+            pw.writeStringField(2, login);
+            if (id != null) {
+                pw.writeStringField(3, id);
+            }
+            final byte[] gameInfo = pw.toByteArray();
+            final byte[] gameInfo2 = gameInfo;
+            final ProtoWriter pw2 = ProtoWriter.create();
+            pw2.writeByteArrayField(1, gameInfo2);
+            curService2.connection.send(curService2, pw2.toByteArray());
+
+        } else {
+            // Without the update service, login goes ahead directly.
+            logs.debug(">>>UpdateManager.availableServicesList() giving the management to registration service");
+            RegistrationService.register();
+        }
+    }
+}
