@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The marker byte is ignored. Type 2 events clear agreement acceptance and open the main menu.
  */
-public final class AgreementListener implements EventHandler {
+public final class AgreementListener implements ItemListener {
    AgreementListener(byte marker) {
    }
 

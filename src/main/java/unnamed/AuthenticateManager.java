@@ -6,7 +6,7 @@ import java.util.Vector;
  * A single static instance drives login. It tracks whether service 3 is available, keeps the
  * session from a successful login and passes outcomes to registered listeners.
  */
-public final class AuthenticateManager implements EventHandler, ServiceStateListener, ConnectionListener, ServiceListener {
+public final class AuthenticateManager implements ItemListener, ServiceStateListener, ConnectionListener, ServiceListener {
    private static AuthService service;
    private static Vector listeners = new Vector();
    private static byte[] sessionData = null;
@@ -20,7 +20,7 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
    }
 
    public static void addAuthListener(AuthListener listener) {
-      Logs.get().log("add auth listener: " + listener);
+      Logs.getLog().log("add auth listener: " + listener);
       listeners.addElement(listener);
    }
 
@@ -30,9 +30,9 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
     * onEvent reads back.
     */
    public final void onPlainAuthResponse(int code, String nick, String error, byte[] session) {
-      Logs.get().log("plainAuthenticateUserResponse(): code = " + code);
-      Logs.get().log("plainAuthenticateUserResponse(): nick = " + nick);
-      Logs.get().log("plainAuthenticateUserResponse(): errr = " + error);
+      Logs.getLog().log("plainAuthenticateUserResponse(): code = " + code);
+      Logs.getLog().log("plainAuthenticateUserResponse(): nick = " + nick);
+      Logs.getLog().log("plainAuthenticateUserResponse(): errr = " + error);
       WindowManager.showDefaultWindow();
       Dialog dialog;
       Integer codeTag;
@@ -43,12 +43,12 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
          this.onLoggedIn();
          break;
       case 15:
-         Logs.get().log("USER_ALREADY_AUTHENTICATED");
+         Logs.getLog().log("USER_ALREADY_AUTHENTICATED");
          this.onLoggedIn();
          break;
       default:
          notifyLoginError(code);
-         (dialog = WindowManager.showDialog("_errlogincaption", error, this)).setId(2);
+         (dialog = WindowManager.createMessageDialog("_errlogincaption", error, this)).setId(2);
          dialog.tag = codeTag = new Integer(code);
       }
 
@@ -71,7 +71,7 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
       // opens.
       if(Settings.isAutoLogin()) {
          GalleryScreen screen;
-         WindowManager.attachListener(screen = WindowManager.createAndShow(13), new AgreementListener((byte)0));
+         WindowManager.setWindowListener(screen = WindowManager.createAndShow(13), new AgreementListener((byte)0));
          WindowManager.showWindow(screen, true, WindowManager.MARGIN_SMALL, true);
       } else {
          ServiceHub.showMainMenu();
@@ -91,8 +91,8 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
          if(hasCredentials()) {
             start();
          } else {
-            Logs.get().logError("Unknown state during login (errorCode=" + errorCode + "   " + message);
-            WindowManager.showDialog("Unknown state during login (errorCode=" + errorCode, message, null);
+            Logs.getLog().logError("Unknown state during login (errorCode=" + errorCode + "   " + message);
+            WindowManager.createMessageDialog("Unknown state during login (errorCode=" + errorCode, message, null);
          }
       }
    }
@@ -117,7 +117,7 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
     * again. Listeners get error 13 only when no session is held.
     */
    public final void onConnectionClosed() {
-      Logs.get().log(">>>AuthenticateManager.connectionClosed()!!!!!!!!!!!!!!!");
+      Logs.getLog().log(">>>AuthenticateManager.connectionClosed()!!!!!!!!!!!!!!!");
       UserSession.setAuthenticated(false);
       ServiceHub.unregisterService(service);
       loginRequest = null;
@@ -136,36 +136,36 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
     * credentials, and otherwise window 10 is shown.
     */
    public static void start() {
-      Logs.get().log(">>>AuthenticateManager.start()");
+      Logs.getLog().log(">>>AuthenticateManager.start()");
       if(instance.serviceAvailable) {
          service = new AuthService(ServiceHub.getNetwork(), instance);
          ServiceHub.registerService(3, service);
          if(sessionData != null) {
-            Logs.get().log(">>>AuthenticateManager.start() have sessionData - requesting login by session");
+            Logs.getLog().log(">>>AuthenticateManager.start() have sessionData - requesting login by session");
             String token = UserSession.getSessionToken();
-            PacketBuilder request = PacketBuilder.create();
+            ProtoWriter request = ProtoWriter.create();
             if(sessionData != null) {
-               request.putBytes(1, sessionData);
+               request.writeBytesField(1, sessionData);
             }
 
             if(token != null) {
-               request.putString(2, token);
+               request.writeStringField(2, token);
             }
 
             // request 11: login with the stored session
             service.send(11, request.toByteArray());
          } else if(hasCredentials()) {
-            Logs.get().log(">>>AuthenticateManager.start() password and login exist - login in...");
+            Logs.getLog().log(">>>AuthenticateManager.start() password and login exist - login in...");
             String userLogin = Settings.getLogin();
             String userPassword = Settings.getPassword();
             login(userLogin, userPassword);
          } else {
-            Logs.get().log(">>>AuthenticateManager.start() password or login not exist - showing AgreementScreen");
+            Logs.getLog().log(">>>AuthenticateManager.start() password or login not exist - showing AgreementScreen");
             WindowManager.showWindow(WindowManager.createAndShow(10), true, WindowManager.MARGIN_SMALL, true);
          }
       } else {
-         Logs.get().logError("auth service is not available");
-         WindowManager.showDialog("_err", "_authservicenotavail", null);
+         Logs.getLog().logError("auth service is not available");
+         WindowManager.createMessageDialog("_err", "_authservicenotavail", null);
          ServiceHub.showServiceError();
       }
 
@@ -177,27 +177,27 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
     */
    private static void login(String userLogin, String userPassword) {
       if(instance.serviceAvailable) {
-         Logs.get().log(">>>AuthenticateManager.login() service is available");
+         Logs.getLog().log(">>>AuthenticateManager.login() service is available");
          if(loginRequest == null) {
-            Logs.get().log(">>>AuthenticateManager.login() loginRequest is null - creating new with params: login=" + userLogin + " pass=***");
+            Logs.getLog().log(">>>AuthenticateManager.login() loginRequest is null - creating new with params: login=" + userLogin + " pass=***");
 
             try {
                loginRequest = new LoginRequest(userLogin, userPassword);
-               Logs.get().log(">>>AuthenticateManager.login() immediate login");
+               Logs.getLog().log(">>>AuthenticateManager.login() immediate login");
                if(service != null) {
                   doLogin();
                }
             } catch (Exception e) {
-               Logs.get().logError("login request error: " + e.toString());
+               Logs.getLog().logError("login request error: " + e.toString());
                e.printStackTrace();
             }
 
          } else {
-            Logs.get().log("login request = " + loginRequest);
+            Logs.getLog().log("login request = " + loginRequest);
          }
       } else {
-         Logs.get().logError("login error: auth service is not available");
-         WindowManager.showDialog("_err", "_authservicenotavail", null);
+         Logs.getLog().logError("login error: auth service is not available");
+         WindowManager.createMessageDialog("_err", "_authservicenotavail", null);
          loginRequest = null;
       }
    }
@@ -207,16 +207,16 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
     * so a skipped send still allows a new login call.
     */
    private static void doLogin() {
-      Logs.get().log("doLogin: loginRequest = " + loginRequest);
+      Logs.getLog().log("doLogin: loginRequest = " + loginRequest);
       if(loginRequest != null) {
-         Logs.get().log(" loginRequest.login = " + loginRequest.login + " loginRequest.pass = ***");
+         Logs.getLog().log(" loginRequest.login = " + loginRequest.login + " loginRequest.pass = ***");
       }
 
       if(loginRequest != null && loginRequest.login != null && loginRequest.pass != null) {
-         Logs.get().log("plainAuthenticateUserRequest {");
-         Logs.get().log(" login=" + loginRequest.login);
-         Logs.get().log(" passw=***\n}");
-         WindowManager.showMessage("_loginprogresslabel", null);
+         Logs.getLog().log("plainAuthenticateUserRequest {");
+         Logs.getLog().log(" login=" + loginRequest.login);
+         Logs.getLog().log(" passw=***\n}");
+         WindowManager.createScreen("_loginprogresslabel", null);
          StringBuffer deviceInfo;
          (deviceInfo = new StringBuffer()).append(Logs.getVendor() + " " + Logs.getModel() + " ");
          // Gives a description such as "<vendor> <model> <device>/240x320/touch screen".
@@ -227,15 +227,15 @@ public final class AuthenticateManager implements EventHandler, ServiceStateList
 
          String token = UserSession.getSessionToken();
          String description = deviceInfo.toString();
-         PacketBuilder request = PacketBuilder.create();
-         request.putString(1, loginRequest.login);
-         request.putString(2, loginRequest.pass);
+         ProtoWriter request = ProtoWriter.create();
+         request.writeStringField(1, loginRequest.login);
+         request.writeStringField(2, loginRequest.pass);
          if(token != null) {
-            request.putString(3, token);
+            request.writeStringField(3, token);
          }
 
          if(description != null) {
-            request.putString(4, description);
+            request.writeStringField(4, description);
          }
 
          // request 3: plain login with user name and password

@@ -17,8 +17,8 @@ public final class BackgammonAi extends MoveGenerator {
     /**
      * Collects candidate move chains for the current throw and returns what filterMoves makes of
      * them. All per-call search state is reset first, so chains from an earlier throw never carry
-     * over. topN is also the start point for expandChain: -1 (flagged as the initial scan) scans
-     * every point, and a positive value scans only that point.
+     * over. Every point is scanned: -1 (the initial scan) keeps one chain per final position, and
+     * a picked point keeps all, so the longest chains of the whole throw decide its checker too.
      */
     public final int scoreMove(final GameState2 gameState, final int topN) {
 
@@ -74,7 +74,7 @@ public final class BackgammonAi extends MoveGenerator {
                     }
                 }
 
-                expandChain(gameState, pointsSnapshot, 0, false, false, topN, topN == -1);
+                expandChain(gameState, pointsSnapshot, 0, false, false, 0, topN == -1);
                 addMove(gameState, topN == -1);
 
             } else { /* normal throw – prepare two permutations  */
@@ -88,19 +88,21 @@ public final class BackgammonAi extends MoveGenerator {
                     }
                 }
 
+                final boolean extraHead = doubleBearOffPossible;
                 // expand large-side first
                 if (diceSnapshot[0] < diceSnapshot[1]) {
                     swapDice();
                 }
-                expandChain(gameState, pointsSnapshot, 0, false, false, topN, topN == -1);
+                expandChain(gameState, pointsSnapshot, 0, false, false, 0, topN == -1);
                 addMove(gameState, topN == -1);
 
                 // Both dice orders are searched because each step is checked against the
                 // opponent's points, so the order changes which intermediate points must be open.
                 currentMove = null; //-- reset for second permutation
+                doubleBearOffPossible = extraHead; // the first pass may have used the extra head checker
                 // Flips the order so this pass plays the other die first.
                 swapDice();
-                expandChain(gameState, pointsSnapshot, 0, false, false, topN, topN == -1);
+                expandChain(gameState, pointsSnapshot, 0, false, false, 0, topN == -1);
                 addMove(gameState, topN == -1);
             }
         } catch (final Exception e) {

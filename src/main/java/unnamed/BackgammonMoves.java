@@ -206,9 +206,9 @@ public final class BackgammonMoves extends GameBoard {
     }
 
     /**
-     * A drag longer than either die is split into steps. For doubles it steps by the die value
+     * A drag longer than either die, or our bear-off the list makes only in steps, is split. For doubles it steps by the die value
      * with the last step clamped to the target; with 3s from view 20 to 11 that is 20, 17, 14, 11.
-     * Otherwise the first chain starting at pfrom and ending at pto is reused, and anything else
+     * Otherwise the first chain moving one checker from pfrom to pto is reused, and anything else
      * becomes one move.
      */
     public final short[] buildMoves(final Vector chains, final int pfrom, final int pto) {
@@ -216,7 +216,7 @@ public final class BackgammonMoves extends GameBoard {
         // Tray indices above 23 become -1, so bearing off measures to one below view 0.
         final int pcount = pto <= 23?pointMap[this.context.currentPlayer][pto]:-1;
         int cp;
-        if((cp = p - pcount) > this.diceValues[0] && cp > this.diceValues[1]) {
+        if((cp = p - pcount) > this.diceValues[0] && cp > this.diceValues[1] || pto > 23 && this.context.score == 2 && !isFirstStep(chains, pfrom, pto)) {
             final Vector vec = new Vector();
             if(this.diceValues[0] == this.diceValues[1]) {
                 while(p > pcount) {
@@ -239,7 +239,7 @@ public final class BackgammonMoves extends GameBoard {
 
             for(int i = 0; i < chains.size(); ++i) {
                 final MoveChain obj = (MoveChain)chains.elementAt(i);
-              if(obj.getFrom(0) == pfrom && obj.getTo(obj.moves.length - 1) == pto) {
+              if(obj.getFrom(0) == pfrom && obj.getTo(obj.moves.length - 1) == pto && obj.getFrom(1) == obj.getTo(0)) {
                   return obj.moves;
               }
             }

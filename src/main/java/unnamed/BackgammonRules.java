@@ -300,13 +300,13 @@ public final int countCheckers(byte abyte0[], byte byte0)
 
     /**
      * Expands a from/to pair into single steps, each packed as from << 8 | to. A distance within
-     * one die stays one step.
+     * one die stays one step, unless it is a bear-off of ours that the list makes only in two steps.
      */
     public final short[] buildMoves(Vector vector, int i, int j)
     {
         int k = countDiceAt(context.currentPlayer, i, j);
         Vector vector1 = new Vector();
-        if(k > diceValues[0] && k > diceValues[1])
+        if(k > diceValues[0] && k > diceValues[1] || j > 23 && context.score == 2 && !isFirstStep(vector, i, j))
         {
             if(diceValues[0] == diceValues[1])
             {
@@ -343,14 +343,14 @@ public final int countCheckers(byte abyte0[], byte byte0)
                     pos = to;
                 }
             }
-            // Among chains from i ending at j, one whose first landing hits a lone opponent
+            // Among one checker's chains from i ending at j, one whose first landing hits a lone opponent
             // checker wins. Otherwise the first match is returned once a second match is seen or
             // the scan ends. No match throws.
             MoveChain movechain1 = null;
             for(int l = 0; l < vector.size(); l++)
             {
                 MoveChain movechain = (MoveChain)vector.elementAt(l);
-                if(movechain.getFrom(0) != i || movechain.getTo(movechain.moves.length - 1)!= j)
+                if(movechain.getFrom(0) != i || movechain.getTo(movechain.moves.length - 1)!= j || movechain.getFrom(1) != movechain.getTo(0))
                     continue;
                 byte byte0 = movechain.getTo(0);
                 byte byte1 = (byte)(checkers[byte0] & 0xf);

@@ -14,10 +14,9 @@ public class Bootstrap {
       System.out.println("Bootstrap initialization...");
       GameHistory.load();
       ErrorReport.install();
-      MessageGallery.imageCount = Integer.parseInt(Strings.lookup("_mgamount"));
-      Renderers.get(3).setFontHeight(TextFont.getDefault().getHeight());
-      Renderers.get(4).setFontHeight(TextFont.getDefault().getHeight());
-      InviteListener.setup(InviteListener.createDefault(), true);
+      MessageGallery.imageCount = Integer.parseInt(Language.getText("_mgamount"));
+      Renderers.get(3).setFontHeight(Font.getDefault().getHeight());
+      Renderers.get(4).setFontHeight(Font.getDefault().getHeight());
       ErrorReport.init();
    }
 

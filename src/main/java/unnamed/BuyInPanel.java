@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BuyInPanel extends GalleryScreen {
 
-	  protected final void onStep(int step) {
+	  protected final void onSelect(int step) {
 	  }
 	
 	  private TableJoinInfo tableInfo;
@@ -24,16 +24,16 @@ public final class BuyInPanel extends GalleryScreen {
 	    int row = 0;
 	    grid.nextRow();
 	    addRow(grid, row, 0, "_bet");
-	    addRow(grid, row, 1, Props.getBet(this.tableInfo.params).intValue() + "");
+	    addRow(grid, row, 1, Props.getStake(this.tableInfo.params).intValue() + "");
 
 	    row++;
 	    grid.nextRow();
 	    addRow(grid, row, 0, "_limit");
 	    addRow(grid, row, 1, Props.getLimit(this.tableInfo.params)+"");
 
-	    Sound.setMode(-11);
-	    setContent(grid, "_getmoney", 109);
-	    layoutContent();
+	    Sound.setSoftKeyMode(-11);
+	    setContent(grid, "_getmoney", 109, -11, true);
+	    layoutDialog();
 	    fitContent();
 
 	    // Height grows by 43 first, because the y offset is computed from the final height so the
@@ -48,7 +48,7 @@ public final class BuyInPanel extends GalleryScreen {
 
 	    pane.setCell(label, column, row);
 	    if (column == 0) {
-	      pane.getCell(column, row).setMargin(5, 5, 5, 5);
+	      pane.getCell(column, row).setPadding(5, 5, 5, 5);
 	    }
 	    // Row stripes alternate by row parity: row 0 (_bet) takes the first color, row 1 (_limit)
 	    // the second.
@@ -59,11 +59,11 @@ public final class BuyInPanel extends GalleryScreen {
 		  switch (commandId) {
 		  case 0x07:
 			  // Buys in for the table's minbuyin amount.
-			  GameHistory.buyIn(this.tableInfo.hash, Props.getIntParam(this.tableInfo.params, "minbuyin"));
+			  GameHistory.buyIn(this.tableInfo.tableId, Props.getIntParam(this.tableInfo.params, "minbuyin"));
 			  break;
 		  case 0x08:
-			  GameHistory.removePlayerFromTable(this.tableInfo.hash);
-			  select(0);
+			  GameHistory.removePlayerFromTable(this.tableInfo.tableId);
+			  dismiss(0);
 			  break;
 		  }
   }

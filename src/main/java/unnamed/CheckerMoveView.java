@@ -11,8 +11,8 @@ public final class CheckerMoveView {
 	private boolean hidden = false;
 	boolean animating = false;
 
-	private Point position;
-	private Point targetPosition;
+	private ScreenPoint position;
+	private ScreenPoint targetPosition;
 
 	public int selectedIndex;
 	private int targetIndex;
@@ -73,13 +73,13 @@ public final class CheckerMoveView {
     final void moveSelection(int move, int deltaTime) {
         game.view.setDirtyRect(position.x, position.y, board.getWidth(), board.getHeight());
 
-        GameState gs = game.game;
+        GameState2 gs = game.game;
         GameView v = (GameView) (game.view);
 
         if (gs.score == 4 || gs.score == 2 && game.isAutoMoving()) {
         	// while an animation is running the cursor only follows it
 			if (animX != null) {
-		    	targetPosition = Point.create(animX.getValue(), animY.getValue());
+		    	targetPosition = ScreenPoint.create(animX.getValue(), animY.getValue());
 		        position = targetPosition;
 		        game.view.setDirtyRect(position.x, position.y, board.getWidth(), board.getHeight());
 				// The non-short-circuit & makes both tweens advance every frame. The tweens are
@@ -298,7 +298,7 @@ public final class CheckerMoveView {
 	 */
 	final void startAnimation(int targetIndex) {
         if (animating) {
-        	Point target = pointToScreen(targetIndex);
+        	ScreenPoint target = pointToScreen(targetIndex);
         	int length = MathUtil.sqrt(MathUtil.square(target.x - position.x) + MathUtil.square(target.y - position.y));
         	int time = length * 800 / 360;
         	animX = new Tween();
@@ -325,7 +325,7 @@ public final class CheckerMoveView {
 		// 0-5 it scans 23 down to 12, from 6-11 it scans 12 up to 23, and from 12-17 it scans 11
 		// down to 0. From 18-23 and any other value it scans 0 up to 11. If nothing matches, point
 		// is returned unchanged.
-		GameState gs = game.game;
+		GameState2 gs = game.game;
 
 		int newPoint = point;
 		
@@ -370,7 +370,7 @@ public final class CheckerMoveView {
 	}
 
 	private boolean containsPoint(int point) {
-		GameState gs = game.game;
+		GameState2 gs = game.game;
 		
 		int[] usedPoints = gs.board.usedPoints;
 
@@ -388,7 +388,7 @@ public final class CheckerMoveView {
 	 * Returns -1 when nothing lies in the range.
 	 */
 	private int findPointInRange(int min, int max) {
-		GameState gs = game.game;
+		GameState2 gs = game.game;
 		
 		int[] usedPoints = gs.board.usedPoints;
 
@@ -403,9 +403,9 @@ public final class CheckerMoveView {
 	}
 	
 	// converts checkers point to screen
-	private Point pointToScreen(int index) {
+	private ScreenPoint pointToScreen(int index) {
         GameView v = (GameView) game.view;
-        Point res = v.getDicePosition(index);
+        ScreenPoint res = v.getDicePosition(index);
 
         GameBoard board = game.game.board;
 		
@@ -486,7 +486,7 @@ public final class CheckerMoveView {
 
 	final void paint(Graphics g) {
 	    // check drawable regions if there's entire canvas or nothing to paint
-	    if (hidden || position == null || !ClipUtil.isVisible(g, new Rect(position.x, position.y, board.getWidth(), board.getHeight()))) {
+	    if (hidden || position == null || !Clipping.isVisible(g, new Rect(position.x, position.y, board.getWidth(), board.getHeight()))) {
 	        return;
 	    }
 
@@ -494,15 +494,15 @@ public final class CheckerMoveView {
 	    // player's palette. Every other state, including 3, draws nothing.
 	    switch (game.game.score) {
 	    	case 1 :
-	    		board.setPalette(0);
+	    		board.setVariant(0);
 	            board.setFrame(3);
-	            board.draw(g, position.x, position.y);
+	            board.drawAt(g, position.x, position.y);
 	    		break;
 	    	case 2 :
 	    	case 4 :
-	    		board.setPalette(game.game.currentPlayer);
+	    		board.setVariant(game.game.currentPlayer);
 	            board.setFrame(1);
-	            board.draw(g, position.x, position.y);
+	            board.drawAt(g, position.x, position.y);
 	    		break;
 	    }
 	}		

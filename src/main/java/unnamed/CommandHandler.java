@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Form;
  */
 final public class CommandHandler implements CommandListener {
   private final Command notifyCommand;
-  private final Monitor monitor;
+  private final Object monitor;
   private final Command clearCommand;
   private final Form form;
   private final Command logCommand;
   private final Command exitCommand;
 
-  public CommandHandler(Command notifyCommand, Monitor monitor, Command clearCommand, Form form, Command logCommand, Command exitCommand) {
+  public CommandHandler(Command notifyCommand, Object monitor, Command clearCommand, Form form, Command logCommand, Command exitCommand) {
     this.notifyCommand = notifyCommand;
     this.monitor = monitor;
     this.clearCommand = clearCommand;
@@ -32,13 +32,13 @@ final public class CommandHandler implements CommandListener {
         monitor.notifyAll();
       }
     } else if (command == clearCommand) {
-      // Logs.getLog() must return a Diagnostics here, or the cast throws.
-      Diagnostics diagnostics = ((Diagnostics) Logs.getLog());
+      // Logs.getLog() must return a Log here, or the cast throws.
+      Log diagnostics = ((Log) Logs.getLog());
       diagnostics.entries.removeAllElements();
       form.deleteAll();
     } else if (command == logCommand) {
-      Diagnostics diagnostics = ((Diagnostics) Logs.getLog());
-      diagnostics.saveToFile("log.txt");
+      Log diagnostics = ((Log) Logs.getLog());
+      form.append(diagnostics.saveToFile("log.txt"));
     }
   }
 }

@@ -15,7 +15,7 @@ public final class ContactsScreen extends GalleryScreen {
     private TextField numberField;
 
     public ContactsScreen() {
-        Sound.setTitleKey(-11);
+        Sound.setSoftKeyMode(-11);
         Padding panel = Sound.createPadding();
        
         Padding layout = new Padding();
@@ -23,7 +23,7 @@ public final class ContactsScreen extends GalleryScreen {
         TextBlock label = new TextBlock("_friendnumber");
      
         RowLayout smsNumberLayout = new RowLayout();
-        smsNumberLayout.setEnabled(false);
+        smsNumberLayout.setWrapping(false);
         smsNumberLayout.setAlign(33);
         
         Field sign = new Label("+");
@@ -32,8 +32,9 @@ public final class ContactsScreen extends GalleryScreen {
         numberField = new TextField();
         // The id -10 is what onSelect uses for the manual number entry.
         numberField.setId(-10);
+        numberField.setSelectable(true);
         numberField.setAlign(6);
-        numberField.setMaxSize(15);
+        numberField.setMaxLength(15);
         numberField.label = label;
         // The width is 288 minus the "+" sign, so the sign and the field share a row of 288.
         numberField.setWidth(288 - sign.getWidth());
@@ -49,10 +50,10 @@ public final class ContactsScreen extends GalleryScreen {
         
         loadContacts(panel);
         
-        addPanel(panel, "_invfriendcapt", 230, -11, true);
+        setContent(panel, "_invfriendcapt", 230, -11, true);
     }
     
-    private void loadContacts(Padding panel)
+    private void loadContacts(Layout panel)
     {
         Loggable logs = Logs.getLog();
         // Without PIM support no contact rows are added and contacts is not filled.
@@ -63,7 +64,7 @@ public final class ContactsScreen extends GalleryScreen {
         String root = "";
         String pref = "";
         String[] names;
-        ContactVector result = new ContactVector((byte) 0);
+        ListVector result = new ListVector((byte) 0);
         PIM pim = PIM.getInstance();
         ContactList pimList = null;
         try {
@@ -72,9 +73,10 @@ public final class ContactsScreen extends GalleryScreen {
             Enumeration items = pimList.items();
             while (items.hasMoreElements()) {
                 Contact friend = (Contact) items.nextElement();
+                if (friend.countValues(Contact.TEL) == 0) continue;
                 // Combines name fields 1 and 0 as "1, 0". For names {"B", "A"} this gives "A, B".
                 // The comma appears only when both parts are non-empty.
-                names = friend.getStringArray(Contact.NAME, 0);
+                names = friend.countValues(Contact.NAME) > 0 ? friend.getStringArray(Contact.NAME, 0) : new String[0];
                 root = "";
                 pref = "";
                 if (names.length > 0) {
@@ -102,6 +104,8 @@ public final class ContactsScreen extends GalleryScreen {
                     se.toString());
         } catch (Exception e) {
             logs.error("Some exeption occurs while retrieve Contact List! " + e.toString());
+        } finally {
+            try { if (pimList != null) pimList.close(); } catch (PIMException e) {}
         }
 
         contacts = new ContactEntry[result.size()];
@@ -126,13 +130,15 @@ public final class ContactsScreen extends GalleryScreen {
     public final void onEvent(int event, Field sender, Field target) {
         switch (event) {
         case 8:
-            goBack(0);
+            dismiss(0);
             break;
             
         case 7:
-            // Reloading appends the contact rows to the container again without removing the
-            // existing ones.
-            loadContacts(getContainer());
+            // Reloading replaces the contact rows: the rows after the number row go first.
+            Layout panel = getContainer();
+            while (panel.getItemCount() > 1) panel.remove(panel.getItem(1));
+            loadContacts(panel);
+            refreshContent();
             break;
         }
     }
@@ -143,10 +149,10 @@ public final class ContactsScreen extends GalleryScreen {
     protected final void onSelect(int pos) {
         if (pos >= 0) {
             System.out.println("selected contact: " + contacts[pos].number);
-            UiManager.showMessage("_info", "selected contact: " + contacts[pos].number, null);
+            WindowManager.createMessageDialog("_info", "selected contact: " + contacts[pos].number, null);
         } else if (pos == -10) {
             System.out.println("manual entering!");
-            UiManager.showMessage("_info", "enter number: " + numberField.input.getValue(), null);
+            WindowManager.createMessageDialog("_info", "enter number: " + numberField.input.getValue(), null);
         }
     }
 }

@@ -84,7 +84,7 @@ public final class DefaultStateCodec extends StateCodec {
       } else {
         // Marks only the first die whose value differs from the one used, then returns.
         for (int i = 0; i < rules.diceValues.length; ++i) {
-          if (useDie != rules.diceValues[i]) {
+          if (useDie != rules.diceValues[i] && (useDie == rules.diceValues[1 - i] || rules.diceValues[i] < rules.diceValues[1 - i])) {
             rules.setDiceState(i, (byte)1);
             return;
           }
@@ -93,7 +93,7 @@ public final class DefaultStateCodec extends StateCodec {
     }
   }
 
-  public DefaultStateCodec(GameRules rules, Loggable loggable) {
+  public DefaultStateCodec(MoveLog rules, Loggable loggable) {
     context = loggable;
   }
 }

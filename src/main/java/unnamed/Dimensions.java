@@ -26,7 +26,7 @@ public class Dimensions {
 		}
 		else 
 		{
-			r = ImageStore.getImage(0).getWidth()>>2;	
+			r = Resources.getImage(0).getWidth()>>2;	
 		}		
 		return r;
 	}

@@ -72,7 +72,7 @@ public abstract class GameBoard {
     public abstract boolean canMove(byte[] checkers, int from, int to, byte diceFrom);
 
     public abstract int countOpponentCheckers(byte[] checkers, byte player);
-    public abstract int countBorneOff(byte[] checkers, byte player);
+    public abstract int countCheckers(byte[] checkers, byte player);
 
     public abstract int getPlayer();
 
@@ -89,8 +89,8 @@ public abstract class GameBoard {
     
     protected abstract void markDiceUsed(int dice, boolean lastDice);
     public abstract int gridIndex(int player, int point);
-    public abstract int forwardIndex(int player, int point);
-    public abstract int backwardIndex(int player, int point);
+    public abstract int nextPointIndex(int player, int point);
+    public abstract int prevPointIndex(int player, int point);
     
     public abstract int countPoint(boolean base, int point);
     public abstract int countOpponentPoint(boolean base, int point);
@@ -177,13 +177,13 @@ public abstract class GameBoard {
 
     public abstract void resetTurn();
     public abstract void endTurn();
-    public abstract void refresh();
+    public abstract void finishMove();
 
     public abstract short[] buildMoves(Vector srcs, int destPoint, int diceBits);
     public abstract void setPlayer(int g);
     public static int[] powersOfTwo;
 
-    public GameState context;
+    public GameState2 context;
 
     /**
      * Each move is packed as source<<8 | destination; a zero entry ends the list early, and then
@@ -255,8 +255,18 @@ public abstract class GameBoard {
 
     public abstract int countDiceAt(byte player, int fromPos, int toPos);
 
+    // true when a chain in the list starts with the single step from-to
+    protected static boolean isFirstStep(Vector chains, int from, int to) {
+        for (int i = 0; i < chains.size(); i++) {
+            if (((MoveChain)chains.elementAt(i)).getMove(0) == (short)(from << 8 | to)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // true when all of the player's checkers are in the home range or borne off
-    public final boolean canBearOff(byte player, byte[] checkers) {
+    public final boolean isFinished(byte player, byte[] checkers) {
         int start;
         int end;
         // Player 0's home is fixed at points 0-5; the other player's comes from getFirstPoint and
@@ -273,7 +283,7 @@ public abstract class GameBoard {
             count += matchesCount(checkers, start, player);
         }
         // True only when home and borne-off checkers make exactly 15.
-        return count + countBorneOff(checkers, player) == 15;
+        return count + countOpponentCheckers(checkers, player) == 15;
     }
     
     public final short hashCheckers() {

@@ -21,7 +21,7 @@ public final class GameEvent {
 
 	public FilterEntry extraInfo;
 
-	public boolean isPlaying;
+	public Boolean isPlaying;
 
 	public ServerResponse moveInfo;
 
@@ -34,7 +34,9 @@ public final class GameEvent {
 
 	public byte[] data;
 
-	public PlayerInfo[] tables;
+	public TableJoinInfo[] players;
+
+	public Integer score;
 	
 	public Long timeLeft;
 
@@ -46,7 +48,7 @@ public final class GameEvent {
 
 	public TableJoinInfo playerList;
 
-	public boolean ready;
+	public Boolean ready;
 
 	public Boolean accepted;
 

@@ -31,9 +31,9 @@ public final class GameLogic extends Table implements PairListener
     PointPair match;
     public MatchInfo pendingMatch;
     MoveLog moveHistory;
-    public AutoRollButton autoRollButton = null;
+    public CheckBox autoRollButton = null;
 
-    public GameLogic(Logger logger, int tableType, TableJoinInfo joinInfo, TableParams params)
+    public GameLogic(Loggable logger, int tableType, TableJoinInfo joinInfo, TableParams params)
     {
         super(tableType, joinInfo, logger);
         moveHistory = new MoveLog();
@@ -124,12 +124,12 @@ public final class GameLogic extends Table implements PairListener
         }
         // cubeOwner -1 means no one owns the cube. cubeLevel starts at -1 and goes up by one with
         // each accepted double.
-        game = (GameState2) moveEngine.createState(initialBoard);
+        game = (GameState2) moveEngine.wrap(initialBoard);
         game.cubeOwner = -1;
         game.cubeLevel = -1;
     }
 
-    public final void onPartyStart(ServerEvent event)
+    public final void onPartyStart(GameEvent event)
     {
         // partyState -1 marks a running party; 1 means waiting for one.
         partyState = -1;
@@ -139,7 +139,7 @@ public final class GameLogic extends Table implements PairListener
                 myPlayer = game.getPlayer((byte) 0);
                 Point p2 = game.getPlayer((byte) 1);
                 if (isBotGame()) {
-                    game.moveGenerator.init(game);
+                    game.moveGenerator.snapshotBoard(game);
                     myPlayer.name = Settings.getUserName();
                     p2.name = "BOT";
                 } else {
@@ -154,7 +154,7 @@ public final class GameLogic extends Table implements PairListener
                 s1.statusText = p2.name;
             } else {
                 if (isOnline()) {
-                    restoreState(event.params, null);
+                    restoreState(event.gameState, null);
                     setGameActionButtons2();
                 }
             }
@@ -194,7 +194,6 @@ public final class GameLogic extends Table implements PairListener
             seat = (TableSeat)seats.elementAt(i);
             seat.setPartyTime(partyTime);
             seat.setMoveTime(0L);
-            seat.results = null;
         }
     }
 
@@ -225,7 +224,7 @@ public final class GameLogic extends Table implements PairListener
             }
         }
         if (!hasType) {
-            throw ProtoException.requiredFieldMissing();
+            throw ProtoException.missingRequiredField();
         }
 
         TableSeat place = getSeat(playerID);
@@ -239,7 +238,7 @@ public final class GameLogic extends Table implements PairListener
                 // Dice results need two payload bytes. Type 2 is the opening roll and moves to
                 // state 7; type 4 is a normal roll and moves to state 9.
                 if (move.data == null || move.data.length < 2) {
-                    throw ProtoException.requiredFieldMissing();
+                    throw ProtoException.missingRequiredField();
                 }
                 view.updateDicePositions();
                 if(move.type == 2)
@@ -276,7 +275,7 @@ public final class GameLogic extends Table implements PairListener
                     // A replayed move needs at least five bytes. Byte 1 is the number of steps and
                     // byte 4 is the first from-point.
                     if (move.data == null || move.data.length < 5) {
-                        throw ProtoException.requiredFieldMissing();
+                        throw ProtoException.missingRequiredField();
                     }
                     setMoveTimerActive(false);
                     logger.debug("MOVE received");
@@ -284,13 +283,13 @@ public final class GameLogic extends Table implements PairListener
                     game.diceCount = move.data[1];
                     game.historyIndex = 0;
                     if (animation) {
-                        view.boardView.stopAnimation();
+                        view.controller.stopAnimation();
                     } else {
-                        view.boardView.animating = true;
+                        view.controller.animating = true;
                     }
-                    view.boardView.setSelectedPoint(move.data[4]);
+                    view.controller.setSelectedPoint(move.data[4]);
                     selectChecker2(move.data[4]);
-                    view.boardView.show();
+                    view.controller.show();
                 }
             }
             break;
@@ -333,9 +332,9 @@ public final class GameLogic extends Table implements PairListener
 
             case 8:
             {
-                if (!isPendingRequest(playerID, true) && UiManager.canShowDialog(this.view)) {
+                if (!isPendingRequest(playerID, true) && WindowManager.isTopWindow(this.view)) {
                     hideDialogs();
-                    this.view.showTitledNotice("_gammon", "_doubleconfirmed", -1, 2000);
+                    WindowManager.showNotice("_gammon", "_doubleconfirmed", -1, 2000);
                 }
 				// Whether or not the notice is shown, the cube passes to the player who is not on
 				// move, and its level goes up by one.
@@ -344,7 +343,7 @@ public final class GameLogic extends Table implements PairListener
                 // Without auto-roll, the player who now has to move rolls right away after the
                 // double is accepted.
                 if (isMyTurn() || isDoubled()) {
-                    if (!autoRoll) {
+                    if (!autoRoll || !isOnline()) {
                         moveToState(12);
                     }
                 }
@@ -359,7 +358,7 @@ public final class GameLogic extends Table implements PairListener
             {
                 if (!isPendingRequest(playerID, false)) {
                     hideDialogs();
-                    view.showNotice(playerName + " _capitulatereq\n_capitulatereq2", 2500, 2700);
+                    view.showCapitulateDialog(playerName + " _capitulatereq\n_capitulatereq2", 2500, 2700);
                 }
                 view.showMessage(playerName + ": " + Language.localize("_giveuplog"));
             }
@@ -380,6 +379,7 @@ public final class GameLogic extends Table implements PairListener
             {
                 hideDialogs();
                 view.showMessage(playerName + ": " + Language.localize("_giveupconfirmedlog"));
+                if (!isOnline()) giveUp(move.type == 11 ? 1 : 2);
             }
             break;
 
@@ -387,7 +387,7 @@ public final class GameLogic extends Table implements PairListener
             {
                 if (!isPendingRequest(playerID, false) && gameType == 2) {
                     hideDialogs();
-                    view.showNotice(playerName + " _capitulatereq" +
+                    view.showCapitulateDialog(playerName + " _capitulatereq" +
                           " _capitulateconfg" + "\n_capitulatereq2", 2600, 2800);
                 }
                 if (gameType == 2) {
@@ -402,12 +402,21 @@ public final class GameLogic extends Table implements PairListener
             {
                 hideDialogs();
                 view.showMessage(playerName + ": " + Language.localize("_giveupbackgammonlog"));
+                if (!isOnline()) giveUp(3);
             }
             break;
 
             default:
             break;
         }
+    }
+
+    /** Offline a capitulation ends the game at once: the side that gave up loses these points. */
+    private void giveUp(int points) {
+        Point loser = isBotGame() ? myPlayer : game.getPlayer(game.currentPlayer);
+        match = new PointPair(game.getPlayer((byte) (1 - loser.side)), loser);
+        match.score = points;
+        game.setScore(5);
     }
 
     /**
@@ -482,7 +491,8 @@ public final class GameLogic extends Table implements PairListener
                                     GameView v = (GameView) view;
                                     // Seat at place 1 is drawn in panel 0; every other place uses
                                     // panel 1.
-                                    v.repaintPanel(v.getSeatPanel(seat.place == 1 ? 0 : 1));
+                                    Rect r = v.getDieRect(seat.place == 1 ? 0 : 1);
+                                    v.setDirtyRect(r.x, r.y, r.width, r.height);
                                 }
                             }
                         }
@@ -495,7 +505,7 @@ public final class GameLogic extends Table implements PairListener
         }
         // At most one queued server event is handled per tick.
         if (eventPending) {
-            ServerEvent event = pollEvent();
+            GameEvent event = pollEvent();
             if (event != null)
 				onEvent(event);
         }
@@ -525,7 +535,7 @@ public final class GameLogic extends Table implements PairListener
                     int total;
                     // The winner's running total is taken from whichever score list belongs to
                     // firstPlayerId. An empty list counts as 0.
-                    if (((Point) match.getFirst()).getPlayerId() == pendingMatch.firstPlayerId.intValue()) {
+                    if (((Point) match.getFirst()).getIndex() == pendingMatch.firstPlayerId.intValue()) {
                         total = lastOf(pendingMatch.firstScores);
                     } else {
                         total = lastOf(pendingMatch.secondScores);
@@ -546,7 +556,7 @@ public final class GameLogic extends Table implements PairListener
                         int firstTotal = gamePoints;
                         int secondTotal = 0;
                         if (pendingMatch.firstScores.length > 0) {
-                            if (first.getPlayerId() == pendingMatch.firstPlayerId.intValue()) {
+                            if (first.getIndex() == pendingMatch.firstPlayerId.intValue()) {
                                 firstTotal = pendingMatch.firstScores[pendingMatch.firstScores.length - 1] + gamePoints;
                                 secondTotal = pendingMatch.secondScores[pendingMatch.secondScores.length - 1];
                             } else {
@@ -556,7 +566,7 @@ public final class GameLogic extends Table implements PairListener
                         }
                         buffer.append(first.name + " - " + second.name + "\n");
                         buffer.append(firstTotal + " - " + secondTotal + "\n");
-                        view.showTitledNotice("_gammon", buffer.toString(), 10000, 5000);
+                        WindowManager.showNotice("_gammon", buffer.toString(), 10000, 5000);
                         logger.debug("G_GAMEOVER set G_IDLE and Game started false");
                         game.setScore(0);
                         game.clearAwaiting(false);
@@ -574,7 +584,7 @@ public final class GameLogic extends Table implements PairListener
 						partyState = 1;
 
 						for (int i = 0; i < seats.size(); i++) {
-							((TableSeat) seats.elementAt(i)).setPlayer(null);
+							((TableSeat) seats.elementAt(i)).player = null;
 						}
 						game.clearAwaiting(false);
 						return true;
@@ -630,8 +640,8 @@ public final class GameLogic extends Table implements PairListener
                     // begins a normal turn. With any other type the first roll is played as the
                     // opening move.
                     if(game.score != 7 || gameType != 1) {
-                        moveEngine.prepareMoves(game);
-                        gameView.boardView.setSelectedPoint(board.getFirstMovablePoint(game.currentPlayer));
+                        moveEngine.initialize(game);
+                        gameView.controller.setSelectedPoint(board.diceBits(game.currentPlayer));
                     }
                     String playerName;
                     if(game.getScore() == 7)
@@ -653,13 +663,8 @@ public final class GameLogic extends Table implements PairListener
 						// oneMoveLeft is refreshed here before the turn starts, because
 						// isAutoMoving reads it. Auto-move only applies when exactly one move
 						// chain remains.
-						oneMoveLeft = (game.getMoveState().currentMove != null && game.getMoveState().currentMove.size() == 1);
+						oneMoveLeft = (game.getMoveGenerator().filteredMoves != null && game.getMoveGenerator().filteredMoves.size() == 1);
 						switch(gameMode) {
-							case 4:
-								game.setScore(1);
-								game.setTurnPhase(1);
-								gameView.boardView.show();
-								break;
 							default:
 								if(isMyTurn()) {
 									if(game.getScore() == 7 && gameType == 1) {
@@ -669,17 +674,21 @@ public final class GameLogic extends Table implements PairListener
 										if(isAutoMoving())
 										{
 											game.setTurnPhase(0);
+											// Offline no server plays the only move: it is played here.
+											if (!isOnline()) startRequestAi();
 										} else
 										{
 											game.setTurnPhase(1);
-											gameView.boardView.show();
+											gameView.controller.show();
 										}
 									}
 								} else {
 									game.setScore(3);
 									game.setTurnPhase(0);
-									if(isBotGame())
-										startRequestAi();
+									if(isBotGame()) {
+										// The nardy opening roll only decides who starts: the bot then rolls.
+										if (firstRoll && gameType == 1) offerDoubleOrRoll(); else startRequestAi();
+									}
 								}
 								break;
 						}
@@ -714,7 +723,7 @@ public final class GameLogic extends Table implements PairListener
             case 14:
             {
                 if (doubleRequested) {
-                    view.showQuestion("_double", "_confdouble", new String[0], new int[0], 1600, 1700,
+                    view.showConfirm("_double", "_confdouble", new String[0], new int[0], 1600, 1700,
                             TableView.getScreenWidth() / 2);
                     doubleRequested = false;
                 }
@@ -726,12 +735,12 @@ public final class GameLogic extends Table implements PairListener
             // Only state 4, and state 2 while auto-moving, break out of the switch to reach this
             // code. Every other state returns from inside the switch. This branch either advances
             // a running animation or plays the next step from movesHistory.
-            if (gameView.boardView.activeAnimation != null) {
-                gameView.boardView.updateAnimation(-1, dt);
+            if (gameView.controller.animX != null) {
+                gameView.controller.moveSelection(-1, dt);
             } else {
                 // Step k of movesHistory keeps its from-point at 4*(k+1) and its to-point at
                 // 4*(k+1)+1. For example, step 0 uses bytes 4 and 5 and step 1 uses bytes 8 and 9.
-                gameView.boardView.setSelectedPoint(game.getHistoryValue(4 * (game.getMoveCounter() + 1) + 1));
+                gameView.controller.setSelectedPoint(game.getHistoryValue(4 * (game.getMoveCounter() + 1) + 1));
                 logger.debug("G_ENEMY_MOVING -> moveCounter: " + game.getMoveCounter());
                 continueMove();
                 logger.debug("G_ENEMY_MOVE complete");
@@ -763,14 +772,37 @@ public final class GameLogic extends Table implements PairListener
         }
 
         ResultDialog dialog = new ResultDialog(360, 597, this, gameMode, gameId, aTableInfos);
-        UiManager.show(dialog, view);
-		UiManager.configure(dialog, false, 8, true);
+        WindowManager.registerWindow(dialog, view);
+		WindowManager.showWindow(dialog, false, 8, true);
     }
 
     final boolean isDoubled()
     {
         Point player = this.game.getPlayer(this.game.currentPlayer);
         return player.flagged;
+    }
+
+    /** Runs the clock of the player to move, or stops every clock; a started move clock is full. */
+    final void setMoveTimerActive(boolean on)
+    {
+        Point p = on && game.players != null ? game.getPlayer(game.currentPlayer) : null;
+        for (int i = 0; i < seats.size(); i++) {
+            TableSeat s = (TableSeat) seats.elementAt(i);
+            boolean runs = p != null && s.place == p.index;
+            if (runs && !s.isQueued) {
+                s.startTimerD(moveTime);
+            }
+            s.isQueued = runs;
+        }
+    }
+
+    /** The player to move gets a full move clock again. */
+    final void restartMoveTimer()
+    {
+        TableSeat s = getSeat(game.getPlayer(game.currentPlayer).index);
+        if (s != null) {
+            s.startTimerD(moveTime);
+        }
     }
 
     private void startRequestAi() {
@@ -780,10 +812,10 @@ public final class GameLogic extends Table implements PairListener
         // The buffer holds two header bytes plus four per step, so two steps need 10 bytes.
         byte moves[] = new byte[2 + (gameState.diceCount << 2)];
         moves[1] = (byte)gameState.diceCount;
-        MoveChain mc = (MoveChain)moveGenerator.candidates.elementAt(best);
-        for (int i = 0; mc.hasStep(i); i++) {
-            moves[i << 2] = mc.getFrom(i);
-            moves[(i << 2) + 1] = mc.getTo(i);
+        MoveChain mc = (MoveChain)moveGenerator.moves.elementAt(best);
+        for (int i = 0; mc.hasMove(i); i++) {
+            moves[(i + 1) << 2] = mc.getFrom(i);
+            moves[((i + 1) << 2) + 1] = mc.getTo(i);
         }
         String debug = "";
         for (int i = 0; i < moves.length; i++) {
@@ -947,22 +979,22 @@ public final class GameLogic extends Table implements PairListener
         if (loadedFromSave) {
             setGameActionButtons2();
             if (!isMyTurn()) {
-                ((GameView)view).boardView.hide();
+                ((GameView)view).controller.hide();
             } else {
-                ((GameView)view).boardView.show();
+                ((GameView)view).controller.show();
             }
         } else {
             // A new game takes the side from the place: place 1 is side 0 and place 2 is side 1. A
             // loaded game keeps the saved side.
             myPlayer.side = (byte)(myPlace - 1);
         }
-        LogHolder.getInstance().debug("handlePlayerSitDown: color = " + myPlayer.side + " flipped = " + ((GameView)view).flipped);
+        Logs.getLog().debug("handlePlayerSitDown: color = " + myPlayer.side + " flipped = " + ((GameView)view).flipped);
         // The board is flipped whenever our side and the flipped flag disagree, so that side 1
         // always plays on a flipped board.
         if ((myPlayer.side == 1 && !((GameView) view).flipped) ||
            (myPlayer.side == 0 && ((GameView) view).flipped)) {
             ((GameView) view).toggleFlipped();
-            LogHolder.getInstance().debug("rotating table detected!");
+            Logs.getLog().debug("rotating table detected!");
         }
         if (game.awaitingAnswer) {
             seat.setSpectatorStatus(2);
@@ -971,7 +1003,7 @@ public final class GameLogic extends Table implements PairListener
 
     public final void onGameOver(SeatInfo[] results)
 	{
-		UiManager.closeDialogs(1, false);
+		WindowManager.closeDialogs(1, false);
 		this.results = results;
 		String p1 = "";
 		for (int i = 0; i < results.length; i++) {
@@ -1068,7 +1100,7 @@ public final class GameLogic extends Table implements PairListener
 		super.reloadSettings(joinInfo);
 		initialBoard = readSettings(joinInfo);
 		initEngine();
-		Jobs j = (Jobs) UiManager.findDialog(800);
+		BoardScreen j = (BoardScreen) WindowManager.getWindow(800);
 		if (j != null) {
 			j.reload();
 			j.refresh();
@@ -1084,7 +1116,7 @@ public final class GameLogic extends Table implements PairListener
         return nodes;
     }
 
-    public final byte[] serialize()
+    public final byte[] saveState()
     {
         TableParams tableParams = new TableParams();
         SavedState tableData = new SavedState();
@@ -1123,10 +1155,10 @@ public final class GameLogic extends Table implements PairListener
         return tableParams.toBytes();
     }
 
-    public final String getSessionName()
+    public final String getName()
     {
         String paramName = gameType == 1 ? Language.getText("_rnpref") : Language.getText("_bgpref");
-        return paramName + " " + Utils.formatDate(System.currentTimeMillis());
+        return paramName + " " + Utils.formatDayMonthYearTime(System.currentTimeMillis());
     }
 
     private void restoreState(TableParams params, SavedState tableData)
@@ -1206,11 +1238,17 @@ public final class GameLogic extends Table implements PairListener
         game.board.checkers = tableData.checkers;
         game.board.diceValues = tableData.diceValues;
         game.board.diceStates = tableData.diceStates;
-        game.moveGenerator.init(game);
+        // A turn saved half played is taken back, so that its moves can be generated again.
+        while (game.historyIndex > 0) game.board.undoMove();
+        if (game.score == 15 || game.score == 2) {
+            game.setScore(1);
+            game.turnPhase = 1;
+        }
+        game.moveGenerator.snapshotBoard(game);
         // States 6 and 8 come before the dice of the turn are rolled, so no moves are generated
         // for them.
         if (game.score != 6 && game.score != 8) {
-            game.moveGenerator.generateMoves(game, -1);
+            game.moveGenerator.scoreMove(game, -1);
         }
         game.board.endTurn();
         boolean autoRollChanged = false;
@@ -1225,29 +1263,29 @@ public final class GameLogic extends Table implements PairListener
                     playerData.flagged);
             // A name from the join info wins over the name in the saved data. A seat name is only
             // filled in if the seat has none.
-            if (joinInfo == null) {
+            if (info == null) {
                 player.name = slotData.playerInfo.name;
             } else {
-                for (int n = 0; n < joinInfo.players.length; n++) {
-                    if (joinInfo.players[n].placeNumber.intValue() == placeNumber) {
-                        FilterEntry[] params1 = joinInfo.players[n].sessionParams;
+                for (int n = 0; n < info.players.length; n++) {
+                    if (info.players[n].placeNumber.intValue() == placeNumber) {
+                        FilterEntry[] params1 = info.players[n].sessionParams;
                         if (params1 != null) {
                             for (int n1 = 0; n1 < params1.length; n1++) {
                                 if (params1[n1].name.equals("autoroll")) {
-                                    logger.debug(">>>>>> AutoRoll player session parameter found. Set autoroll to " + params1[n1].value.boolValue);
-                                    setAutoRoll(params1[n1].value.boolValue.booleanValue());
+                                    logger.debug(">>>>>> AutoRoll player session parameter found. Set autoroll to " + params1[n1].value.booleanValue);
+                                    setAutoRoll(params1[n1].value.booleanValue.booleanValue());
                                     autoRollChanged = true;
                                 } else if (params1[n1].name.equals("automove")) {
-									logger.debug(">>>>>> AutoMove player session parameter found. Set autoMove to " + params1[n1].value.boolValue);
-									setAutoMove(params1[n1].value.boolValue);
+									logger.debug(">>>>>> AutoMove player session parameter found. Set autoMove to " + params1[n1].value.booleanValue);
+									setAutoMove(params1[n1].value.booleanValue);
 									autoMoveChanged = true;
 								}
                             }
                         } else {
                             logger.debug("loadGameState(): player session parameters not found");
                         }
-                        if (joinInfo.players[n].playerInfo != null) {
-                            player.name = joinInfo.players[n].playerInfo.name;
+                        if (info.players[n].playerInfo != null) {
+                            player.name = info.players[n].playerInfo.name;
                         }
                         break;
                     }
@@ -1300,9 +1338,9 @@ public final class GameLogic extends Table implements PairListener
         }
         game.awaitingAnswer = true;
         partyState = -1;
-        if (joinInfo != null) {
-            partyTime = Props.getPartyTime(joinInfo.params);
-            moveTime = Props.getMoveTime(joinInfo.params);
+        if (info != null) {
+            partyTime = Props.getPartyTime(info.params);
+            moveTime = Props.getMoveTime(info.params);
             System.out.println(
                 ">>> profilePartyTime = " + partyTime);
             System.out.println(
@@ -1344,7 +1382,7 @@ public final class GameLogic extends Table implements PairListener
         if (game.historyIndex == 0) {
             logger.debug("selectChecker(): get All moves for index "
                     + checkerId);
-            game.moveGenerator.generateMoves(game, checkerId);
+            game.moveGenerator.scoreMove(game, checkerId);
         }
         game.board.setTurn(checkerId);
         // In state 1 the user has picked a checker, so the game goes to state 2. Any other state
@@ -1352,25 +1390,25 @@ public final class GameLogic extends Table implements PairListener
         if (game.score == 1) {
             game.setScore(2);
             if(isAutoMoving()) {
-                ((GameView)view).boardView.setSelectedPoint(checkerId);
-                ((GameView)view).boardView.setTargetPoint(game.getHistoryValue(4 * (game.historyIndex + 1) + 1));
+                ((GameView)view).controller.setSelectedPoint(checkerId);
+                ((GameView)view).controller.startAnimation(game.getHistoryValue(4 * (game.historyIndex + 1) + 1));
             } else {
                 game.turnPhase = 2;
             }
         } else {
-            ((GameView)view).boardView.setSelectedPoint(checkerId);
-            ((GameView)view).boardView.setTargetPoint(game.getHistoryValue(4 * (game.historyIndex + 1) + 1));
+            ((GameView)view).controller.setSelectedPoint(checkerId);
+            ((GameView)view).controller.startAnimation(game.getHistoryValue(4 * (game.historyIndex + 1) + 1));
             game.setScore(4);
             game.turnPhase = 0;
         }
-        ((GameView)view).boardView.setSelectedPoint(((GameView)view).boardView.selectedIndex);
+        ((GameView)view).controller.setSelectedPoint(((GameView)view).controller.selectedIndex);
         view.updateView();
     }
 
     final void continueMove()
     {
         GameBoard board = game.board;
-        CheckerMoveView checkerMoveView = ((GameView)view).boardView;
+        CheckerMoveView checkerMoveView = ((GameView)view).controller;
         int currentMoveValue = checkerMoveView.selectedIndex;
         int[] usedPoints = board.usedPoints;
         // Choosing the origin point again moves no checker and keeps the current step.
@@ -1380,11 +1418,11 @@ public final class GameLogic extends Table implements PairListener
             view.updateView();
             return;
         }
-        Vector moves = game.moveGenerator.getMoves();
+        Vector moves = game.moveGenerator.lastMoveList();
         short[] applyMoveResult = board.applyMove(usedPoints[0],
                 currentMoveValue, moves);
         if (game.score == 4 || (game.score == 2 && isAutoMoving())) {
-            ((GameView) view).highlightPoint(currentMoveValue);
+            ((GameView) view).highlightDice2(currentMoveValue);
         }
         PointPair endMatch = null;
         // all checkers of the moving side have been borne off
@@ -1393,7 +1431,7 @@ public final class GameLogic extends Table implements PairListener
             Point myPlayer = game.getPlayer(
                     (byte) (1 - game.currentPlayer));
             endMatch = new PointPair(myOpponent, myPlayer);
-            endMatch.score = moveEngine.calcWinScore(game, game.currentPlayer);
+            endMatch.score = moveEngine.validate(game, game.currentPlayer);
         }
         match = endMatch;
         if (match != null) {
@@ -1465,7 +1503,7 @@ public final class GameLogic extends Table implements PairListener
             for (int n = 0; n < moves.size(); n++) {
                 MoveChain mc = (MoveChain) moves.elementAt(n);
                 boolean validMove = true;
-                for (int i = 0; selectedMoves.hasStep(i)
+                for (int i = 0; selectedMoves.hasMove(i)
                         && validMove; i++) {
                     if (selectedMoves.getFrom(i) != mc
                             .getFrom(i)
@@ -1475,14 +1513,14 @@ public final class GameLogic extends Table implements PairListener
                     }
                 }
                 if (validMove) {
-                    int n2 = selectedMoves.steps.length;
-                    int n3 = mc.steps.length;
+                    int n2 = selectedMoves.moves.length;
+                    int n3 = mc.moves.length;
                     if (n3 > n2) {
                         MoveChain newMove = new MoveChain(-1,
                                 n3 - n2);
                         int n4 = 0;
-                        for (int i = n2; mc.hasStep(i); i++) {
-                            newMove.steps[n4++] = mc.getStep(i);
+                        for (int i = n2; mc.hasMove(i); i++) {
+                            newMove.moves[n4++] = mc.getMove(i);
                         }
                         selectedMovesToAdd.addElement(newMove);
                     }
@@ -1511,7 +1549,7 @@ public final class GameLogic extends Table implements PairListener
 					view.updateView();
 					return;
 				} else if (currentMoveValue == board.getPlayer() + game.currentPlayer) {
-					checkerMoveView.setSelectedPoint(board.getFirstMovablePoint(game.currentPlayer));
+					checkerMoveView.setSelectedPoint(board.diceBits(game.currentPlayer));
 				} else {
 					checkerMoveView.setSelectedPoint(currentMoveValue);
 				}
@@ -1530,6 +1568,15 @@ public final class GameLogic extends Table implements PairListener
 			}
         }
         board.usedPoints = null;
+        view.updateView();
+    }
+
+    /** Takes back the last steps of the own turn (button 1100 "_btundo"). */
+    final void undoMove()
+    {
+        game.board.computeUndoSize();
+        game.setScore(1);
+        game.turnPhase = 1;
         view.updateView();
     }
 
@@ -1558,6 +1605,8 @@ public final class GameLogic extends Table implements PairListener
             logger.debug("startPlayerMove() after removeActionButtons()");
             showAutoRollButton();
             logger.debug("startPlayerMove() after setAutomoveCheckBox()");
+            // Offline no server rolls for us.
+            if (!isOnline()) moveToState(12);
         } else {
 			game.setScore(8);
 			game.turnPhase = 1;
@@ -1591,7 +1640,7 @@ public final class GameLogic extends Table implements PairListener
             } else {
 				game.setScore(3);
 				game.turnPhase = 0;
-				tableView.boardView.hide();
+				tableView.controller.hide();
                 if(isBotGame()) {
                     offerDoubleOrRoll();
                 } else if(!isAutoMoving()) {
@@ -1601,7 +1650,7 @@ public final class GameLogic extends Table implements PairListener
         } else if ((game.score == 10 && !isHotSeat() && !isMyTurn())) {
 			game.setScore(3);
 			game.turnPhase = 0;
-			tableView.boardView.hide();
+			tableView.controller.hide();
             if(isBotGame()) {
                 offerDoubleOrRoll();
             }
@@ -1670,15 +1719,24 @@ public final class GameLogic extends Table implements PairListener
                 }
             }
             break;
+            case 9:
+            case 12:
+            {
+                // The bot accepts a capitulation at once; long nardy asks nothing for a gammon.
+                if (isBotGame() || messageKind == 12 && gameType == 1 && !isOnline()) {
+                    message.type = messageKind == 9 ? 11 : 13;
+                }
+            }
+            break;
             default:
             break;
         }
         // Human online games send every message to the server. Hot-seat games send only moves
         // (kind 5) there. Bot games, and the other hot-seat messages, are handled locally as if
         // the player to move had sent them.
-        if (!isBotGame() && (!isHotSeat() || messageKind == 5)) {
+        if (!isBotGame() && (!isHotSeat() || messageKind == 5 && !isAutoMoving())) {
             if (isOnline()) {
-                GameHistory.sendMessage(joinInfo.session, message.toBytes(), new Long(partyId));
+                GameHistory.sendMessage(info.session, message.toBytes(), new Long(partyId));
             }
             return;
         }
@@ -1723,29 +1781,29 @@ public final class GameLogic extends Table implements PairListener
 	final void sendAutoRollParam(boolean value)
 	{
 		FilterParams params = new FilterParams();
-		params.boolValue = new Boolean(value);
+		params.booleanValue = new Boolean(value);
 		FilterEntry entry = new FilterEntry("autoroll", params,
 				4, "", "");
-		GameHistory.sendSessionParam(joinInfo.session, entry);
+		GameHistory.sendSessionParam(info.session, entry);
 	}
 
 	public final void sendAutoMoveParam(boolean value)
 	{
 		FilterParams params = new FilterParams();
-		params.boolValue = new Boolean(value);
+		params.booleanValue = new Boolean(value);
 		FilterEntry entry = new FilterEntry("automove", params,
 				4, "", "");
-		GameHistory.sendSessionParam(joinInfo.session, entry);
+		GameHistory.sendSessionParam(info.session, entry);
 	}
 
     public final void onSessionParamChanged(FilterEntry e)
     {
         if (e.name.equals("autoroll")) {
-            autoRoll = ((Boolean)e.value.boolValue).booleanValue();
+            autoRoll = ((Boolean)e.value.booleanValue).booleanValue();
             logger.debug(">>>>> playerSessionParameter changed for autoRoll: " + autoRoll);
             updateAutoRollUI();
         } else if (e.name.equals("automove")) {
-            autoMoveSetting = ((Boolean)e.value.boolValue).booleanValue();
+            autoMoveSetting = ((Boolean)e.value.booleanValue).booleanValue();
 			String msg;
 
 			if (autoMoveSetting) {
@@ -1767,8 +1825,8 @@ public final class GameLogic extends Table implements PairListener
 		if (game.score == 2) {
 			int pointIndex = game.board.usedPoints[0];
 			GameView view = ((GameView) this.view);
-			view.highlightPoint(pointIndex);
-			view.boardView.setSelectedPoint(pointIndex);
+			view.highlightDice2(pointIndex);
+			view.controller.setSelectedPoint(pointIndex);
 			continueMove();
 		}
 	}
@@ -1780,8 +1838,8 @@ public final class GameLogic extends Table implements PairListener
         // doubling is allowed.
         if (pendingMatch == null) {
             try {
-                int minBuyIn = Props.getInteger(joinInfo.params, "minbuyin").intValue();
-                int stake = Props.getInteger(joinInfo.params, "stake").intValue();
+                int minBuyIn = Props.getIntParam(info.params, "minbuyin").intValue();
+                int stake = Props.getIntParam(info.params, "stake").intValue();
                 int value = minBuyIn / stake;
                 if (game.getCubeValue() < value) {
                     return true;
@@ -1796,7 +1854,7 @@ public final class GameLogic extends Table implements PairListener
             // still needed are at least the cube value and not equal to it. For example, with a
             // target of 7 and a lower total of 3, a cube of 2 qualifies and a cube of 4 does not.
             int myPoints = Math.min(lastOf(pendingMatch.firstScores), lastOf(pendingMatch.secondScores));
-            if (pendingMatch.doublingEnabled &&
+            if (Boolean.TRUE.equals(pendingMatch.doublingEnabled) &&
 				(pendingMatch.targetScore.intValue() - myPoints) / game.getCubeValue() != 0 &&
 				pendingMatch.targetScore.intValue() - myPoints != game.getCubeValue()) {
                 return true;

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GameMidlet extends ClientProxy implements EventHandler {
+public final class GameMidlet extends ClientProxy implements ItemListener {
    public GameMidlet() {
-      TableManager.initialize(Logs.get());
+      TableManager.initialize(Logs.getLog());
    }
 
    /**
@@ -16,13 +16,13 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
       GalleryScreen window = null;
       GameLogic logic = (GameLogic)TableManager.getCurrentTable();
       if(windowCode == TableManager.getCurrentTableCode()) {
-         Logs.get().log("creating gameCanvas window...");
-         window = new GameView(Logs.get(), logic);
+         Logs.getLog().log("creating gameCanvas window...");
+         window = new GameView(Logs.getLog(), logic);
       } else {
          String boardKey;
          switch(windowCode) {
          case 800:
-            if(logic.isReady()) {
+            if(logic != null && logic.isReady()) {
                // Game type 1 selects the _rn key, and any other type uses _bg.
                boardKey = logic.gameType == 1?"_rn":"_bg";
                window = new BoardScreen(360, 597, boardKey, logic);
@@ -32,7 +32,10 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
             window = new OptionsMenu();
             break;
          default:
-            window = super.createWindow(windowCode);
+            window = ExitPrompt.createMenu(this, windowCode);
+            if(window == null) {
+               window = super.createWindow(windowCode);
+            }
          }
       }
 
@@ -46,24 +49,28 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
    public final void onEvent(int eventType, Field source, Field target) {
    }
 
+   /** Menu items of the shell's menus (main menu 0 and its sub-menus) are ExitPrompt's. */
+   public final void playSound(int id) {
+      ExitPrompt.openItem(this, id);
+   }
+
    /**
     * Adds a table without join info, then shows its view before binding the logic and showing the
     * loaded notice.
     */
-   public final void startGame(TableParams params) {
-      GameLogic logic = (GameLogic)TableManager.addTable(Logs.get(), null, params);
+   public final void loadGame(int kind, TableParams params) {
+      GameLogic logic = (GameLogic)TableManager.addTable(Logs.getLog(), kind, null, params);
       int tableCode = TableManager.getCurrentTableCode();
       GameView view = (GameView)WindowManager.createWindow(tableCode, tableCode);
       WindowManager.showWindow(view, true, 16, false);
       view.setGameState(logic);
-      view.showNotice("_info", "_wasload", -1, 2000);
+      if(params != null) {
+         WindowManager.showNotice("_info", "_wasload", -1, 2000);
+      }
    }
 
-   /**
-    * gameKind is not used, and the constructor always receives 2.
-    */
-   public final Table createGameLogic(Loggable logger, int gameKind, TableJoinInfo joinInfo, TableParams params) {
-      return new GameLogic(logger, 2, joinInfo, params);
+   public final Table createTable(Loggable logger, int gameKind, TableJoinInfo joinInfo, TableParams params) {
+      return new GameLogic(logger, gameKind, joinInfo, params);
    }
 
    /**
@@ -71,9 +78,9 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
     * created. It is shown only while game history is disabled, but always receives the logic
     * state.
     */
-   public final Table resumeGame(TableJoinInfo joinInfo, TableParams params) {
-      GameLogic logic = (GameLogic)TableManager.addTable(Logs.get(), joinInfo, params);
-      Logs.get().log("midletGameLogic = " + logic);
+   public final Table openTable(TableJoinInfo joinInfo, TableParams params) {
+      GameLogic logic = (GameLogic)TableManager.addTable(Logs.getLog(), 2, joinInfo, params);
+      Logs.getLog().log("midletGameLogic = " + logic);
       int tableCode = TableManager.getCurrentTableCode();
       GameView view;
       if((view = (GameView)WindowManager.getWindow(tableCode)) == null) {
@@ -82,8 +89,8 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
          logic.view = view;
       }
 
-      Logs.get().log("gameCanvas = " + view);
-      if(!GameHistory.isEnabled()) {
+      Logs.getLog().log("gameCanvas = " + view);
+      if(!GameHistory.isRestoring()) {
          WindowManager.showWindow(view, true, 16, false);
       }
 
@@ -91,12 +98,12 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
       return logic;
    }
 
-   public final String describeGame(TableJoinInfo joinInfo) {
+   public final String describeTable(TableJoinInfo joinInfo) {
       StringBuffer description = new StringBuffer();
       description.append(" _in ");
       // gtype must be present as an Integer, or unboxing throws. Values other than 1 and 2 add no
       // game name.
-      switch(((Integer)Props.getValue(joinInfo.props, "gtype")).intValue()) {
+      switch(((Integer)Props.getValue(joinInfo.params, "gtype")).intValue()) {
       case 1:
          description.append("_rn");
          break;
@@ -105,23 +112,23 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
       }
 
       Integer matchTo;
-      if((matchTo = Props.getMatchTo(joinInfo.props)) != null && matchTo.intValue() > 0) {
+      if((matchTo = Props.getTarget(joinInfo.params)) != null && matchTo.intValue() > 0) {
          description.append(", _matchto " + matchTo);
       }
 
       Boolean doubling;
       // A missing doubling flag counts as doubling on.
-      if((doubling = Props.getBoolean(joinInfo.props, "doubling")) != null? doubling.booleanValue():true) {
+      if((doubling = Props.getBoolean(joinInfo.params, "doubling")) != null? doubling.booleanValue():true) {
          description.append(" _withdoubling");
       } else {
          description.append(" _withoutdoubling");
       }
 
-      description.append(". " + Props.getDescription(joinInfo.props) + ".");
+      description.append(". " + Props.getDescription(joinInfo.params) + ".");
       Integer bet;
       // The bet line is added only when a bet exists; a bet of 50 gives "\n _bet: 50 <currency>.".
-      if((bet = Props.getBet(joinInfo.props)) != null) {
-         description.append("\n _bet: " + bet + " " + Table.getCurrency(joinInfo.props) + ".");
+      if((bet = Props.getStake(joinInfo.params)) != null) {
+         description.append("\n _bet: " + bet + " " + Table.getCurrency(joinInfo.params) + ".");
       }
 
       description.append("\n\n");
@@ -132,7 +139,7 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
     * Two entries, both gtype with id 2. Item values 2 and 1 line up with labels _bg and _rn in
     * that order.
     */
-   public final ItemData createVipSettings() {
+   public final ItemData getFilterTabs() {
       ItemData settings = new ItemData();
       settings.names = new String[2];
       settings.ids = new int[2];
@@ -145,8 +152,8 @@ public final class GameMidlet extends ClientProxy implements EventHandler {
       settings.items.addElement(new Integer(2));
       settings.items.addElement(new Integer(1));
       settings.extraItems = new Vector();
-      (settings.extraItems).addElement(Strings.translate("_bg"));
-      (settings.extraItems).addElement(Strings.translate("_rn"));
+      (settings.extraItems).addElement(Language.getText("_bg"));
+      (settings.extraItems).addElement(Language.getText("_rn"));
 
       return settings;
    }

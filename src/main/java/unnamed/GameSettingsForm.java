@@ -22,13 +22,13 @@ public final class GameSettingsForm extends GalleryScreen {
     loadParams(params, false);
   }
 
-  protected final void onStep(int step) {
+  protected final void onSelect(int step) {
   }
 
-  public final void onShow(Sprite prev) {
-    setBgColor(0x4488BB);
-    setBorderColor(0x103958);
-    setClipped(false);
+  protected final void onShow(boolean firstTime) {
+    super.onShow(firstTime);
+    setBackgroundColor(0x4488BB);
+    setFrameColor(0x103958);
   }
 
   public final void loadParams(TableFilter[] params,
@@ -39,14 +39,14 @@ public final class GameSettingsForm extends GalleryScreen {
     if (params == null || params.length == 0) {
       Label noParams = new Label("NO PARAMETERS!!!");
       noParams.setAlign(3);
-      Sound.setMode(-14);
-      setContentLayout(noParams, "_tablesfilter", 102, -14, true);
+      Sound.setSoftKeyMode(-14);
+      setContent(noParams, "_tablesfilter", 102, -14, true);
       return;
     }
 
     paramMap = new Hashtable();
 
-    form = Sound.createPanel();
+    form = Sound.createPadding();
     form.setFilled(true);
 
     FilterDecoder dec = new FilterDecoder();
@@ -54,7 +54,7 @@ public final class GameSettingsForm extends GalleryScreen {
     // exists; saveAndReload relies on this to redisplay edits not yet stored.
     if (savedData == null || !retainNavigation) {
       String location = TableManager.getFilterKey();
-      savedData = Settings.load(AppInfo.settingsKey, "1.0.0", location);
+      savedData = Settings.getBytes(PrefKeys.filterStore, "1.0.0", location);
     }
 
     if (savedData != null) {
@@ -90,8 +90,8 @@ public final class GameSettingsForm extends GalleryScreen {
       }
     }
 
-    Sound.setMode(-11);
-    setContentLayout(form, "_tablesfilter", 102, -11, true);
+    Sound.setSoftKeyMode(-11);
+    setContent(form, "_tablesfilter", 102, -11, true);
 
     // focus the last edited parameter, or the panel itself
     Field def = findParam(selectedName);
@@ -117,7 +117,7 @@ public final class GameSettingsForm extends GalleryScreen {
       param.value = new FilterParams(gameType);
     }
 
-    Field field = ParamUtils.createField(param, paramMap, AppInfo.settingsKey, "1.0.0", false,
+    Field field = ParamUtils.createField(param, paramMap, PrefKeys.filterStore, "1.0.0", false,
                                          inGroup);
     // A null field is returned to the caller and nothing is added to the form.
     if (field != null) {
@@ -145,21 +145,21 @@ public final class GameSettingsForm extends GalleryScreen {
     case 7:
       TableManager.selectedGameType = this.gameType;
       rebuildSettings(true);
-      select(0);
+      dismiss(0);
       // Get GameScreen screen and reset it
-      GameScreen gs = (GameScreen) UiManager.getWindow(8);
+      TableListScreen gs = (TableListScreen) WindowManager.getWindow(8);
       if (gs != null) {
-        gs.reset();
+        gs.clearTables();
         gs.setStatus("_loading");
       }
-      GameHistory.send(new Integer(9),
+      GameHistory.requestTableList(new Integer(9),
                        TableManager.getTableListFilters(),
                        new Boolean(true),
                        new Integer(TableManager.tlfVersion));
       break;
     // Cancel: drops the in-memory settings so the next load reads the stored ones.
     case 8:
-      select(0);
+      dismiss(0);
       this.savedData = null;
       break;
     case 9:
@@ -253,20 +253,20 @@ public final class GameSettingsForm extends GalleryScreen {
       }
     }
 
-    ByteWriter writer = ByteWriter.create();
+    ProtoWriter writer = ProtoWriter.create();
     if (dec.entries != null) {
       for (int i = 0; i < dec.entries.length; i++) {
         // Every entry is written under field number 1, one after another.
-        writer.writeField(1, dec.entries[i].toBytes());
+        writer.writeBytesField(1, dec.entries[i].toBytes());
       }
     }
     savedData = writer.toByteArray();
 
     // Only Apply writes to settings storage; other rebuilds just refresh savedData.
     if (storeOnServer) {
-      Settings.save(AppInfo.settingsKey, "1.0.0", TableManager.getFilterKey(),
+      Settings.putBytes(PrefKeys.filterStore, "1.0.0", TableManager.getFilterKey(),
                     savedData);
-      Settings.saveInt(AppInfo.settingsKey, "1.0.0", "tlfversion",
+      Settings.putInt(PrefKeys.filterStore, "1.0.0", "tlfversion",
                        TableManager.tlfVersion, true);
     }
   }

@@ -71,7 +71,7 @@ public abstract class GameState2 {
         return diceCount;
     }
 
-    public final int getHistoryIndex()
+    public final int getMoveCounter()
     {
         return historyIndex;
     }
@@ -104,7 +104,7 @@ public abstract class GameState2 {
         }
     }
 
-   public final int getMoveFromHistory(int i)
+   public final int getHistoryValue(int i)
     {
         if(movesHistory == null)
             throw new NullPointerException("Moves history array is null!");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameState3 extends GameState {
+public final class GameState3 extends GameState2 {
 
     public GameState3(Object data, Loggable logger) {
         final byte[] b = (byte[])data;

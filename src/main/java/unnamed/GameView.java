@@ -39,7 +39,7 @@ extends TableView
      * Vertical positions of the two player name lines,
      * swapped according to orientation.
      */
-    private Point statusPos;
+    private ScreenPoint statusPos;
             
             
     private GameLogic gameState;
@@ -51,7 +51,7 @@ extends TableView
     public CheckerMoveView controller;
     
     
-    private Logger log;
+    private Loggable log;
 
 
 
@@ -75,14 +75,14 @@ extends TableView
      * @param logger logger to write to
      * @param state shared game logic
      */
-    public GameView(Logger logger, GameLogic state)
+    public GameView(Loggable logger, GameLogic state)
     {
         log = logger;
         log.debug("GameCanvas constructor...");
         this.gameState = state;
         // Registers this view on the shared logic, because onAction2 and other code reach the view
         // through gameState.gameView.
-        state.gameView = this;
+        state.view = this;
     }
     
     
@@ -115,47 +115,52 @@ extends TableView
 
         }
         if (font == null) {
-            font = Resources.loadFont(1);
+            font = Resources.getFont(1);
         }
         if (titleFont == null) {
-            titleFont = Resources.loadFont(0);
+            titleFont = Resources.getFont(0);
         }
         if (smallFont == null) {
-            smallFont = Resources.loadFont(0);
+            smallFont = Resources.getFont(0);
         }
         
         // controller, diceX and dieWidth are rebuilt here, so updateDicePositions and painting
         // depend on this method having run.
         controller = new CheckerMoveView(gameState);
-        controller.sprite = diceSprite;
+        controller.board = diceSprite;
         diceX = new int[2];
         dieWidth = diceSprite.getWidth();
         
-        Align.center(24, font.getFontHeight());
+        Align.center(24, font.getHeight());
 
         // A non-timed game that is not yet running is started locally right away.
-        if (!state.isTimedGame() && !state.gameInProgress) {
-            state.onPartyStart((TableEvent) null);
+        if (!state.isOnline() && !state.isGameStarted()) {
+            state.onPartyStart((GameEvent) null);
         }
         // This call must follow the allocation of diceX and the read of dieWidth above.
         updateDicePositions();
 
-        if (state.gameInProgress)
+        if (state.isGameStarted())
         {
-            GameState2 us = gameState.gameState2;
+            GameState2 us = gameState.game;
             
             GameBoard board = us.board;
 
             // Restore dice state for the current phase
-            switch (gameState.gameState2.score)
+            switch (gameState.game.score)
             {
                 case 3:
                     board.setDiceState(-1, (byte) 1);
                     
                     if (gameState.isDoubled()) {
-                        gameState.handleDoubled();
+                        gameState.offerDoubleOrRoll();
                     }
                     
+                    break;
+
+                case 4:
+                    // A replay saved half way (taken back on load) is played again from its start.
+                    gameState.sendMove(5, us.movesHistory, (short) -1);
                     break;
 
                 case 6:
@@ -171,13 +176,13 @@ extends TableView
             controller.setSelectedPoint(board.diceBits(us.currentPlayer));
 
             // Hide selector on opponent's turn
-            if (gameState.isTimedGame() && !gameState.isMyTurn()) {
+            if (gameState.isOnline() && !gameState.isMyTurn()) {
                 controller.hide();
             }            
         }
 
         // This comes last so the menu reflects the restored state.
-        gameState.updateMenu();
+        gameState.setGameActionButtons2();
     }
 
 
@@ -203,7 +208,7 @@ extends TableView
             showMessage(msg);
             ex.printStackTrace();
             
-            TableManager.recoverGame(gameState.info.tableId);
+            if (gameState.isOnline()) TableManager.recoverGame(gameState.info.tableId);
         }
     }
     
@@ -217,12 +222,16 @@ extends TableView
      */
     public final boolean onKeyPressed(int key)
     {
-        GameState2 us = gameState.gameState2;
+        // The action buttons' keys ('1'..'3') come first.
+        if (pressActionKey(key)) {
+            return true;
+        }
+        GameState2 us = gameState.game;
         
         // -1 stands for no game state. gameState2 is read once into us and dereferenced only when
         // non-null.
-        int gs = (gameState.gameState2 != null) ? us.score : -1;
-        int phase = (gameState.gameState2 != null) ? us.turnPhase : -1;
+        int gs = (gameState.game != null) ? us.score : -1;
+        int phase = (gameState.game != null) ? us.turnPhase : -1;
         
         log.debug("keyPressed: gs = " + gs + " us = " + phase);
 
@@ -231,7 +240,7 @@ extends TableView
         if (gs == 4 && key == '3')
         {
             controller.stopAnimation();
-            showMessage(Texts.getText("_animcancel"));
+            showMessage(Language.getText("_animcancel"));
             return true;
         }
 
@@ -311,34 +320,34 @@ extends TableView
      */
     private void handleAction2()
     {
-        GameState2 us = gameState.gameState2;
+        GameState2 us = gameState.game;
         
         switch (us.score)
         {
             case 1:
 
                 // Roll the dice
-                gameState.rollDice(controller.selectedIndex);
+                gameState.selectChecker2(controller.selectedIndex);
 
                 // rollDice may move the score to 2, and usedPoints is inspected only then.
                 // usedPoints[0] holds the source, as highlightDice2 and the tap handler treat it.
                 // So two entries, or three with the last two equal, leave a single target, which
                 // is highlighted, selected and committed without a second press.
-                if (gameState.gameState2.score == 2)
+                if (gameState.game.score == 2)
                 {
-                    us = gameState.gameState2;
+                    us = gameState.game;
                     int[] pp = us.board.usedPoints;
                     if (pp.length == 2 || (pp.length == 3 && pp[1] == pp[2]))
                     {
                         highlightDice2(pp[1]);
                         controller.setSelectedPoint(pp[1]);
-                        gameState.commitMove();                        
+                        gameState.continueMove();                        
                     }
                 }
                 return;
 
             case 2:
-                gameState.commitMove();
+                gameState.continueMove();
                 return;
         }
 
@@ -352,12 +361,12 @@ extends TableView
      * Called when a softkey button is pressed.
      * Actual labels consists of commands and buttons.
      */
-    public final void onAction2(int type, Field button1,
+    public final void onEvent(int type, Field button1,
                                Field button2)
     {
-        super.onAction2(type, button1, button2);
+        super.onEvent(type, button1, button2);
         
-        Logs.getInstance().info("onAction(" + type + ")");
+        Logs.getLog().info("onAction(" + type + ")");
         switch (type)
         {
         // Softkey press. Every branch of this case ends in return, so control never falls into
@@ -418,12 +427,12 @@ extends TableView
                         GameHistory.startGame(gameState.info.tableId);
                         // Leaving the queue: the own seat is unmarked and its queue timer
                         // restarted from 0.
-                        gameState.getSeat(gameState.selectedSeat).isQueued = false;
+                        gameState.getSeat(gameState.myPlace).isQueued = false;
 
                         // Reset queued timer for myself
-                        gameState.getSeat(gameState.selectedSeat).startTimer(0L);
+                        gameState.getSeat(gameState.myPlace).startTimerF(0L);
 
-                        gameState.gameView.repaint();
+                        repaint();
                         return;
                     }
 
@@ -434,7 +443,7 @@ extends TableView
                     case 3:
                     {
                         TableSeat seat = gameState.getSeat(
-                                   gameState.selectedSeat);
+                                   gameState.myPlace);
                         
                         if (seat != null)
                         {
@@ -442,7 +451,7 @@ extends TableView
                             // no seat at selectedSeat, nothing is sent.
                             seat.isSittingOut = !seat.isSittingOut;
                             
-                            GameHistory.setSeatState(
+                            GameHistory.setSittingOut(
                                     gameState.info.tableId, 
                                     new Integer(seat.place), 
                                     new Boolean(seat.isSittingOut));
@@ -455,24 +464,24 @@ extends TableView
                     {
                         GameLogic gs = gameState;
                         // Score 15 is moved back to 1 before the undo.
-                        if (gs.gameState2.score == 15)
+                        if (gs.game.score == 15)
                         {
-                            gs.gameState2.setScore(1);
+                            gs.game.setScore(1);
                         }
                         gs.undoMove();
-                        ((GameView) gs.gameView).controller.setSelectedPoint(
-                                gs.gameState2.board.firstMovablePoint());
+                        controller.setSelectedPoint(
+                                gs.game.board.diceBits(gs.game.currentPlayer));
                         // A historyIndex of 0 leaves nothing to undo, so the menu is closed
                         // instead of refreshed.
-                        if (gs.gameState2.historyIndex == 0) {
-                            gs.gameView.resetButtons();
-                            gs.closeMenu();
+                        if (gs.game.historyIndex == 0) {
+                            resetButtons();
+                            removeActionButtons();
                         }
                         else {
-                            gs.updateMenu();
+                            gs.setGameActionButtons2();
                         }
                 
-                        gs.gameView.repaint();
+                        repaint();
                         return;
                     }
 
@@ -481,18 +490,18 @@ extends TableView
                         // request and 1500 cancels request 12.
                         showConfirm("_double", "_doubleconf", new String[] { }, new int[] { },
                                 1400, 1500, getHeight() / 2);
-                        gameState.closeMenu();
+                        removeActionButtons();
                         return;
 
                     case 1300:
-                        gameState.cancelRequest(12);
-                        gameState.closeMenu();
+                        gameState.moveToState(12);
+                        removeActionButtons();
                         return;
 
                     case 1800:
                     case 1900:
                         // 1800 picks place 0 and 1900 picks place 1.
-                        gameState.selectedPlaceIdx =
+                        gameState.selectedPlace =
                                 (button2.getId() == 1800)
                                 ? 0
                                 : 1;
@@ -500,12 +509,12 @@ extends TableView
                         return;
 
                     case 2000:
-                        gameState.selectedPlaceIdx = 
-                            gameState.findFreePlace();
+                        gameState.selectedPlace = 
+                            gameState.findPlace();
                     
                         // findFreePlace returns -1 when no place is free, and then only an error
                         // is logged.
-                        if (gameState.selectedPlaceIdx != -1) {
+                        if (gameState.selectedPlace != -1) {
                             gameState.sitDownAtSelected();
                             return;
                         }
@@ -514,7 +523,7 @@ extends TableView
                         break;
 
                     case 3000:
-                        gameState.leaveSeat();
+                        gameState.userMoveComplete();
                         return;
 
                     default:
@@ -529,21 +538,21 @@ extends TableView
             switch (((GalleryScreen) button2).commandId)
             {
                 case 1400:
-                    if (!gameState.isWaiting())
+                    if (gameState.isGameStarted())
                     {
                         showMessage(gameState.myPlayer.name + ": "
-                                    + Texts.getText("_doublereqlog"));
+                                    + Language.getText("_doublereqlog"));
                     }
 
                     gameState.sendMove(6, null, (short) -1);
                     // Timed games also move straight to score 13 after the request.
-                    if (gameState.isTimedGame()) {
-                        gameState.gameState2.setScore(13);
+                    if (gameState.isOnline()) {
+                        gameState.game.setScore(13);
                     }
                     break;
 
                 case 1500:
-                    gameState.cancelRequest(12);
+                    gameState.moveToState(12);
                     break;
 
                 case 1600:
@@ -551,12 +560,12 @@ extends TableView
                     break;
 
                 case 1700:
-                    if (gameState.isTimedGame()) {
-                        UiManager.showDialog(Dialogs.CAPITULATE, null);
+                    if (gameState.isOnline()) {
+                        WindowManager.showDialog(Dialogs.CAPITULATE, null);
                     }
                     
                     showMessage(gameState.myPlayer.name + ": "
-                                + Texts.getText("_capit"));
+                                + Language.getText("_capit"));
 
                     gameState.sendMove(7, null, (short) -1);
                     break;
@@ -566,24 +575,24 @@ extends TableView
                     break;
                 
                 case 2200:
-                    if (gameState.gameType == 1) {
-                        UiManager.showDialog(Dialogs.CAPITULATE, null);
+                    if (gameState.gameType == 1 && gameState.isOnline()) {
+                        WindowManager.showDialog(Dialogs.CAPITULATE, null);
                     }
                     gameState.sendMove(12, null, (short) -1);
                     break;
 
                 case 2300:
-                    UiManager.showDialog(Dialogs.CAPITULATE, null);
+                    if (gameState.isOnline()) WindowManager.showDialog(Dialogs.CAPITULATE, null);
                     gameState.sendMove(15, null, (short) -1);
                     break;
 
                 case 2500:
-                    UiManager.showDialog(Dialogs.CAPITULATE, null);
+                    if (gameState.isOnline()) WindowManager.showDialog(Dialogs.CAPITULATE, null);
                     gameState.sendMove(11, null, (short) -1);
                     break;
 
                 case 2600:
-                    UiManager.showDialog(Dialogs.CAPITULATE, null);
+                    if (gameState.isOnline()) WindowManager.showDialog(Dialogs.CAPITULATE, null);
                     gameState.sendMove(13, null, (short) -1);
                     break;
 
@@ -597,17 +606,17 @@ extends TableView
                 
                 case 10001:
                     // Only non-timed games can be restarted locally.
-                    if (!gameState.isTimedGame()) {
+                    if (!gameState.isOnline()) {
                         gameState.initEngine();
                         
-                        gameState.onPartyStart((TableEvent) null);
+                        gameState.onPartyStart((GameEvent) null);
                         
                         repaint();
                     }
                     break;
                 
                 case 10002:
-                    exitTo(0);
+                    dismiss(0);
                     break;
 
                 default:
@@ -619,21 +628,20 @@ extends TableView
                 case 3:
                 {
                     // Open offers dialog
-                    openWindow(800, false, 16, true);
+                    WindowManager.showWindow(800, false, 16, true);
             
-                    Dialog dialog = 
-                            (Dialog) UiManager.getWindow(800);
+                    BoardScreen dialog = 
+                            (BoardScreen) WindowManager.getWindow(800);
                     if (dialog != null)
                     {
-                        dialog.prepare();
-                        dialog.open();
+                        dialog.reload();
+                        dialog.refresh();
                         return;
                     }
                     break;
                 }
 
                 case 10000:
-                    gameState.setSkipConfirmation(true);
                     break;
 
                 default:
@@ -688,26 +696,26 @@ extends TableView
         backgroundSprite.drawAt(g, 0, 0);
 
         // The background is drawn first, so the screen is cleared even without game state.
-        if (gameState.gameState2 == null)
+        if (gameState.game == null)
         {
             log.error("GameStatie is NULL in drawGameState()!");
             return;
         }
 
         // Draw checkers
-        GameBoard board = gameState.gameState2.getBoard();
+        GameBoard board = gameState.game.getBoard();
 
         // Indices 0..23 are points; higher indices are the bars, home and start, as returned by
         // the board getters.
         for (int i = 0; i < board.stateLength(); i++)
         {
-            GameState2 state = gameState.gameState2;
-            GameBoard b = gameState.gameState2.getBoard();
+            GameState2 state = gameState.game;
+            GameBoard b = gameState.game.getBoard();
 
             // Compute position
             int barCount = state.getBoard().getBarCount();
             int player = state.getBoard().getPlayer();
-            Point position = getDicePosition(i);
+            ScreenPoint position = getDicePosition(i);
             int direction;
 
             // Direction 0 stacks upward from the bottom row, 2 stacks downward from the top row,
@@ -720,7 +728,7 @@ extends TableView
                 direction = (flipped) ? 0 : 2;
             }
             else {
-                GameBoard current = gameState.gameState2.getBoard();
+                GameBoard current = gameState.game.getBoard();
                 direction = (i == current.getHomeCount())
                         ? ((flipped) ? 2 : 0)
                         : (i == current.getStartCount())
@@ -872,7 +880,7 @@ extends TableView
             // Draw dice if any
             if (Clipping.isVisible(g, areaRect))
             {
-                byte[] diceStates = gameState.gameState2.getBoard().getDiceStates();
+                byte[] diceStates = gameState.game.getBoard().getDiceStates();
 
                 // Dice state 3 in the first die replaces both faces with frame
                 // moveHistory.getSize().
@@ -883,7 +891,7 @@ extends TableView
                     for (int j = 0; j < 2; j++)
                     {
                         markerSprite.setVariant(diceStates[j]);
-                        diceValues[j] = gameState.gameState2.getBoard()
+                        diceValues[j] = gameState.game.getBoard()
                                         .getDiceValues()[j];
                         // Face values 1..6 map to frames 0..5.
                         markerSprite.setFrame(diceValues[j] - 1);
@@ -892,14 +900,14 @@ extends TableView
 
                     // Draw doubles count
                     if (gameState.isMyTurn() && diceValues[0] == diceValues[1]
-                            && gameState.gameState2.getScore() != 8
-                            && gameState.gameState2.getScore() != 6
-                            && gameState.gameState2.getScore() != 7
-                            && gameState.gameState2.getScore() != 13)
+                            && gameState.game.getScore() != 8
+                            && gameState.game.getScore() != 6
+                            && gameState.game.getScore() != 7
+                            && gameState.game.getScore() != 13)
                     {
-                        String doublesStr = gameState.gameState2.getHistoryIndex()
+                        String doublesStr = gameState.game.getMoveCounter()
                                                 + "/"
-                                                + gameState.gameState2.diceCount;
+                                                + gameState.game.diceCount;
 
                         int gapX = Align.center(getWidth() / 2,
                                 font.getStringWidth(doublesStr));
@@ -911,7 +919,7 @@ extends TableView
                             gapX += getWidth() / 2;
                         }
 
-                        int gapY = Align.center(31, font.getFontHeight()) + 248;
+                        int gapY = Align.center(31, font.getHeight()) + 248;
 
                         // Draw the string
                         font.drawString(g, gapX, gapY, 0, doublesStr);
@@ -921,17 +929,17 @@ extends TableView
                 {
                     markerSprite.setVariant(0);
                     markerSprite.setFrame(gameState.moveHistory.getSize());
-                    markerSprite.draw(g, diceX[0], 248);
+                    markerSprite.drawAt(g, diceX[0], 248);
 
                     markerSprite.setFrame(gameState.moveHistory.getSize());
-                    markerSprite.draw(g, diceX[1], 248);
+                    markerSprite.drawAt(g, diceX[1], 248);
                 }
             }
         }
 
 
         // Draw on timed game
-        if (gameState.isTimedGame())
+        if (gameState.isOnline())
         {
             drawDiceProgress(g);
         }
@@ -940,9 +948,9 @@ extends TableView
         // Draw table title and limits
         Rect limitsRect = new Rect(0, 0, getWidth(), 19);
 
-        if (Clipping.isVisible(g, limitsRect))
+        if (gameState.info != null && Clipping.isVisible(g, limitsRect))
         {
-            Limits constraints = gameState.info.props;
+            Limits constraints = gameState.info.params;
             String titleStr = "";
 
             Integer stake = Props.getStake(constraints);
@@ -967,9 +975,9 @@ extends TableView
                 if (gameState.pendingMatch != null)
                 {
                     TableSeat seatA = gameState.getSeat(
-                            gameState.pendingMatch.seatA.intValue());
+                            gameState.pendingMatch.firstPlayerId.intValue());
                     TableSeat seatB = gameState.getSeat(
-                            gameState.pendingMatch.seatB.intValue());
+                            gameState.pendingMatch.secondPlayerId.intValue());
                     
                     // The pending match score is appended only when both seats have non-empty
                     // status text; lastOf picks the latest score of each side.
@@ -977,9 +985,9 @@ extends TableView
                         && seatB.statusText.length() > 0)
                     {
                         int a = GameLogic.lastOf(
-                                gameState.pendingMatch.scoreA);
+                                gameState.pendingMatch.firstScores);
                         int b = GameLogic.lastOf(
-                                gameState.pendingMatch.scoreB);
+                                gameState.pendingMatch.secondScores);
                         
                         titleStr = titleStr
                                 + seatA.statusText
@@ -990,13 +998,13 @@ extends TableView
                     }
                 }
 
-                fullTitle = titleStr + " (" + Texts.getLabel("_to")
+                fullTitle = titleStr + " (" + Language.getText("_to")
                            + " " + targetValue + ")";
             }
             else
             {
                 fullTitle = titleStr + "("
-                         + Texts.getLabel("_limit")
+                         + Language.getText("_limit")
                          + ": " 
                          + Props.getLimit(constraints) + ")";
             }
@@ -1012,12 +1020,12 @@ extends TableView
 
 
         // Draw the cube
-        if (gameState.gameState2.getCubeLevel() != -1)
+        if (gameState.game.getCubeLevel() != -1)
         {
             // A cube level of -1 means no cube is drawn. Owner 0 puts the cube at y 455 and others
             // at y 45; flipped swaps them.
             int cubeY;
-            if (gameState.gameState2.cubeOwner == 0)
+            if (gameState.game.cubeOwner == 0)
                 cubeY = 455;
             else
                 cubeY = 45;
@@ -1026,14 +1034,14 @@ extends TableView
                 cubeY = (cubeY == 455) ? 45 : 455;
             
             markerSprite.setVariant(3);
-            markerSprite.setFrame(gameState.gameState2.getCubeLevel());
+            markerSprite.setFrame(gameState.game.getCubeLevel());
             markerSprite.drawAt(g, 168, cubeY);
         }
 
         // Draw current bounds
         statusPos = getPosition(24, 487);
 
-        GameBoard current = gameState.gameState2.getBoard();
+        GameBoard current = gameState.game.getBoard();
         String szWhite = "" + current.upperBound;
         String szBlack = "" + current.lowerBound;
 
@@ -1074,15 +1082,15 @@ extends TableView
         // it.
         if (!super.onPointerPressed(x, y))
         {
-            GameState2 us = gameState.gameState2;
+            GameState2 us = gameState.game;
             // Without game state the phase counts as 0, so taps are ignored.
-            int uss = (gameState.gameState2 != null) ? us.turnPhase : 0;
+            int uss = (gameState.game != null) ? us.turnPhase : 0;
 
             // If it's my turn and input is possible
             if (gameState.isMyTurn() && inputEnabled
                 && uss != 0) {
             
-                GameBoard board = gameState.gameState2.board;
+                GameBoard board = gameState.game.board;
                 int index = -1;
                 // Vertical middle of the board
                 int dy = 263 - (dieWidth >> 1);
@@ -1142,17 +1150,17 @@ extends TableView
                 boolean select;
                 if (index != -1)
                 {
-                    GameBoard selBoard = controller.gameLogic.gameState2.board;
+                    GameBoard selBoard = controller.game.game.board;
                     int[] moves = selBoard.usedPoints;
                     // The label lets a tap on one of the highlighted targets leave the switch with
                     // select true. In score 1 the tap starts a new selection. In score 2 a tap
                     // elsewhere first commits the move to usedPoints[0], then tries the tapped
                     // point as a fresh source and drops back to score 1 on success.
                     selection:
-                    switch (controller.gameLogic.gameState2.score)
+                    switch (controller.game.game.score)
                     {
                         case 1:
-                            select = controller.trySelect(index, selBoard);
+                            select = controller.isPointBlocked(index, selBoard);
                             break;
 
                         case 2:
@@ -1165,10 +1173,10 @@ extends TableView
                                 }
                             }
                             controller.setSelectedPoint(moves[0]);
-                            controller.gameLogic.commitMove();
-                            if (controller.trySelect(index, selBoard))
+                            controller.game.continueMove();
+                            if (controller.isPointBlocked(index, selBoard))
                             {
-                                controller.gameLogic.gameState2.setScore(1);
+                                controller.game.game.setScore(1);
                                 select = true;
                                 break;
                             }
@@ -1230,7 +1238,7 @@ extends TableView
     final void updateDicePositions()
     {
         // Without game state, diceX keeps its previous values.
-        if (gameState.gameState2 == null)
+        if (gameState.game == null)
         {
             return;
         }
@@ -1239,7 +1247,7 @@ extends TableView
         // diceX[0] on x 327 (right). Otherwise both dice share one half, the left one when flipped
         // equals currentPlayer == 0. Example with dieWidth 26: the left half gives diceX[1] 48 and
         // diceX[0] 94, and the right half gives 237 and 283.
-        switch (gameState.gameState2.score)
+        switch (gameState.game.score)
         {
             case 6:
             case 7:
@@ -1250,7 +1258,7 @@ extends TableView
                 return;
 
             default:
-                if (flipped == (gameState.gameState2.currentPlayer == 0))
+                if (flipped == (gameState.game.currentPlayer == 0))
                 {
                     diceX[1] = 138 + dieWidth - 39 - 62 - 15;
                     diceX[0] = 138 + dieWidth - 39 - 31;
@@ -1274,13 +1282,13 @@ extends TableView
      * 
      * @return position of checker in game field
      */
-    final Point getDicePosition(int index)
+    final ScreenPoint getDicePosition(int index)
     {
-        GameState2 state = gameState.gameState2;
+        GameState2 state = gameState.game;
         GameBoard board = state.board;
         
         // Indices that match nothing below keep (-1, -1).
-        Point p = Point.create(-1, -1);
+        ScreenPoint p = ScreenPoint.create(-1, -1);
 
         // Home and start sit in the column at x 167, one checker height inside the bottom (441) or
         // top (61) row; flipped swaps them.
@@ -1354,7 +1362,7 @@ extends TableView
     {
         log.debug("highlightDice()...");
 
-        GameState2 state = gameState.gameState2;
+        GameState2 state = gameState.game;
         GameBoard board = state.board;
         
         int white_start = board.getStartCount();
@@ -1364,10 +1372,10 @@ extends TableView
         // they are. usedPoints[0] is the source.
         int which = index;
         if (which <= 23) {
-            which = board.gridIndex(gameState.gameState2.currentPlayer, which);
+            which = board.gridIndex(gameState.game.currentPlayer, which);
         }
 
-        int selected = board.gridIndex(gameState.gameState2.currentPlayer,
+        int selected = board.gridIndex(gameState.game.currentPlayer,
                             board.usedPoints[0]);
 
         byte points[] = board.diceValues;
@@ -1377,7 +1385,7 @@ extends TableView
         if ((which > 23 || selected > 23) && selected != white_home
                 && selected != white_start)
         {
-            int diff = gameState.gameState2.board
+            int diff = gameState.game.board
                            .prevPointIndex(selected, which);
 
             // The distance reaches the sum of both dice. With doubles and a distance equal to the
@@ -1557,13 +1565,13 @@ extends TableView
      */
     private void drawHighlights(final Graphics g)
     {
-        GameState2 state = gameState.gameState2;
+        GameState2 state = gameState.game;
         GameBoard board = state.board;
         
         int[] pp = board.usedPoints;
 
         // Targets are marked only in score 2.
-        if (gameState.gameState2.score == 2 && pp != null)
+        if (gameState.game.score == 2 && pp != null)
         {
             for (int p = 0; p < pp.length; p++)
             {
@@ -1600,7 +1608,7 @@ extends TableView
                 else
                 {
                     // Other points
-                    Point tp = getDicePosition(index);
+                    ScreenPoint tp = getDicePosition(index);
 
                     // Adjust index value if flipped
                     if (flipped) {
@@ -1645,7 +1653,7 @@ extends TableView
             Rect rect = new Rect(gapX, statusPos.y, 158, 24);
             if (Clipping.isVisible(g, rect))
             {
-                PlayerInfo p = gameState.gameState2.getPlayerByColor(color);
+                Point p = gameState.game.getPlayerByColor(color);
                 TableSeat seat = gameState.getSeat(p.index);
                 String name = seat.statusText;
 
@@ -1653,8 +1661,8 @@ extends TableView
                 font.drawString(g, gapX, statusPos.y, 0, name);
 
                 // Draw marker if any
-                if (name.length() > 0 && p.index != gameState.selectedSeat) {
-                    int my = statusPos.y + Align.center(7, font.getFontHeight());
+                if (name.length() > 0 && p.index != gameState.myPlace) {
+                    int my = statusPos.y + Align.center(7, font.getHeight());
                     drawPlayerMarker(seat, g, 16, my);
                 }
                     
@@ -1662,8 +1670,8 @@ extends TableView
 
                 // A queued seat that is awaiting an answer gets a yellow outline at x 7, using the
                 // same line swap from getPosition(19, 482).
-                if (gameState.gameState2.awaitingAnswer && seat.isQueued) {
-                    Point pCheck = getPosition(19, 482);
+                if (gameState.game.awaitingAnswer && seat.isQueued) {
+                    ScreenPoint pCheck = getPosition(19, 482);
                     g.setColor(0x00FFFF00);
                     g.drawRect(7, pCheck.y, 158, 24);
                 }
@@ -1678,22 +1686,22 @@ extends TableView
             Rect rect = new Rect(startX, statusPos.x, 158, 24);
             if (Clipping.isVisible(g, rect))
             {
-                PlayerInfo p = gameState.gameState2.getPlayerByColor(color);
+                Point p = gameState.game.getPlayerByColor(color);
                 TableSeat seat = gameState.getSeat(p.index);
                 String name = seat.statusText;
 
                 font.drawString(g, startX, statusPos.x, 0, name);
 
                 // Draw marker if any
-                if (name.length() > 0 && p.index != gameState.selectedSeat) {
-                    int my = statusPos.x + Align.center(7, font.getFontHeight());
+                if (name.length() > 0 && p.index != gameState.myPlace) {
+                    int my = statusPos.x + Align.center(7, font.getHeight());
                     drawPlayerMarker(seat, g, 16, my);
                 }
                 drawPlayerLabel(g, seat, startX, statusPos.x);
                 
-                if (gameState.gameState2.awaitingAnswer && seat.isQueued)
+                if (gameState.game.awaitingAnswer && seat.isQueued)
                 {
-                    Point pCheck = getPosition(19, 482);
+                    ScreenPoint pCheck = getPosition(19, 482);
                     g.setColor(0x00FFFF00);
                     g.drawRect(7, pCheck.x, 158, 24);
                 }
@@ -1722,7 +1730,7 @@ extends TableView
 
         // Define Y
         int angle = 0;
-        int pieceY = y + titleFont.getFontHeight();
+        int pieceY = y + titleFont.getHeight();
         
         // The 487 and 24 tests match the y values from getPosition(24, 487), so the label
         // placement here must follow if those change. On the bottom line the label sits above the
@@ -1748,7 +1756,7 @@ extends TableView
                              x + Align.center(pieceSprite.getWidth(),
                                                     smallFont.getStringWidth(name)),
                              pieceY + strY + Align.center(pieceSprite.getHeight(),
-                                                          smallFont.getFontHeight()),
+                                                          smallFont.getHeight()),
                              0, name);
     }
 
@@ -1763,7 +1771,7 @@ extends TableView
      */
     private static void drawPlayerMarker(TableSeat seat, Graphics g, int x, int y)
     {
-        int state = seat.seatIndex;
+        int state = seat.getSpectatorStatus();
 
         // State 1, and values of 0 or below, draw nothing. State 2 draws a yellow 7 by 7 square
         // and state 3 a red one.
@@ -1804,7 +1812,7 @@ extends TableView
         // With an answer pending, each color gets a time bar and its remaining clock. Otherwise
         // only the bar is drawn, and it is skipped when timerFMs is 0. Color 0 is at the bottom
         // unless flipped.
-        if (gameState.gameState2.awaitingAnswer)
+        if (gameState.game.awaitingAnswer)
         {
             for (byte t = 0; t < 2; t++)
             {
@@ -1817,13 +1825,13 @@ extends TableView
 
                 g.setColor(0x00FF0000);
 
-                PlayerInfo p = gameState.gameState2.getPlayerByColor(t);
+                Point p = gameState.game.getPlayerByColor(t);
                 TableSeat seat = gameState.getSeat(p.index);
 
                 // The casts apply before the division. The long product is narrowed to int and
                 // then divided by the time limit, so the bar is 153 pixels long when the timer
                 // equals the limit. Example: 30000 of 60000 ms gives 4590000 / 60000 = 76 pixels.
-                int lapX = (int) (seat.timerDMs * 153L) / (int) gameState.timeLimit;
+                int lapX = gameState.moveTime > 0 ? (int) (seat.timerDMs * 153L) / (int) gameState.moveTime : 0;
 
                 int lapY = t;
                 
@@ -1889,7 +1897,7 @@ extends TableView
                     continue;
                 }
 
-                PlayerInfo p = gameState.gameState2.getPlayerByColor(t);
+                Point p = gameState.game.getPlayerByColor(t);
                 TableSeat seat = gameState.getSeat(p.index);
 
                 // Don't draw if 0ms left
@@ -1910,7 +1918,7 @@ extends TableView
 
                 // Uses the same 153-pixel scale as the pending-answer case, but against maxValue.
                 // gameState must be a Table here, or the cast throws ClassCastException.
-                int lapX = (int) (seat.timerFMs * 153L) / (int) ((Table) gameState).maxValue;
+                int lapX = gameState.maxValue > 0 ? (int) (seat.timerFMs * 153L) / (int) ((Table) gameState).maxValue : 0;
                 g.fillRect(9, lapY, lapX, 4);
             }
         }
@@ -1924,15 +1932,15 @@ extends TableView
      * According to <code>flipped</code> flag and player's color,
      * the coordinates are swapped.
      */
-    private Point getPosition(int lockX, int lockY)
+    private ScreenPoint getPosition(int lockX, int lockY)
     {
         // Returns the two name-line y values in x and y. They are swapped when flipped, and
         // swapped again once a game runs with a color other than 0. Example: getPosition(24, 487)
         // for color 0 unflipped gives x 24 and y 487, so my line is at the bottom.
-        Point p = new Point();
+        ScreenPoint p = new ScreenPoint();
 
         // Not started yet or WHITE color
-        if (gameState.isWaiting() || gameState.getMyColor() == 0) {
+        if (!gameState.isGameStarted() || gameState.getMyColor() == 0) {
             if (flipped)
             {
                 p.x = lockY;
@@ -1967,7 +1975,7 @@ extends TableView
     public final void repaintDiceArea()
     {
         // Uses the same rectangle that drawGameState2 uses for the dice row.
-        repaintRegion(0, 248, getWidth(), 31);
+        setDirtyRect(0, 248, getWidth(), 31);
     }
 
 

@@ -48,16 +48,16 @@ public final class HelpScreen extends GalleryScreen {
         field.setFocusable(true);
         field.setAlign(20);
         
-        Sound.setTitleKey(-14);
+        Sound.setSoftKeyMode(-14);
         setPadding(2, 2, 2, 2);
-        addPanel(field, title, 401, -14, true);
-        this.applyLayout();
+        setContent(field, title, 401, -14, true);
+        this.layoutDialog();
     }
 
     public final void onEvent(int event, Field sender, Field target) {
         switch (event) {
             case 8: {
-                UiManager.closeWindow(getId(), true);
+                WindowManager.closeWindow(getId(), true);
             }
             break;
         }

@@ -14,10 +14,9 @@ import java.util.Hashtable;
             lightCheck = SettingsForm.createCheckBox("_lght");
             SettingsForm.addItem(panel, lightCheck);
             
-            addPanel(panel, "_lght", 350, -21, true);
+            setContent(panel, "_lght", 350, -21, true);
            
-            buildLayout();          
-            finishLayout();       
+            layoutDialog();
         }
                 
         protected final void loadValues(Hashtable store) {                 

@@ -99,6 +99,21 @@ public final class Log implements Loggable {
 	public final void error(final String s) {
 		write(System.err, s, "[E]");
 	}
+
+	/** print an information message, prefixed with <code>[I]</code> */
+	public final void info(final String s) {
+		write(System.out, s, "[I]");
+	}
+
+	/** a plain log line is a debug message */
+	public final void log(final String s) {
+		debug(s);
+	}
+
+	/** a logged error is an error message */
+	public final void logError(final String s) {
+		error(s);
+	}
 	
 	/** collects the elements of an enumeration into a vector */
 	private static Vector toVector(final Enumeration e) {
@@ -134,7 +149,7 @@ public final class Log implements Loggable {
 			if (r == null) {
 				// If no memory-card property is set, the first listed root is used. An empty root
 				// list throws, and the catch below reports it.
-				r = "file:" + s + s + s + ((String) toVector(FileSystemRegistry.listRoots()).elementAt(0));
+				r = "file:///" + ((String) toVector(FileSystemRegistry.listRoots()).elementAt(0));
 			}
 			
 			debug("root = " + r);

@@ -19,7 +19,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 		// Fixed 360x640 screen.
 		super(360, 640);
 
-		pointerPanel =  new ImagePanel(ImageStore.getImage(8));		
+		pointerPanel =  new ImagePanel(Resources.getImage(8));		
 		pointerPanel.setVisible(false);
 		
 		Layout panel = new Layout();

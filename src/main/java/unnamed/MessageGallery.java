@@ -9,22 +9,40 @@ public final class MessageGallery extends GalleryScreen {
 	
 	/** index of the current image */
 	private int index;
-	
-	protected void onReset(final int state) {
+
+	/** the picture of a game in its frame, and the game's description */
+	private final PictureBox picture = new PictureBox();
+	private final ContentPane frame = new ContentPane();
+	private final TextLabel description = new TextLabel("");
+
+	/** Shows the first game: OK opens its page, Next shows the next one, after the last it closes. */
+	MessageGallery() {
+		frame.setPadding(2, 2, 2, 2);
+		frame.setFrameColor(Dimensions.SHADOW_COLOR);
+		Sound.setSoftKeyMode(-11);
+		Padding panel = Sound.createPadding();
+		panel.add(frame);
+		panel.add(description);
+		setContent(panel, "_moregames", 140, -11, true);
+		index = -1;
+		onEvent(8, this, this);
 	}
 	
-	public void onCommand(final int cmd, final Field src, final Field par) {
-		super.onCommand(cmd, src, par);
+	protected void onSelect(final int state) {
+	}
+	
+	public void onEvent(final int cmd, final Field src, final Field par) {
+		super.onEvent(cmd, src, par);
 		
 		switch (cmd) {
 			case 7: {
 				// open the link belonging to the current image
 				final StringBuffer buf = new StringBuffer();
 				// The index is zero-padded to three digits, so index 4 looks up "_mgurl004".
-				Utils.appendLong(buf, index);
+				Utils.appendLong(buf, index < 0 ? imageCount - 1 : index);
 				
 				Logs.openUrl(
-						Texts.get("_mgurl" + buf.toString()), false);
+						Language.getText("_mgurl" + buf.toString()), false);
 				
 				break;
 			}
@@ -38,22 +56,24 @@ public final class MessageGallery extends GalleryScreen {
 					// the image and text components are not held here, these receivers are null
 					final Image image;
 					if ((image = Resources.getGalleryImage(this.index)) == null) {
-						((Field) null).setShown(false);
+						frame.setVisible(false);
 					} else {
-						((Field) null).setShown(true);
+						frame.setVisible(true);
 					}
-					((PictureBox) null).setImage(image);
-					((ContentPane) null).setContent(null);
-					((Field) null).setWidth(((Field) null).getWidth() + ((Field) null).getExtraWidth());
-					((Field) null).setHeight(((Field) null).getHeight() + ((Field) null).getExtraHeight());
+					picture.setImage(image);
+					frame.setContent(picture);
+					picture.pack();
+					frame.setWidth(picture.getWidth() + frame.getExtraWidth());
+					frame.setHeight(picture.getHeight() + frame.getExtraHeight());
 					final StringBuffer buf = new StringBuffer();
 					Utils.appendLong(buf, this.index);
-					((TextLabel) null).setLabel("_mgdesc" + buf.toString());
+					description.setLabel("_mgdesc" + buf.toString());
+					layoutDialog();
 					return;
 				}
 				// -1 makes the next advance start again at image 0.
 				this.index = -1;
-				this.select(0);
+				this.dismiss(0);
 				return;
 			}
 			
@@ -62,7 +82,7 @@ public final class MessageGallery extends GalleryScreen {
 		}
 	}
 	
-	public boolean onKey(final int key) {
+	public boolean onKeyPressed(final int key) {
 		boolean handled = true;
 		int xAxis = 0;
 		int yAxis = 0;

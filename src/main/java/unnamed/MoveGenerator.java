@@ -22,7 +22,7 @@ public abstract class MoveGenerator {
     protected abstract int evaluateBoard2(GameState2 state, byte abyte0[]);
     /**
      * Commits currentMove if isLegalChain accepts it; rejected chains are logged. With flag, only
-     * the first chain per start key is kept, tracked in seenKeys. A null currentMove is ignored.
+     * the first chain per final position and length is kept, tracked in seenKeys. A null currentMove is ignored.
      */
     public final void addMove(GameState2 state, boolean flag)
     {
@@ -32,7 +32,7 @@ public abstract class MoveGenerator {
             {
                 if(flag)
                 {
-                    Short short1 = new Short(currentMove.start);
+                    String short1 = positionKey(state.board, state.currentPlayer, currentMove) + countMoveLength(currentMove);
                     if(!seenKeys.contains(short1))
                     {
                         seenKeys.addElement(short1);
@@ -100,14 +100,14 @@ public abstract class MoveGenerator {
     /**
      * Needs a cubeOwner other than 0, an evaluation above 110 and cubeLevel below 5.
      */
-    public final boolean isDoubleEligible(GameState2 state, byte abyte0[])
+    public final boolean shouldDouble(GameState2 state, byte abyte0[])
     {
         if(state.cubeOwner != 0 && evaluatePosition(state, abyte0) > 110 && state.cubeLevel < 5)
             return true;
         return false;
     }
 
-    public final boolean isAcceptable(GameState2 state, byte abyte0[])
+    public final boolean shouldAcceptDouble(GameState2 state, byte abyte0[])
     {
         if(evaluatePosition(state, abyte0) < getMinimumScore())
             return false;
@@ -136,7 +136,7 @@ public abstract class MoveGenerator {
      * Each chain is replayed on a fresh copy of the snapshot. Ties keep the earlier chain; -1
      * means moves is empty or no score beat -999999.
      */
-    public final int chooseBestMove(GameState2 state)
+    public final int chooseMove(GameState2 state)
     {
       
         byte abyte0[] = new byte[state.board.checkers.length];
@@ -283,7 +283,7 @@ public abstract class MoveGenerator {
             } else
             {
                 MoveChain movechain2 = (MoveChain)moves.elementAt(i1);
-                filteredMoves.put(new Short(movechain2.start), movechain2.moves);
+                filteredMoves.put(positionKey(gameboard, byte0, movechain2), movechain2.moves);
                 i1++;
             }
         }
@@ -292,6 +292,22 @@ public abstract class MoveGenerator {
         if(flag)
             moveHistory.addElement(moves);
         return i;
+    }
+
+    /**
+     * The chain's final position, replayed on the snapshot, one char per slot: the identity of a
+     * position, where the 16-bit start key may collide.
+     */
+    private String positionKey(GameBoard gameboard, byte byte0, MoveChain movechain)
+    {
+        byte abyte0[] = new byte[pointsSnapshot.length];
+        System.arraycopy(pointsSnapshot, 0, abyte0, 0, pointsSnapshot.length);
+        for(int l = 0; movechain.hasMove(l); l++)
+            gameboard.canMove(abyte0, movechain.getFrom(l), movechain.getTo(l), byte0);
+        StringBuffer key = new StringBuffer();
+        for(int l = 0; l < abyte0.length; l++)
+            key.append((char)(abyte0[l] & 0xff));
+        return key.toString();
     }
 
     /**

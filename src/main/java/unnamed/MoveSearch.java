@@ -10,30 +10,30 @@ public final class MoveSearch extends MoveGenerator {
 
   /** Collects the moves for the current dice and returns how many were found. */
   public final int scoreMove(GameState2 state, int startPos) {
-    moves = new Vector<>();
-    bestMoves = new Vector<>();
-    pendingMoves = new Vector<>();
-    bestChain = null;
+    moves = new Vector();
+    seenKeys = new Vector();
+    moveHistory = new Vector();
+    currentMove = null;
     try {
       // At depth 4 only one dice order is searched; a second order matters only when the dice
       // differ.
-      if (maxDepth == 4) {
-        expandChain(state, boardSnapshot, 0, false, false, startPos, startPos == -1);
-        collectMoves(state, startPos == -1);
+      if (chainLength == 4) {
+        expandChain(state, pointsSnapshot, 0, false, false, 0, startPos == -1);
+        addMove(state, startPos == -1);
       } else {
-        expandChain(state, boardSnapshot, 0, false, false, startPos, startPos == -1);
-        collectMoves(state, startPos == -1);
+        expandChain(state, pointsSnapshot, 0, false, false, 0, startPos == -1);
+        addMove(state, startPos == -1);
         // Search once more with the dice in the other order.
-        bestChain = null;
+        currentMove = null;
         swapDice();
-        expandChain(state, boardSnapshot, 0, false, false, startPos, startPos == -1);
-        collectMoves(state, startPos == -1);
+        expandChain(state, pointsSnapshot, 0, false, false, 0, startPos == -1);
+        addMove(state, startPos == -1);
       }
     } catch (Exception e) {
       // Failures are logged, not rethrown; the count still reflects whatever was collected.
-      log.logMessage("Error process dice! :( " + e);
+      log.error("Error process dice! :( " + e);
     }
-    return countMoves(state.board, state.currentPlayer, startPos != -1);
+    return filterMoves(state.board, state.currentPlayer, startPos != -1);
   }
 
   /** Generate moves list. */
@@ -209,7 +209,7 @@ public final class MoveSearch extends MoveGenerator {
     }
   }
 
-  protected final int baseScore() {
+  protected final int getMinimumScore() {
     return -50;
   }
 

@@ -33,6 +33,7 @@ public final class OptionsMenu extends TableActionMenu {
 		final Vector itemlist = new Vector();
 		final Font font = Font.getDefault();
 		MenuItem item;
+		game = (GameLogic) TableManager.getCurrentTable();
 
 		switch (kind) {
 			case 1:
@@ -43,7 +44,7 @@ public final class OptionsMenu extends TableActionMenu {
 			if (game.isPlaying() && game.game.score != 6 && game.canCapitulate()) {
 				item = new MenuItem("_capitulate", font, (byte) 0);
 				itemlist.addElement(item);
-				final Board board = game.game.board;
+				final GameBoard board = game.game.board;
 				final byte myColor = game.getMyColor();
 				// gammon entries only while the count is not positive
 				if (board.countOpponentCheckers(board.checkers, myColor) <= 0) {
@@ -52,7 +53,7 @@ public final class OptionsMenu extends TableActionMenu {
 					itemlist.addElement(item);
 					// The backgammon entry exists only alongside the gammon entry, and only when
 					// gammonLevel is 2.
-					if (game.gammonLevel == 2) {
+					if (game.gameType == 2) {
 						// Backgammon
 						item = new MenuItem("_capitulatebackgammon", font, (byte) 0);
 						itemlist.addElement(item);
@@ -69,11 +70,15 @@ public final class OptionsMenu extends TableActionMenu {
 					item = new MenuItem("_gameprops", font);
 					itemlist.addElement(item);
 				}
+				// a local game can be saved to a slot (window 131)
+				if (!game.isOnline()) {
+					itemlist.addElement(new MenuItem("_savegame", font));
+				}
 
 				break;
 			case 2:
 			// game option checkboxes
-			if (game.mySeat != -1) {
+			if (game.myPlace != -1) {
 				// Auto-roll and auto-move are shown only for a player who has a seat.
 				if (game.doublingAllowed) {
 					autoRoll = new CheckBox("");
@@ -104,7 +109,7 @@ public final class OptionsMenu extends TableActionMenu {
 			item.selectable = false;
 			itemlist.addElement(item);
 
-			if (game.mySeat != -1) {
+			if (game.myPlace != -1) {
 				confirmMove = new CheckBox("");
 				confirmMove.setChecked(game.confirmMove);
 				confirmMove.setAlign(2);
@@ -134,8 +139,10 @@ public final class OptionsMenu extends TableActionMenu {
 
 	public void onCommand(final String cmd, final Object object) {
 		if (cmd.equals("_gameprops")) {
-			UiManager.createAndShow(800);
-			UiManager.setup(800, false, 16, true);
+			WindowManager.createAndShow(800);
+			WindowManager.showWindow(800, false, 16, true);
+		} else if (cmd.equals("_savegame")) {
+			WindowManager.showWindow(WindowManager.createAndShow(131), true, 16, true);
 		} else if (cmd.equals("_autoroll")) {
 			// Each option command expects its checkbox to have been created by createMenuItems(2,
 			// ...).
@@ -158,15 +165,15 @@ public final class OptionsMenu extends TableActionMenu {
 			animation.setChecked(!animation.isChecked());
 			game.animation = !game.animation;
 			// The new value is stored right away so it persists.
-			Settings.putBoolean(Settings.store, "1.0.0", "animation", game.animation, true);
+			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "animation", game.animation, true);
 		} else if (cmd.equals("_confmove")) {
 			confirmMove.setChecked(!confirmMove.isChecked());
 			game.confirmMove = !game.confirmMove;
-			Settings.putBoolean(Settings.store, "1.0.0", "confirmmove", game.confirmMove, true);
+			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "confirmmove", game.confirmMove, true);
 		} else if (cmd.equals("_autoflip")) {
 			autoFlip.setChecked(!autoFlip.isChecked());
 			game.hintsEnabled = !game.hintsEnabled;
-			Settings.putBoolean(Settings.store, "1.0.0", "autoflip", game.hintsEnabled, true);
+			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "autoflip", game.hintsEnabled, true);
 		} else if (cmd.equals("_capitulate")) {
 			((GameView)game.view)
 					.showCapitulateDialog("_capitulateconf?",

@@ -2,7 +2,9 @@ package unnamed;
 
 final class PromptScreen extends GalleryScreen {
    PromptScreen(int windowId, int windowType) {
-      super(windowId, windowType, null);
+      super(windowId, windowType, (ItemListener) null);
+      Sound.setSoftKeyMode(-11);
+      setContent(new TextBlock("_visitsitemsg\n" + Dimensions.HOME_URL), "_visitsite", windowId, -11, true);
    }
 
    /**
@@ -16,12 +18,12 @@ final class PromptScreen extends GalleryScreen {
          Logs.openUrl(Dimensions.HOME_URL, false);
          break;
       case 8:
-         this.finish(0);
+         this.dismiss(0);
       }
 
    }
 
-   protected final void onTick(int value) {
+   protected final void onSelect(int value) {
    }
 
    protected final void onShow(boolean shown) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class RefreshDialogListener implements DialogListener {
+final class RefreshDialogListener implements ItemListener {
 
-	public final void onAction(int eventType, Field source, Field sender) {
+	public final void onEvent(int eventType, Field source, Field sender) {
 		// Only event 2 returns to the main window; all other events are ignored.
 		if (eventType == 2) {
-			UiManager.showMainWindow();
+			WindowManager.showMainWindow();
 		}
 	}
 

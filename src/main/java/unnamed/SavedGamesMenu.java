@@ -19,7 +19,7 @@ public final class SavedGamesMenu extends GalleryScreen {
 		new StringBuffer().append("sg_bt").append(9).toString();
 	}
 
-    private static String recordStoreName = "";
+    private static String recordStoreName = "sg_s9";
     
 	private static RecordStorage recordStore = null;
 
@@ -41,8 +41,8 @@ public final class SavedGamesMenu extends GalleryScreen {
 
 		openRecordStore();
 
-		Sound.beginLayout(-11);
-		Layout layout = Sound.getLayout();
+		Sound.setSoftKeyMode(-11);
+		Padding layout = Sound.createPadding();
 
 		// Fill all memory slots
 		for (int i = 1; i <= NumberOfSlots; i++) {
@@ -60,21 +60,21 @@ public final class SavedGamesMenu extends GalleryScreen {
 			// An empty name marks an empty slot. It is labelled with the localized empty text plus
 			// its number, and is selectable only when saving.
 			if (slotName.length() == 0) {
-				slotName = Localization.getString("_empty") + " " + i;
+				slotName = Language.getText("_empty") + " " + i;
 				enabled = mode == MODE_SAVE ? true : false;
 			}
 
-			Field slot = UiManager.getSound().createSlotItem(slotName, 1000 + i, enabled);
-			slot.setConstraints(10, 1, 1, 1);
-			layout.addItem(slot);
+			Field slot = WindowManager.getWindowFactory().createSlotItem(slotName, 1000 + i, enabled);
+			slot.setPadding(10, 1, 1, 1);
+			layout.add(slot);
 		}
 
         // auto save slot
         if (mode == MODE_LOAD) {
         	// Uses 1006, the same id autoSave writes to.
-        	Field field = UiManager.getSound().createSlotItem("_autosave", 1000 + 6, true);
-        	field.setConstraints(10, 1, 1, 1);
-        	layout.addItem(field);
+        	Field field = WindowManager.getWindowFactory().createSlotItem("_autosave", 1000 + 6, true);
+        	field.setPadding(10, 1, 1, 1);
+        	layout.add(field);
         }
 
         setContent(layout, title, 0x83, -11, true);
@@ -105,13 +105,13 @@ public final class SavedGamesMenu extends GalleryScreen {
     	// Opens the store and closes it again. If saveState returns null, the previous autosave is
     	// kept.
     	openRecordStore();
-    	Logs.getLogger().debug("auto saving game with slot id " + 1006);
+    	Logs.getLog().debug("auto saving game with slot id " + 1006);
         recordStore = RecordStores.open(recordStoreName, "1.0.0");
 
 		byte[] data = table.saveState();
 
 		if (data != null) {
-			Logs.getLogger().debug("data size = " + data.length);
+			Logs.getLog().debug("data size = " + data.length);
 			saveGameSlot(1006, "_autosave", data);
 		}
 
@@ -119,13 +119,13 @@ public final class SavedGamesMenu extends GalleryScreen {
     }
 
 	/** This method must release resources used by field */
-	protected final void onExit() {
+	protected final void onDestroy() {
 		// Closes the store opened by the constructor.
 		recordStore.close();
 	}
 
     /** For processing mouse and action events */
-    public final void onAction(int type, Field item, Field form) {
+    public final void onEvent(int type, Field item, Field form) {
         switch (type) {
             // Type 7 presses the focused slot and type 8 closes the window. Other types are
             // ignored.
@@ -133,14 +133,14 @@ public final class SavedGamesMenu extends GalleryScreen {
                	pressItem(getFocusIndex());
             	return;
             case 8 :
-               	UiManager.closeWindow(getId(), true);
+               	WindowManager.closeWindow(getId(), true);
                 break;
         }
     }
 
     /** For processing key events */
-    protected final void onItemPressed(int keyCode) {
-        Logger logger = Logs.getLogger();
+    protected final void onSelect(int keyCode) {
+        Loggable logger = Logs.getLog();
         logger.debug(">>>>>>>>>>> pressed item " + keyCode);
         // keyCode is used as the slot id in the record keys. Saving stores the table name as the
         // slot label, and closes the windows and shows a message on success or failure. Loading
@@ -158,9 +158,9 @@ public final class SavedGamesMenu extends GalleryScreen {
                 		message= "_gamesaved";
                 		messageType = "_info";
                 	}
-                	UiManager.closeWindow(131, true);
-                	UiManager.closeWindow(4095, true);
-	    			table.view.showMessage(messageType, message, -1, 2000);
+                	WindowManager.closeWindow(131, true);
+                	WindowManager.closeWindow(4095, true);
+	    			WindowManager.showNotice(messageType, message, -1, 2000);
             	} else {
                 	logger.error("========>>> Can't find table for game saving!!!");
             	}
@@ -169,17 +169,25 @@ public final class SavedGamesMenu extends GalleryScreen {
         case MODE_LOAD : {
         	byte[] content = recordStore.getBytes(slotContentPrefix + keyCode, (byte[]) null);
         	if (content == null) {
-        		Logs.getLogger().debug("No saved game in slot " + keyCode);
+        		Logs.getLog().debug("No saved game in slot " + keyCode);
         		return;
         	}
         	TableParams params = new TableParams();
         	try {
 				params.load(content);
-				ClientProxy client = (ClientProxy) UiManager.getSound();
-				client.loadGame(params);
-				UiManager.closeWindow(131, false);
+				ClientProxy client = (ClientProxy) WindowManager.getWindowFactory();
+				// A game with a phone player (flagged) is against the bot, otherwise hot seat.
+				int kind = 4;
+				PlayerData player = new PlayerData();
+				for (int i = 0; i < params.players.length; i++) {
+					player.parse(params.players[i].data);
+					if (Boolean.TRUE.equals(player.flagged))
+						kind = 1;
+				}
+				WindowManager.closeWindow(131, false);
+				client.loadGame(kind, params);
 			} catch (IOException e) {
-				Logs.getLogger().error("Error loading game from slot " + keyCode + ": " + e);
+				Logs.getLog().error("Error loading game from slot " + keyCode + ": " + e);
 				e.printStackTrace();
 			}
         	break;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SeatRequestListener implements DialogListener {
+final class SeatRequestListener implements ItemListener {
 
 	/** Identifier of the table that requested by client */
 	private Integer tableId;
@@ -9,10 +9,10 @@ final class SeatRequestListener implements DialogListener {
 		tableId = requestedTableId;
 	}
 
-    public final void onAction(int button, Field field, Field form) {
-    	Logs.getLogger().debug(">>>>>>> DialogListener.onAction()");
+    public final void onEvent(int button, Field field, Field form) {
+    	Logs.getLog().debug(">>>>>>> DialogListener.onAction()");
     	if (button == 2) {
-			int cc = ((GalleryScreen) form).pressedButton;
+			int cc = ((GalleryScreen) form).commandId;
 
 		Boolean spec = Boolean.TRUE;
 		String pwd = "";

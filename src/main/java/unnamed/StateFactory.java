@@ -7,14 +7,14 @@ public final class StateFactory extends StateCodec {
     }
 
     // checks the count stored past the board points (index 24 or 25)
-    public final int validate(final GameState state, final byte player) {
+    public final int validate(final GameState2 state, final byte player) {
         final byte[] checkers = state.board.getCheckers();
         // Reads the opponent's slot, index 25 for player 0 and 24 otherwise; returns 2 when that
         // count is zero, else 1.
         return (checkers[(player == 0 ? 1 : 0) + 24] & 0xf) == 0 ? 2 : 1;
     }
 
-    public final void initialize(GameState state) {
+    public final void initialize(GameState2 state) {
         final GameState3 userState = (GameState3)state;
         final BackgammonMoves bs = (BackgammonMoves)state.board;
         userState.turnOver = true;
@@ -46,7 +46,7 @@ public final class StateFactory extends StateCodec {
                 bs.setDiceState(0, (byte)1);
             } else {
                 for (int i = 0; i < bs.diceValues.length; ++i) {
-                    if (dice != bs.diceValues[i]) {
+                    if (dice != bs.diceValues[i] && (dice == bs.diceValues[1 - i] || bs.diceValues[i] < bs.diceValues[1 - i])) {
                         bs.setDiceState(i, (byte)1);
                         break;
                     }
@@ -55,7 +55,7 @@ public final class StateFactory extends StateCodec {
         }
     }
 
-    public StateFactory(Context context, Loggable logger) {
+    public StateFactory(MoveLog context, Loggable logger) {
         this.context = logger;
     }
 }

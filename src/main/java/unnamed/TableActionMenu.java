@@ -27,12 +27,12 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
 			// opening dialog to send messages
 			final Table table = TableManager.getCurrentTable();
 	    	if (!table.isJoined()) {
-	   			table.view.showMessage("_info", "_sendingerr", -1, 2000);
+	   			WindowManager.showNotice("_info", "_sendingerr", -1, 2000);
 	   			return;
 	    	}
 
-	    	UiManager.createAndShow(220);
-	    	UiManager.showWindow(220, true, 16, false);
+	    	WindowManager.createAndShow(220);
+	    	WindowManager.showWindow(220, true, 16, false);
 	        return;
 		}
 
@@ -40,8 +40,8 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
 			// opening dialog to choose players from game
         	Table table = TableManager.getCurrentTable();
     		Invitation invitation = new Invitation(table, Invitation.MODE_IN_GAME);
-    		UiManager.prepareWindow(invitation, null);
-        	UiManager.showWindow(invitation, true, 16, false);
+    		WindowManager.registerWindow(invitation, null);
+        	WindowManager.showWindow(invitation, true, 16, false);
             return;
 		}
 		
@@ -52,11 +52,11 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
             	if (table.isOwner()) {
             		GameHistory.sendCommand(9);
             	} else {
-            		table.view.showMessage("_invtplrs", "_invitowneronly", -1, 2000);
+            		WindowManager.showNotice("_invtplrs", "_invitowneronly", -1, 2000);
             	}
         	} else {
         		// can't start invite if not joined to table
-           		table.view.showMessage("_info", "_invitsingle", -1, 2000);
+           		WindowManager.showNotice("_info", "_invitsingle", -1, 2000);
         	}
             return;
     	}
@@ -68,12 +68,12 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
     	if (id.equals("_sitout")) {
     		Table table = TableManager.getCurrentTable();
 			if (table != null) {
-				TableSeat seat = table.getSeat(table.currentSeat);
+				TableSeat seat = table.getSeat(table.myPlace);
 				if (seat != null) {
 					seat.isSittingOut = !seat.isSittingOut;
 					sitOutCheckbox.setChecked(!sitOutCheckbox.isChecked());
 
-					GameHistory.setSittingOut(table.info.id,
+					GameHistory.setSittingOut(table.info.tableId,
 							new Integer(seat.place), new Boolean(seat.isSittingOut));
 
 					if (seat.isReady && !seat.isSittingOut) {
@@ -87,15 +87,15 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
     	if (id.equals("_addjmbuyin")) {
     		Table table = TableManager.getCurrentTable();
     		if (table != null) {
-    			table.getSeat(table.currentSeat);
+    			table.getSeat(table.myPlace);
     			table.addBuyIn();
     		}
             return;
     	}
     	
 		if (id.equals("_gameprops")) {
-			UiManager.createAndShow(800);
-	    	UiManager.showWindow(800, false, 16, true);
+			WindowManager.createAndShow(800);
+	    	WindowManager.showWindow(800, false, 16, true);
 			return;
 		}
 	}
@@ -128,7 +128,7 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
 
 			case 2 :
 				if (table != null && table.isJoined()) {
-					TableSeat seat = table.getSeat(table.currentSeat);
+					TableSeat seat = table.getSeat(table.myPlace);
 					if (seat != null) {
 						sitOutCheckbox = new CheckBox("");
 						sitOutCheckbox.setAlign(6);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TableDialogListener implements DialogListener {
+final class TableDialogListener implements ItemListener {
 
 	private final Table table;
 
@@ -8,15 +8,15 @@ final class TableDialogListener implements DialogListener {
 		table = table_;
 	}
 
-	public final void onAction(int eventType, Field item, Field form) {
+	public final void onEvent(int eventType, Field item, Field form) {
 		// Event 2 opens window 115 first when button 1 was pressed. The table is confirmed for
 		// every button when it is non-null. Event 7 opens window 115 without confirming.
 		switch (eventType) {
 			case 2 :
-				switch (((GalleryScreen) form).pressedButton) {
+				switch (((GalleryScreen) form).commandId) {
 					case 1 :
-						UiManager.showWindow(UiManager.createAndShow(115),
-								true, UiManager.MARGIN_SMALL, true);
+						// the cash desk is the billing service
+						VipPurchaseListener.request();
 						break;
 					default :
 						break;
@@ -26,7 +26,7 @@ final class TableDialogListener implements DialogListener {
 				}
 				break;
 			case 7 :
-				UiManager.showWindow(UiManager.createAndShow(115), true, UiManager.MARGIN_SMALL, true);
+				VipPurchaseListener.request();
 				break;
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TableListPanel implements UiListener {
+public final class TableListPanel implements ItemListener {
 
   // generic fields
   private String filterKey;
@@ -12,7 +12,7 @@ public final class TableListPanel implements UiListener {
 
   // table interaction stuff
   private Vector tables;
-  private GameScreen hintLabel;
+  private TableListScreen hintLabel;
   private TableRowFactory rowFactory;
   public Grid tableGrid;
   private int selectedId = -1;
@@ -23,7 +23,7 @@ public final class TableListPanel implements UiListener {
   public TableListPanel(Vector tables,
                         boolean excludeEmpty, boolean excludeFull,
                         String filterKey, Object filterValue,
-                        GameScreen hintLabel, boolean active) {
+                        TableListScreen hintLabel, boolean active) {
     this.excludeEmpty = excludeEmpty;
     this.excludeFull = excludeFull;
     this.filterKey = filterKey;
@@ -46,7 +46,7 @@ public final class TableListPanel implements UiListener {
     // Tables are kept sorted; addTable relies on this to find insertion rows.
     ClientProxy.sort(this.tables, null);
 
-    this.rowFactory = new TableRowFactoryImpl(this);
+    this.rowFactory = new TableRowFactory();
     buildTable();
   }
 
@@ -62,7 +62,7 @@ public final class TableListPanel implements UiListener {
     if (filterKey == null) {
       return true;
     }
-    Object value = Props.getParam(info.params, filterKey);
+    Object value = Props.getValue(info.params, filterKey);
     if (value == null) {
       // look the key up among the table's typed entries
       FilterEntry entry = null;
@@ -79,16 +79,16 @@ public final class TableListPanel implements UiListener {
         // table.
         switch (entry.type) {
           case 1:
-            value = entry.value.numberValue;
+            value = entry.value.longValue;
             break;
           case 2:
-            value = entry.value.textValue;
+            value = entry.value.intValue;
             break;
           case 3:
-            value = entry.value.flagValue;
+            value = entry.value.stringValue;
             break;
           case 4:
-            value = entry.value.listValue;
+            value = entry.value.booleanValue;
             break;
           default:
             value = null;
@@ -116,8 +116,8 @@ public final class TableListPanel implements UiListener {
     tableGrid.setBackground(0x103958);
     tableGrid.model.motionFrozen = true;
     tableGrid.setListener(this);
-    int rowCount = tableGrid.getRowCount();
-    int colCount = tableGrid.getColumnCount();
+    int rowCount = tableGrid.getColumnCount();
+    int colCount = tableGrid.getRowCount();
     // i runs over the factory's columns and j over the tables, matching setCell(cell, column,
     // row).
     for (int i = 0; i < rowCount; i++) {
@@ -132,7 +132,7 @@ public final class TableListPanel implements UiListener {
         tableGrid.setBounds(i, j, bounds, 0, colWidth);
       }
     }
-    GridHelper.refresh(tableGrid);
+    UrlListener.refreshAll(tableGrid);
     tableGrid.setSelectable(true);
     tableGrid.doLayout();
     tableGrid.setFocusable(true);
@@ -175,7 +175,7 @@ public final class TableListPanel implements UiListener {
     }
     else {
       if (matchesFilter(info)) {
-        for (int colIndex = 0; colIndex < tableGrid.getRowCount(); colIndex++) {
+        for (int colIndex = 0; colIndex < tableGrid.getColumnCount(); colIndex++) {
           tableGrid.setCell(makeCell(colIndex, info), colIndex, tableIndex);
           tableGrid.setBounds(colIndex, tableIndex, rowFactory.getColumnX(colIndex), 0,
                               rowFactory.getColumnWidth(colIndex));
@@ -195,12 +195,12 @@ public final class TableListPanel implements UiListener {
     int index = ClientProxy.sort(tables, info);
     tableGrid.model.insert(index + 1, -201);
     Logs.getLog().debug("==================> added row " + index);
-    for (int i = 0; i < tableGrid.getRowCount(); i++) {
+    for (int i = 0; i < tableGrid.getColumnCount(); i++) {
       tableGrid.setCell(makeCell(i, info), i, index);
       tableGrid.setBounds(i, index, rowFactory.getColumnX(i), 0,
                           rowFactory.getColumnWidth(i));
     }
-    GridHelper.refreshRow(tableGrid, index);
+    UrlListener.refreshRow(tableGrid, index);
   }
 
   public final void onEvent(int commandId, Field sender, Field data) {
@@ -211,7 +211,7 @@ public final class TableListPanel implements UiListener {
       TableJoinInfo info = findTable(id);
       if (info != null) {
         TableCancelListener adapter = new TableCancelListener(id);
-        GameHistory.displayWarningOkCancel(info.hash, "", Dimensions.dialogWidth, true, adapter);
+        GameHistory.enterTable(info.tableId, "", null, true, adapter);
       }
       break;
     case 11:
@@ -227,7 +227,7 @@ public final class TableListPanel implements UiListener {
   private TableJoinInfo findTable(int tableHash) {
     for (int i = 0; i < tables.size(); i++) {
       TableJoinInfo info = (TableJoinInfo) tables.elementAt(i);
-      if (info.hash.intValue() == tableHash) {
+      if (info.tableId.intValue() == tableHash) {
         return info;
       }
     }
@@ -260,7 +260,7 @@ public final class TableListPanel implements UiListener {
 
   private Field makeCell(int columnIndex, TableJoinInfo table) {
     Field res = rowFactory.makeCellFor(table, columnIndex);
-    res.setId(table.hash);
+    res.setId(table.tableId.intValue());
     return res;
   }
 

@@ -28,11 +28,11 @@ public final class TableListScreen extends GalleryScreen {
     
     public TableListScreen(int id, int type)
     {
-        super(id, type, null);
+        super(id, type, (ItemListener) null);
         font = fonts.getFont(0);
         Font labelFont = fonts.getFont(2);
  
-        itemData = ((ClientProxy)UiManager.getWindowFactory()).getItemData();
+        itemData = ((ClientProxy)WindowManager.getWindowFactory()).getFilterTabs();
         
         // One column and six rows. Row 0 holds the game type label, row 1 the tab bar or table
         // grid, row 2 the status, row 3 the buttons and row 4 the checkboxes.
@@ -88,8 +88,8 @@ public final class TableListScreen extends GalleryScreen {
             form.add(buttonLayout, 0, 3);
         form.add(checkBoxLayout, 0, 4);
         
-        Sound.setTitleKey(-11);
-        addPanel(form, "", 8, -11, true);
+        Sound.setSoftKeyMode(-11);
+        setContent(form, "", 8, -11, true);
 
         // The saved tab index goes straight into tabPanels, so it must stay below the number of
         // items or elementAt throws. tables is still null here; the list is requested in onShow.
@@ -100,7 +100,6 @@ public final class TableListScreen extends GalleryScreen {
             TableListPanel panel = (TableListPanel) tabPanels.elementAt(defTabIndex);
             Logs.getLog().debug("======> GameListScreen constructor: " +
                     "Setting as initialized tab #" + defTabIndex);
-            panel.setActive(true);
             panel.visible = true;
         } else
             buildTableList();
@@ -126,7 +125,7 @@ public final class TableListScreen extends GalleryScreen {
         field.setListener(this);
 
         field.setFont(fonts.getFont(2));
-        field.setBgColor(0xffffff);
+        field.setBackgroundColor(0xffffff);
         
         return field;
     }
@@ -153,7 +152,7 @@ public final class TableListScreen extends GalleryScreen {
      */
     public static void updateTableList(TableJoinInfo[] tables) {
         TableListScreen tls =
-                (TableListScreen)UiManager.getWindow(8);
+                (TableListScreen)WindowManager.getWindow(8);
         if (tls == null) return;
         if (tls.tables == null) {
             tls.tables = new Vector();
@@ -173,7 +172,8 @@ public final class TableListScreen extends GalleryScreen {
                     "Setting as initialized tab #" + defTabIndex);
             panel.setActive(true);
             panel.visible = true;
-        }
+        } else
+            tls.buildTableList();
     }
   
     /**
@@ -182,10 +182,10 @@ public final class TableListScreen extends GalleryScreen {
      */
     private void buildTableList() {
         tableList = new TableListPanel(
-                tables, hideFull.isChecked(), hideEmpty.isChecked(), null, null, this, true);
+                tables, hideEmpty.isChecked(), hideFull.isChecked(), null, null, this, true);
         tableList.visible = true;
         
-        TableGrid grid = tableList.grid;
+        Grid grid = tableList.tableGrid;
         if (grid != null) {
             form.add(grid, 0, 1);
 
@@ -215,9 +215,9 @@ public final class TableListScreen extends GalleryScreen {
 
             String paneName = itemData.names[i];
             Object filter = itemData.items.elementAt(i);
-            TableListPanel panel = new TableListPanel(tables, hideFull.isChecked(), hideEmpty.isChecked(),
+            TableListPanel panel = new TableListPanel(tables, hideEmpty.isChecked(), hideFull.isChecked(),
                     paneName, filter, this, active);
-            TableGrid grid = panel.grid;
+            Grid grid = panel.tableGrid;
                         
             String paneKey = ((String) itemData.extraItems.elementAt(i));
             // panes maps each item key to the grid last shown for it, which locates the tab to
@@ -235,7 +235,7 @@ public final class TableListScreen extends GalleryScreen {
                 tabBar.addTab(grid, pd);
             }
             panes.put(paneKey, grid);
-            updateCommands();
+            refreshContent();
 
             if (replace) {
                 tabPanels.setElementAt(panel, i);
@@ -265,7 +265,7 @@ public final class TableListScreen extends GalleryScreen {
         }
         for (int i = 0; i < tables.size(); i++) {
             TableJoinInfo tableInfo = (TableJoinInfo) tables.elementAt(i);
-            if (tableInfo.id.equals(tableHashcode)) {
+            if (tableInfo.tableId.equals(tableHashcode)) {
                 return tableInfo;
             }
         }
@@ -300,7 +300,7 @@ public final class TableListScreen extends GalleryScreen {
     private boolean containsTable(Integer tableHashcode) {
         for (int i = 0; i < tables.size(); i++) {
             TableJoinInfo tf = (TableJoinInfo) tables.elementAt(i);
-            if (tf.id.equals(tableHashcode)) {
+            if (tf.tableId.equals(tableHashcode)) {
                 return true;
             }
         }
@@ -367,6 +367,7 @@ public final class TableListScreen extends GalleryScreen {
             int pc = tableInfo.playerCount.intValue() - 1;
             if (pc < 0) pc = 0;
             tableInfo.playerCount = new Integer(pc);
+            tableInfo.curPlayers = new Integer(tableInfo.maxPlayers.intValue() - pc);
             SeatInfo[] seats = tableInfo.seats;
             for (int i = 0; i < seats.length; i++) {
                 SeatInfo seatInfo = seats[i];
@@ -393,6 +394,7 @@ public final class TableListScreen extends GalleryScreen {
             int pc = tableInfo.playerCount.intValue() + 1;
             if (pc > tableInfo.maxPlayers.intValue()) pc = tableInfo.maxPlayers.intValue();
             tableInfo.playerCount = new Integer(pc);
+            tableInfo.curPlayers = new Integer(tableInfo.maxPlayers.intValue() - pc);
             SeatInfo[] seats = tableInfo.seats;
             for (int i = 0; i < seats.length; i++) {
                 SeatInfo seatInfo = seats[i];
@@ -435,7 +437,7 @@ public final class TableListScreen extends GalleryScreen {
                         // being requested anew.
                         if (TableManager.tableFilters != null) {
                             Logs.getLog().debug(">>> Tables filter parameters from cash!");
-                            ClientProxy.sendFilters(TableManager.tableFilters);
+                            ClientProxy.setFilters(TableManager.tableFilters);
                         } else {
                             GameHistory.request(new Integer(9));
                         }
@@ -457,13 +459,13 @@ public final class TableListScreen extends GalleryScreen {
                             entries = new FilterEntry[1];
 
                         FilterParams gameTypeParams = new FilterParams();
-                        gameTypeParams.gameType = TableManager.selectedGameType;
+                        gameTypeParams.stringValue = TableManager.selectedGameType;
                         entries[0] = new FilterEntry("gametype", gameTypeParams, 3, null, null);
                         
                         if (itemData != null) {
                             int selected = tabBar.selectedIndex;
                             String filterName = itemData.names[selected];
-                            int filterType = itemData.types[selected];
+                            int filterType = itemData.ids[selected];
                             FilterParams tabParams = new FilterParams();
                             // filterType picks which FilterParams field receives the item. The
                             // item's class must match its type or the cast throws. Any other type
@@ -476,10 +478,10 @@ public final class TableListScreen extends GalleryScreen {
                                     tabParams.intValue = (Integer) itemData.items.elementAt(selected);
                                     break;
                                 case 3:
-                                    tabParams.gameType = (String) itemData.items.elementAt(selected);
+                                    tabParams.stringValue = (String) itemData.items.elementAt(selected);
                                     break;
                                 case 4:
-                                    tabParams.boolValue = (Boolean) itemData.items.elementAt(selected);
+                                    tabParams.booleanValue = (Boolean) itemData.items.elementAt(selected);
                                     break;
                                 default:
                                     break;
@@ -503,14 +505,14 @@ public final class TableListScreen extends GalleryScreen {
             break;
             
             case 8: {
-                UiManager.closeWindow(getId(), true);
+                WindowManager.closeWindow(getId(), true);
             }
             break;
             
             case 9: {
                 if (target instanceof CheckBox) {
                     boolean checked = ((CheckBox) target).isChecked();
-                    Settings.setBoolean(PrefKeys.filtersStore, "1.0.0",
+                    Settings.putBoolean(PrefKeys.filtersStore, "1.0.0",
                             "hidetables".concat("" + target.getId()), checked, true);
                     
                     // The rebuild is forced so that active panels also pick up the new hide flags.
@@ -541,11 +543,11 @@ public final class TableListScreen extends GalleryScreen {
                         (TableListPanel) tabPanels.elementAt(tabIndex);
                 
                 Logs.getLog().debug("==================> Saving tab index: " + tabIndex);
-                Settings.setInt(PrefKeys.tabsStore, "1.0.0", "tabselectedindex", tabIndex, true);
+                Settings.putInt(PrefKeys.tabsStore, "1.0.0", "tabselectedindex", tabIndex, true);
                 
                 // A panel that was never loaded triggers a fresh table list request, and the
                 // status shows loading until the response arrives.
-                if (!selectedPanel.active) {
+                if (!selectedPanel.active && tables != null) {
                     setStatus("_loading");
                     Boolean activateTable = new Boolean(true);
                     

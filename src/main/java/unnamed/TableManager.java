@@ -20,7 +20,7 @@ public final class TableManager {
     public static String selectedGameType = "jagmoney";
     private static Vector tables;
     public static Vector ignoredTables;
-    static Logger logger;
+    static Loggable logger;
     private static Vector pendingEvents;
     /**
      * Filter results keyed by the filterRequestId that was current when the reply arrived.
@@ -45,7 +45,7 @@ public final class TableManager {
      * The logger must be assigned before setQueueReady, because setQueueReady logs through it.
      * Table numbers handed out by addTable start at 1.
      */
-    public static void initialize(Logger logger) {
+    public static void initialize(Loggable logger) {
         TableManager.logger = logger;
         tables = new Vector();
         ignoredTables = new Vector();
@@ -56,14 +56,14 @@ public final class TableManager {
         filterCache = new Hashtable();
         // Stays -1 while no version has been persisted.
         tlfVersion = Settings.getInt(PrefKeys.filterStore, "1.0.0", "tlfversion", -1);
-        new TableStartup();
+        new MessageScreen();
     }
 
     /**
      * If a table with the same server tableId is already open, the new Table takes over its local
      * number and its slot in the list. Otherwise it gets the next number and is appended.
      */
-    public static Table addTable(Logger logger, TableJoinInfo playerList,
+    public static Table addTable(Loggable logger, int kind, TableJoinInfo playerList,
             TableParams gameState) {
         int tableId = -1;
         // Only read when an existing table was found, so the 0 default is never used to overwrite
@@ -76,8 +76,8 @@ public final class TableManager {
                 index = tables.indexOf(oldTable);
             }
         }
-        Table newTable = ((ClientProxy) UiManager.getWindowFactory())
-                .createTable(logger, 2, playerList, gameState);
+        Table newTable = ((ClientProxy) WindowManager.getWindowFactory())
+                .createTable(logger, kind, playerList, gameState);
         if (tableId == -1) {
             newTable.number = nextTableId++;
             tables.addElement(newTable);
@@ -88,7 +88,7 @@ public final class TableManager {
         if (gameState != null && gameState.settings != null)
             newTable.applySettings(gameState.settings);
         // Makes the last slot of the list current. For a new table, that is the one just appended.
-        setCurrentTable(tables.size() - 1);
+        setCurrentTable(tableId == -1 ? tables.size() - 1 : index);
         return newTable;
     }
 
@@ -141,7 +141,7 @@ public final class TableManager {
     public static void handleSitDownSpectatorResponse(ServerResponse result,
             Integer tableId, Integer playerId,
             Boolean readyForBuyin) {
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
         Table table = findTableById(tableId.intValue());
         if (result.code != 1) {
             synchronized (UiLock.getLock()) {
@@ -150,14 +150,14 @@ public final class TableManager {
                     return;
                 }
             }
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null,
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null,
                     null);
             if (table.info.seat == null)
                 table.goToSeat();
             return;
         } else {
             logger.debug("sitDownSpectatorResponse: table = " + table);
-            TableEvent tableEvent = new TableEvent();
+            GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = -1;
             tableEvent.tableId = tableId;
             tableEvent.placeNumber = playerId;
@@ -173,18 +173,18 @@ public final class TableManager {
     public static void handleChangeSitOutResponse(ServerResponse result,
             Integer tableId, Integer placeNumber,
             Boolean ready, Boolean isPlaying) {
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
         if (result.code != 1) {
             synchronized (UiLock.getLock()) {
                 {
-                    ((ClientProxy) UiManager.getWindowFactory()).showError(result,
+                    ((ClientProxy) WindowManager.getWindowFactory()).showError(result,
                             "_errsitdownspectator", null);
                 }
             }
         } else {
             Table table = findTableById(tableId.intValue());
             logger.debug("changeSitOutResponse: table = " + table);
-            TableEvent tableEvent = new TableEvent();
+            GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = -10;
             tableEvent.tableId = tableId;
             tableEvent.placeNumber = placeNumber;
@@ -235,13 +235,13 @@ public final class TableManager {
 
         // Success queues -8. processEventQueue then opens the table window.
         if (result.code == 1) {
-            TableEvent tableEvent = new TableEvent();
+            GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = -8;
             tableEvent.playerList = playerList;
             tableEvent.gameState = gameState;
             enqueueEvent(tableEvent);
         } else {
-            UiManager.showDefaultWindow();
+            WindowManager.showDefaultWindow();
             String errorDetails = result.message;
             // While restoring, a failed entry still counts as a restored table, so the restore can
             // complete. The extra message key tells the user the table is gone.
@@ -250,7 +250,7 @@ public final class TableManager {
                 errorDetails += "\n_rectabledel";
             }
 
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, errorDetails);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, errorDetails);
         }
     }
 
@@ -274,7 +274,7 @@ public final class TableManager {
             int timerType,
             byte[] boards,
             Long pot, FilterEntry filterEntries, Integer timestamp) {
-        TableEvent tableEvent = new TableEvent();
+        GameEvent tableEvent = new GameEvent();
         tableEvent.eventType = eventType;
         tableEvent.tableId = tableId;
         tableEvent.message = text;
@@ -314,18 +314,18 @@ public final class TableManager {
     public static void recoverGame(Integer tableId) {
         final StringBuffer log = new StringBuffer();
         log.append("======= Exception auto generation =======\n");
-        log.append(((BufferedLogger) Logs.getInstance()).toString());
+        log.append(((Log) Logs.getLog()).toString());
         ErrorReport.send(log.toString());
         // The value is -1 when there is no current table.
         int code = getCurrentTableCode();
-        UiManager.closeWindow(code, true);
+        WindowManager.closeWindow(code, true);
         GameHistory.enterTable(tableId, "", "_recovergame", true, null);
     }
 
     public static void handleBuyinResponse(ServerResponse result,
             Integer tableId) {
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
             Table table;
             if (tableId != null) {
@@ -334,10 +334,10 @@ public final class TableManager {
                     // name. It is locked while being scanned.
                     Vector pendingEvents = table.eventQueue;
                     synchronized (pendingEvents) {
-                        TableEvent tableEvent = null;
+                        GameEvent tableEvent = null;
                         // Removes only the first pending event of type 34, then stops.
                         for (int i = 0; i < pendingEvents.size(); i++) {
-                            tableEvent = (TableEvent) pendingEvents.elementAt(i);
+                            tableEvent = (GameEvent) pendingEvents.elementAt(i);
                             if (tableEvent.eventType == 34) {
                                 pendingEvents.removeElementAt(i);
                                 logger.debug("Removing REQUEST_BUYIN from queue by index " + i);
@@ -345,7 +345,7 @@ public final class TableManager {
                             }
                         }
                     }
-                    TableEvent tableEvent = new TableEvent();
+                    GameEvent tableEvent = new GameEvent();
                     tableEvent.eventType = -2;
                     tableEvent.tableId = tableId;
 
@@ -376,7 +376,7 @@ public final class TableManager {
     public static void handleLeaveTableResponse(ServerResponse pResponse,
             Integer tableId) {
         // Built and posted whatever the result code is. The table reads the outcome from moveInfo.
-        final TableEvent pTableEvent = new TableEvent();
+        final GameEvent pTableEvent = new GameEvent();
         pTableEvent.eventType = -6;
         pTableEvent.moveInfo = pResponse;
         pTableEvent.tableId = tableId;
@@ -403,7 +403,7 @@ public final class TableManager {
                 3, null, null);
         list.addElement(gameType);
 
-        Logs.getInstance().debug("getTableListFilter: selectedGameType = "
+        Logs.getLog().debug("getTableListFilter: selectedGameType = "
                 + selectedGameType + " teamGameListType = "
                 + teamGameListType);
 
@@ -433,13 +433,13 @@ public final class TableManager {
         }
 
         // Selected tab filter
-        ClientProxy cp = ((ClientProxy) UiManager.getWindowFactory());
+        ClientProxy cp = ((ClientProxy) WindowManager.getWindowFactory());
         ItemData comboState = cp.getFilterTabs();
         // The saved tab index has to be within comboState.items, ids and names. It is not
         // range-checked here.
-        int index = Settings.getInt(PrefKeys.tabStore, "1.0.0",
+        int index = Settings.getInt(PrefKeys.tabsStore, "1.0.0",
                 "tabselectedindex", 0);
-        Logs.getInstance().debug("===========> getTablesFilter: tabIndex = "
+        Logs.getLog().debug("===========> getTablesFilter: tabIndex = "
                 + index);
         if (comboState != null) {
             comboState.data = comboState.items.elementAt(index);
@@ -500,7 +500,7 @@ public final class TableManager {
     public static void handleTableFilters(TableFilter[] fresh,
             ServerResponse result, int type) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
+            WindowManager.showDefaultWindow();
             if (result.code == 30) {
                 synchronized (UiLock.getLock()) {
                     {
@@ -508,7 +508,7 @@ public final class TableManager {
                     }
                 }
             } else {
-                ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+                ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
             }
         } else {
             // Results for types 2 and 3 are shown but not cached. The cache key is whatever
@@ -519,15 +519,15 @@ public final class TableManager {
             }
             ClientProxy.showTables(fresh,
                     2, type);
-            UiManager.showDefaultWindow();
+            WindowManager.showDefaultWindow();
         }
     }
 
     public static void handleStoreFilters(ServerResponse result,
             TableFilter[] filters, Integer tableFilters) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
             // The list version is persisted only when the server sends one. The filters are kept
             // either way.
@@ -540,7 +540,7 @@ public final class TableManager {
                         true);
             }
             ClientProxy.setFilters(filters);
-            UiManager.showDefaultWindow();
+            WindowManager.showDefaultWindow();
         }
     }
 
@@ -586,15 +586,15 @@ public final class TableManager {
     public static void handleInviteResponse(ServerResponse result,
             PlayerInfo[] info) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
             Invitation invitation = new Invitation(info,
                     "_plrsinthegame", Invitation.LIST_TYPE);
             invitation.setActionText("_invite");
-            UiManager.setListener(invitation, new InviteListener(invitation));
-            UiManager.showWindow(invitation, true, 16, true);
-            UiManager.showDefaultWindow();
+            WindowManager.registerWindow(invitation, new InviteListener(invitation));
+            WindowManager.showWindow(invitation, true, 16, true);
+            WindowManager.showDefaultWindow();
         }
     }
 
@@ -604,13 +604,13 @@ public final class TableManager {
      */
     public static void handleInviteCommandResponse(ServerResponse result,
             int type, String text) {
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
 
         if (result.code != 1) {
             String caption = "_err";
             if (result.code == 22)
                 caption = "_info";
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result,
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result,
                     caption, null);
         } else {
 
@@ -633,7 +633,7 @@ public final class TableManager {
                 synchronized (UiLock.getLock()) {
                     {
                         // Requires a current table.
-                        getCurrentTable().view.showMessage(
+                        WindowManager.showNotice(
                                 "_info", invalidPlayersText, -1, 2000);
                     }
                 }
@@ -649,10 +649,10 @@ public final class TableManager {
         if (!queueReady)
             return;
 
-        final TableEvent pEvent = dequeueEvent();
+        final GameEvent pEvent = dequeueEvent();
         if (pEvent == null)
             return;
-        TableEvent tableEvent = pEvent;
+        GameEvent tableEvent = pEvent;
 
         logger.debug("===========> TableManager event: " + tableEvent.eventType);
         switch (tableEvent.eventType) {
@@ -661,7 +661,7 @@ public final class TableManager {
                 break;
             case -3:
                 Table table = findTableById(tableEvent.tableId.intValue());
-                Logs.getInstance().debug("leaveSpectatorResponse(): table = "
+                Logs.getLog().debug("leaveSpectatorResponse(): table = "
                         + table);
                 // A table that is left during a restore keeps its window.
                 if (!GameHistory.isRestoring()) {
@@ -670,12 +670,12 @@ public final class TableManager {
                 break;
             case -8:
                 logger.debug("==================================> comeUpSpectatorResponse");
-                Table pTable = ((ClientProxy) UiManager.getWindowFactory())
+                Table pTable = ((ClientProxy) WindowManager.getWindowFactory())
                         .openTable(tableEvent.playerList, tableEvent.gameState);
                 pTable.logger
                         .debug("---------------------------------> initUserStatus()");
                 // A ready table where the user holds no place and no seat is sent to a seat.
-                if (pTable.isReady() && pTable.place == -1) {
+                if (pTable.isReady() && pTable.myPlace == -1) {
 
                     if (pTable.info.seat == null)
                         pTable.goToSeat();
@@ -689,9 +689,9 @@ public final class TableManager {
 
                 // The password is kept only for protected tables. handleSaveTablesResponse reuses
                 // it to re-enter the table.
-                final String tableAccess = Props.getValue(tableEvent.playerList.properties, "access");
+                final String tableAccess = (String) Props.getValue(tableEvent.playerList.params, "access");
                 if (tableAccess != null && tableAccess.equals("protected")) {
-                    pTable.password = Props.getValue(tableEvent.playerList.properties,
+                    pTable.password = (String) Props.getValue(tableEvent.playerList.params,
                             "password");
                 }
                 if (selectedGameType == null)
@@ -708,75 +708,76 @@ public final class TableManager {
                             Table lastTable = findTableById(hashCode.intValue());
                             if (lastTable != null) {
                                 lastTable.view.animated = false;
-                                UiManager.showWindow(lastTable.view, true, 16, false);
+                                WindowManager.showWindow(lastTable.view, true, 16, false);
                                 lastTable.view.animated = true;
                             } else
-                                Logs.getInstance().error("Last played table not found: "
+                                Logs.getLog().error("Last played table not found: "
                                         + hashCode);
                         } else
-                            Logs.getInstance().error("Last played table hash code is null");
+                            Logs.getLog().error("Last played table hash code is null");
                     } else {
                         pTable.view.animated = false;
-                        UiManager.showWindow(pTable.view, true, 16, false);
+                        WindowManager.showWindow(pTable.view, true, 16, false);
                     }
                 } else {
-                    UiManager.showWindow(pTable.view, true, 16, false);
+                    GameHistory.lastTableId = pTable.info.tableId;
+                    WindowManager.showWindow(pTable.view, true, 16, false);
                 }
-                UiManager.showDefaultWindow();
+                WindowManager.showDefaultWindow();
 
-                final GameScreen gameScreen = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen != null)
-                    gameScreen.refresh();
+                    gameScreen.clearTables();
                 break;
 
             case -7:
-                final DialogScreen gameParamsScreen = (DialogScreen) UiManager.getWindow(106);
+                final DialogScreen gameParamsScreen = (DialogScreen) WindowManager.getWindow(106);
                 if (gameParamsScreen != null)
                     gameParamsScreen.setGames(tableEvent.games);
                 break;
             case -4:
-                GameScreen.showTableList(tableEvent.players);
+                TableListScreen.updateTableList(tableEvent.players);
                 break;
             case -5:
-                UiManager.closeWindow(101, false);
+                WindowManager.closeWindow(101, false);
                 break;
             case 32:
-                UiManager.showDialog("_info", "_gamemodulestarted", null, null,
-                        new GameModuleStartedCallback(), -1, -1, -14, 0);
+                WindowManager.createSimpleDialog("_info", "_gamemodulestarted", null, null,
+                        new ComeUpTableListener(), -1, -1, -14, 0);
                 break;
             case 33:
                 handleGameModuleStopping2();
                 break;
             case 40:
-                final GameScreen gameScreen1 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen1 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen1 != null)
-                    gameScreen1.onChannelComment(tableEvent.tableId, tableEvent.playerList);
+                    gameScreen1.onTableCreated(tableEvent.tableId, tableEvent.playerList);
                 break;
             case 41:
-                final GameScreen gameScreen2 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen2 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen2 != null)
-                    gameScreen2.onChannelEnter(tableEvent.tableId);
+                    gameScreen2.onTableDestroyed(tableEvent.tableId);
                 break;
             case 44:
-                final GameScreen gameScreen3 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen3 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen3 != null)
-                    gameScreen3.onChannelLeave(tableEvent.tableId);
+                    gameScreen3.onTableStarted(tableEvent.tableId);
                 break;
             case 45:
-                final GameScreen gameScreen4 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen4 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen4 != null)
-                    gameScreen4.onChannelStateChange(tableEvent.tableId);
+                    gameScreen4.onTableStopped(tableEvent.tableId);
                 break;
             case 42:
-                final GameScreen gameScreen5 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen5 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen5 != null)
-                    gameScreen5.onComeUpComment(tableEvent.tableId, tableEvent.tableInfo.name,
+                    gameScreen5.onPlaceBusy(tableEvent.tableId, tableEvent.tableInfo.name,
                             tableEvent.placeNumber.intValue());
                 break;
             case 43:
-                final GameScreen gameScreen6 = (GameScreen) UiManager.getWindow(8);
+                final TableListScreen gameScreen6 = (TableListScreen) WindowManager.getWindow(8);
                 if (gameScreen6 != null)
-                    gameScreen6.onTeamComment(tableEvent.tableId,
+                    gameScreen6.onPlaceEmpty(tableEvent.tableId,
                             tableEvent.placeNumber.intValue());
                 break;
             case 21:
@@ -802,7 +803,7 @@ public final class TableManager {
                     description.append("_invreqsystemmsgstart");
                 }
 
-                description.append((list == null) ? "\n" : ((ClientProxy) UiManager.getWindowFactory())
+                description.append((list == null) ? "\n" : ((ClientProxy) WindowManager.getWindowFactory())
                         .describeTable(list));
 
                 if (text != null) {
@@ -812,9 +813,9 @@ public final class TableManager {
 
                 description.append("_invreqmsgend");
 
-                InviteCallback listener = new InviteCallback(index);
+                SeatRequestListener listener = new SeatRequestListener(index);
 
-                Dialog dialog = UiManager.createDialog(
+                Dialog dialog = WindowManager.createDialogEx(
                         "_invinfidialogcaption",
                         description.toString(),
                         new String[]{"_yes", "_no"},
@@ -827,11 +828,11 @@ public final class TableManager {
                         (597 - dialog.getHeight()) / 2);
 
                 dialog.timeout = 1000;
-                UiManager.showWindow(dialog, false, 16, true);
+                WindowManager.showWindow(dialog, false, 16, true);
                 break;
             case 36:
                 final Integer pTableHashCode = tableEvent.tableId;
-                UiManager.showDefaultWindow();
+                WindowManager.showDefaultWindow();
 
                 TextField textField = new TextField("");
                 textField.setEditable(true);
@@ -842,15 +843,15 @@ public final class TableManager {
                 // This is the password prompt for a protected table. It opens as window 107.
                 PasswordDialog dialogScreen = new PasswordDialog(360, 597, "_eterpass", textField, pTableHashCode);
 
-                Sound.play(-11);
+                Sound.setSoftKeyMode(-11);
                 Layout contextParams = new Padding();
-                contextParams.setMargins(10, 5, 10, 5);
+                contextParams.setPadding(10, 5, 10, 5);
                 contextParams.add(textField);
-                dialogScreen.init(contextParams, "_eterpass", 107, -11, false);
-                dialogScreen.layoutContent();
-                UiManager.setListener(dialogScreen, dialogScreen.getListener());
+                dialogScreen.setContent(contextParams, "_eterpass", 107, -11, false);
+                dialogScreen.layoutDialog();
+                WindowManager.registerWindow(dialogScreen, dialogScreen.getListener());
 
-                UiManager.showWindowById(107, false, 16, true);
+                WindowManager.showWindow(107, false, 16, true);
                 break;
             default:
                 dispatchToTable(tableEvent);
@@ -859,8 +860,8 @@ public final class TableManager {
     }
 
     private static void handleGameModuleStopping2() {
-        UiManager.showDialog("_info", "_gamemodulestopped", null, null,
-                new GameModuleStoppedCallback(), -1, -1, -14, 0);
+        WindowManager.createSimpleDialog("_info", "_gamemodulestopped", null, null,
+                new RefreshDialogListener(), -1, -1, -14, 0);
         // Saves the server tableId of every open table and the current one. This needs each
         // table's info to be set and a current table to exist whenever the list is not empty.
         Vector tables = TableManager.tables;
@@ -876,9 +877,9 @@ public final class TableManager {
                     + currentTableHash);
         }
 
-        final GameScreen gameScreen = (GameScreen) UiManager.getWindow(8);
+        final TableListScreen gameScreen = (TableListScreen) WindowManager.getWindow(8);
         if (gameScreen != null)
-            gameScreen.refresh();
+            gameScreen.clearTables();
         // Discards cached and stored filters, so the next list request fetches them again.
         filterCache = new Hashtable();
         tableFilters = null;
@@ -888,17 +889,17 @@ public final class TableManager {
      * A null table is ignored. The table is removed from the list before its window closes.
      */
     private static void destroyTable2(Table table) {
-        Logs.getInstance().debug("destroyTable(): table = " + table);
+        Logs.getLog().debug("destroyTable(): table = " + table);
         if (table == null)
             return;
         removeTable(table);
-        UiManager.closeWindow(table.view.getId(), true);
+        WindowManager.closeWindow(table.view.getId(), true);
     }
 
     /**
      * Events without a tableId, or for a table no longer open, are dropped.
      */
-    private static void dispatchToTable(TableEvent tableEvent) {
+    private static void dispatchToTable(GameEvent tableEvent) {
         if (tableEvent.tableId != null) {
             Table table = findTableById(tableEvent.tableId.intValue());
 
@@ -911,7 +912,7 @@ public final class TableManager {
     /**
      * Both queue operations lock the same vector, so adding and taking events never interleave.
      */
-    private static void enqueueEvent(TableEvent e) {
+    private static void enqueueEvent(GameEvent e) {
         synchronized (pendingEvents) {
             pendingEvents.addElement(e);
         }
@@ -920,13 +921,13 @@ public final class TableManager {
     /**
      * Returns the oldest event, or null when the queue is empty.
      */
-    private static TableEvent dequeueEvent() {
-        TableEvent res;
+    private static GameEvent dequeueEvent() {
+        GameEvent res;
         synchronized (pendingEvents) {
             if (pendingEvents.size() == 0)
                 res = null;
             else {
-                res = (TableEvent) pendingEvents.firstElement();
+                res = (GameEvent) pendingEvents.firstElement();
                 pendingEvents.removeElement(res);
             }
         }
@@ -941,12 +942,12 @@ public final class TableManager {
         logger
                 .debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
         // Window 101 closes whether or not the update succeeded.
-        UiManager.closeWindow(101, true);
+        WindowManager.closeWindow(101, true);
 
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
             Table table;
             // On success, tableInfo and its tableId must be non-null.
@@ -962,9 +963,9 @@ public final class TableManager {
     public static void handleGameParams(ServerResponse result,
             TableParams[] params) {
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
-            final TableEvent tableEvent = new TableEvent();
+            final GameEvent tableEvent = new GameEvent();
             // Event -7 hands the games to window 106 if it is open.
             tableEvent.eventType = -7;
             tableEvent.games = params;
@@ -974,11 +975,11 @@ public final class TableManager {
 
     public static void handleGameLoadError(ServerResponse result) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null,
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null,
                     "_errgameload\n" + result.message);
         } else {
-            UiManager.closeWindow(106, false);
+            WindowManager.closeWindow(106, false);
         }
     }
 
@@ -986,16 +987,16 @@ public final class TableManager {
      * Code 25 is shown with an info caption. Success needs a current table to show the message on.
      */
     public static void handleKickResponse(ServerResponse result, String name) {
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
         if (result.code != 1) {
             String caption = "_err";
             if (result.code == 25)
                 caption = "_info";
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, caption,
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, caption,
                     null);
         } else {
 
-            getCurrentTable().view.showMessage(
+            WindowManager.showNotice(
                     "_info", name + " _kicked",
                     -1, 2000);
         }
@@ -1010,10 +1011,10 @@ public final class TableManager {
             return;
         } else {
             if (result.code != 1) {
-                ((ClientProxy) UiManager.getWindowFactory())
+                ((ClientProxy) WindowManager.getWindowFactory())
                         .showError(result, null, null);
             } else {
-                TableEvent tableEvent = new TableEvent();
+                GameEvent tableEvent = new GameEvent();
                 tableEvent.eventType = -3;
                 tableEvent.tableId = tableId;
                 enqueueEvent(tableEvent);
@@ -1023,7 +1024,7 @@ public final class TableManager {
 
     public static void handleSaveTablesResponse(ServerResponse result) {
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
             // The first pass gathers ids and passwords and counts each pending table before any
             // enterTable call is made. The second pass re-enters them. Tables without info are
@@ -1062,7 +1063,7 @@ public final class TableManager {
 
     public static void closeAllTables(ServerResponse resultOrNull) {
         if (resultOrNull != null && resultOrNull.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(resultOrNull,
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(resultOrNull,
                     "_info", null);
         }
 
@@ -1078,9 +1079,9 @@ public final class TableManager {
     public static void handleTableListResponse(ServerResponse result,
             TableJoinInfo[] playerLists, Integer newTlfVersion) {
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
-            final TableEvent tableEvent = new TableEvent();
+            final GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = -4;
             tableEvent.players = playerLists;
             // The new version is persisted before the list event is queued.
@@ -1096,11 +1097,11 @@ public final class TableManager {
     public static void handleCreateTableResponse(ServerResponse result,
             TableJoinInfo playerList) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory())
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory())
                     .showError(result, "_errcreatetable", null);
         } else {
-            final TableEvent tableEvent = new TableEvent();
+            final GameEvent tableEvent = new GameEvent();
             // Event -5 closes window 101.
             tableEvent.eventType = -5;
             tableEvent.playerList = playerList;
@@ -1111,8 +1112,8 @@ public final class TableManager {
     public static void handleSeatRequestResponse(ServerResponse result,
             Integer tableId, Integer timeOutPeriod, Boolean timerOn) {
         // Window 109 closes before any result is handled.
-        UiManager.closeWindow(109, false);
-        UiManager.showDefaultWindow();
+        WindowManager.closeWindow(109, false);
+        WindowManager.showDefaultWindow();
         if (result.code != 1) {
             if (result.code == 30) {
                 synchronized (UiLock.getLock()) {
@@ -1123,10 +1124,10 @@ public final class TableManager {
                     }
                 }
             } else {
-                ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+                ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
             }
         } else {
-            final TableEvent tableEvent = new TableEvent();
+            final GameEvent tableEvent = new GameEvent();
             // Reaches the table through the default branch, with the timeout period carried in
             // score and timerOn in accepted.
             tableEvent.eventType = -9;
@@ -1138,17 +1139,17 @@ public final class TableManager {
     }
 
     private static void showTableError(String message, Table table) {
-        UiManager.showDialog("_err", message, new String[]{"_cshdsk"},
-                new int[]{1}, new SeatErrorCallback(
+        WindowManager.createSimpleDialog("_err", message, new String[]{"_cshdsk"},
+                new int[]{1}, new TableDialogListener(
                 table), -1, -1, -14, 0);
     }
 
     public static void handleFilterUpdate(ServerResponse result,
             Integer tableId, FilterEntry filter) {
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         } else {
-            final TableEvent tableEvent = new TableEvent();
+            final GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = 30;
             tableEvent.tableId = tableId;
             tableEvent.extraInfo = filter;
@@ -1164,14 +1165,14 @@ public final class TableManager {
 
     public static void handleLeaveTableClosed(ServerResponse result,
             Long tableNumber) {
-        UiManager.showDefaultWindow();
+        WindowManager.showDefaultWindow();
         // The error is shown, but the event is still delivered, and the table reads the result
         // from moveInfo.
         if (result.code != 1) {
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         }
 
-        final TableEvent tableEvent = new TableEvent();
+        final GameEvent tableEvent = new GameEvent();
         tableEvent.eventType = -11;
         // The long is narrowed to int. A value outside the int range wraps and will not match the
         // intended table.
@@ -1190,15 +1191,15 @@ public final class TableManager {
 
     public static void handleNoOpResponse(ServerResponse result) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         }
     }
 
     public static void handleAckResponse(ServerResponse result) {
         if (result.code != 1) {
-            UiManager.showDefaultWindow();
-            ((ClientProxy) UiManager.getWindowFactory()).showError(result, null, null);
+            WindowManager.showDefaultWindow();
+            ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         }
     }
 }

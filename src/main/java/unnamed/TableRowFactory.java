@@ -11,7 +11,7 @@ public class TableRowFactory {
   private int[] columnYs = {0, 0, 0, 0, 0, 0};
 
   public TableRowFactory() {
-    sprite = Resources.getSprite(23);
+    sprite = Resources.loadSprite(23);
     // Icon columns 0 and 5 use the sprite width, so both fit one sprite frame.
     colWidth = sprite.getWidth();
   }
@@ -75,12 +75,12 @@ public class TableRowFactory {
 
     for (int i = 0; i < table.seats.length; i++) {
       // Seats without a name are skipped.
-      if (table.seats[i].param == null ||
-          table.seats[i].param.name == null ||
-          table.seats[i].param.name.length() <= 0) {
+      if (table.seats[i].player == null ||
+          table.seats[i].player.name == null ||
+          table.seats[i].player.name.length() <= 0) {
         continue;
       }
-      names.append(table.seats[i].param.name);
+      names.append(table.seats[i].player.name);
       names.append(" ");
       k++;
     }
@@ -94,7 +94,7 @@ public class TableRowFactory {
       playersLabel.append(names.toString().trim());
     }
 
-    Integer minplayers = Props.findIntParam(table.params, "minplayers");
+    Integer minplayers = Props.getIntParam(table.params, "minplayers");
     // The minimum player count is appended only when the table defines it.
     if (minplayers != null) {
       playersLabel.append("; _minplayers: " + minplayers);

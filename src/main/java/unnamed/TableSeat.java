@@ -38,7 +38,7 @@ public final class TableSeat {
 	 */
 	public int seatIndex = -1;
 
-	public Player player;
+	public Point player;
 
 	// status of spectator
 	public int spectatorStatus;
@@ -51,7 +51,7 @@ public final class TableSeat {
 	
 	/** Shows message "ready" at seat */
 	public final void setReadyText() {
-		setStatus(Localization.getString("_ready"));
+		setStatus(Language.getText("_ready"));
 	}
 	
 	/** Sets some status text at the seat */
@@ -72,7 +72,7 @@ public final class TableSeat {
 	}
 	
 	public final void setSpectatorStatus(int newSpectatorStatus) {
-		Logs.getLogger().debug(">>>>>> Spectator status changed: (" + spectatorStatus + ", " + newSpectatorStatus + ") at palce " + place);
+		Logs.getLog().debug(">>>>>> Spectator status changed: (" + spectatorStatus + ", " + newSpectatorStatus + ") at palce " + place);
 		spectatorStatus = newSpectatorStatus;
 	}
 
@@ -82,6 +82,16 @@ public final class TableSeat {
 
 	public final void clearQueued() {
 		isQueued = false;
+	}
+
+	/** Sets the party clock (timer E) without starting it. */
+	public final void setPartyTime(long time) {
+		timerEMs = time;
+	}
+
+	/** Sets the move clock (timer D) without starting it. */
+	public final void setMoveTime(long time) {
+		timerDMs = time;
 	}
 
 	/** Starts character timer */
@@ -137,11 +147,11 @@ public final class TableSeat {
 		seatIndex = index;
 	}
 
-	public final Player getPlayer() {
+	public final Point getPlayer() {
 		return player;
 	}
 
-	public final void clearPlayer(Player currentTableSeat) {
+	public final void clearPlayer(Point currentTableSeat) {
 		// The argument is ignored, and the player is always cleared.
 		player = null;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UpdateManager implements ServiceHandler, EventListener, ServiceAvailabilityListener {
+public class UpdateManager implements ServiceHandler, ItemListener, ServiceStateListener {
 
     public static UpdateService updateService;
 
@@ -12,16 +12,16 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
      * straight away.
      */
     public void onUpdateResponse(int criticalUpdate, String title, String description, String currVersion) {
-        UiManager.hideProgress();
-        final Logs logs = Logs.getInstance();
+        WindowManager.showDefaultWindow();
+        final Loggable logs = Logs.getLog();
         logs.debug(">>>UpdateManager.applicationUpdateResponse()");
 
         boolean proceedLogin = false;
         if (criticalUpdate == 2) {
             logs.debug(">>>UpdateManager.applicationUpdateResponse() critical update");
-            UiManager.hideProgress();
+            WindowManager.showDefaultWindow();
 
-            ServiceManager.setCriticalUpdate(true);
+            ServiceHub.setCriticalUpdate(true);
 
             logs.debug(">>>UpdateManager.applicationUpdateResponse() showing update dialog");
             showUpdateDialog(title, description, Boolean.FALSE);
@@ -52,17 +52,17 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
         if (proceedLogin) {
             logs.debug(">>>UpdateManager.applicationUpdateResponse() giving the management to Registration service: RegistrationService.register()");
             RegistrationService.register();
-            UiManager.hideProgress();
+            WindowManager.showDefaultWindow();
         }
     }
 
     public void startService() {
-        updateService = new UpdateService(ServiceManager.getConnection(), this);
-        ServiceManager.register(6, updateService);
+        updateService = new UpdateService(ServiceHub.getNetwork(), this);
+        ServiceHub.registerService(6, updateService);
     }
 
     public void stopService() {
-        ServiceManager.unregister(updateService);
+        ServiceHub.unregisterService(updateService);
         updateService = null;
     }
 
@@ -75,19 +75,19 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
      * Logs.handleUpdate. Otherwise login continues only if the cancel button was offered, so a
      * critical update never reaches registration here.
      */
-    public void handleResponse(final int event, final Field field, final Field field2) {
+    public void onEvent(final int event, final Field field, final Field field2) {
         Dialog dialog;
         if (event == 2 && field2.getId() == 100099) {
-            final Object[] args = (Object[]) (dialog = (Dialog)field2).data;
-            if (dialog.status == 3) {
-                UiManager.hideProgress();
+            final Object[] args = (Object[]) (dialog = (Dialog)field2).tag;
+            if (dialog.commandId == 3) {
+                WindowManager.showDefaultWindow();
                 Logs.handleUpdate((String) args[0], true);
             } else {
                 final boolean doLogin = ((Boolean) args[1]).booleanValue();
                 if (doLogin) {
                     RegistrationService.register();
                 } else {
-                    UiManager.hideProgress();
+                    WindowManager.showDefaultWindow();
                 }
             }
             //clean up!
@@ -101,10 +101,10 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
 
         final int settings = 0;
         final int alertid = 100099;
-        final Dialog dialog = UiManager.showDialog("_info", msg.toString() ,new String[0], new int[0], this, false, 3, 0, -10, settings, alertid);
+        final Dialog dialog = WindowManager.createDialog("_info", msg.toString() ,new String[0], new int[0], this, false, 3, 0, -10, settings, alertid);
         // handleResponse reads this array by position: [0] is the description and [1] the cancel
         // flag.
-        dialog.data = new Object[]{desc, showCancelButton}; //pass the description as data!
+        dialog.tag = new Object[]{desc, showCancelButton}; //pass the description as data!
     }
 
     public void onServiceStateSet(final int i) {
@@ -115,8 +115,8 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
         // empty
     }
 
-    public void onServicesAvailable(final int[] serviceIds) {
-        final Logs logs = Logs.getInstance();
+    public void onServiceStates(final int[] serviceIds) {
+        final Loggable logs = Logs.getLog();
         logs.debug(">>>UpdateManager.availableServicesList()");
         boolean isUpdateServiceAvailable = false;
         for (int temp = 0; temp < serviceIds.length; temp++) {
@@ -131,13 +131,13 @@ public class UpdateManager implements ServiceHandler, EventListener, ServiceAvai
         if (isUpdateServiceAvailable) {
             logs.debug(">>>UpdateManager.availableServicesList() requesting the updates from the server");
 
-            UiManager.showStatus(Dimensions.SENDING_SUFFIX, null);
+            WindowManager.createScreen(Dimensions.SENDING_SUFFIX, null);
 
             final UpdateService curService = updateService;
 
             final String _gameName = Dimensions.GAME_NAME;
-            final String _login = Logs.getLogin();
-            final String _id = UserSession.getSessionId();
+            final String _login = Settings.getLogin();
+            final String _id = UserSession.getSessionToken();
 
             UpdateService curService2 = curService;
             final String gameName = _gameName;

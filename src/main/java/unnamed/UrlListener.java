@@ -24,7 +24,7 @@ public final class UrlListener implements ItemListener
         // a check.
         if ( eid == 2) 
         {
-            if( ((GalleryScreen)dst).resultCode == 0 )
+            if( ((GalleryScreen)dst).commandId == 0 )
             {
                 try
                 {
@@ -52,12 +52,12 @@ public final class UrlListener implements ItemListener
     }
     
 
-    public static void refreshAll(RowList  fg_list)
+    public static void refreshAll(Grid  fg_list)
     {    
         // reset the colors of every row
         int i;
         for (i = 0; i < fg_list.getRowCount(); i++)
-            RowList.setRowColors(fg_list, 0x4882a4, 0x225d7e, i);
+            Grid.setRowColors(fg_list, 0x4882a4, 0x225d7e, i);
 
         // reset the cell colors
         for (i = 0; i < fg_list.getCellCount(); i++)
@@ -69,8 +69,8 @@ public final class UrlListener implements ItemListener
     }
     
   
-    public static void refreshRow(RowList  fg_list, int row)
+    public static void refreshRow(Grid  fg_list, int row)
     {
-        RowList.setRowColors(fg_list, 0x4882a4, 0x225d7e, row);
+        Grid.setRowColors(fg_list, 0x4882a4, 0x225d7e, row);
     }
 }

@@ -65,7 +65,7 @@ public final class WindowEntry
         Layout contaner = new Padding(); 
         TextLabel label = new TextLabel(phoneLabel);
         
-        HorizontalLayout phoneInput = new HorizontalLayout();
+        RowLayout phoneInput = new RowLayout();
         phoneInput.setWrapping(false);
         phoneInput.setAlign(33);
 
@@ -116,7 +116,7 @@ public final class WindowEntry
         input.setMaxLength(10);
         input.setScrollable(false);
         // Ten lines tall, e.g. 160 px at a 16 px line height.
-        input.setPreferredHeight(   input.getFont().getLineHeight()*10 );
+        input.setPreferredHeight(   input.getFont().getHeight()*10 );
 	
 	    Layout l = new Padding();	    
 	    l.add(field_label);

@@ -19,8 +19,8 @@ final class WindowEventListener
             listener = windowEntry.listener;        
         
         // Event 2 unregisters the window with id dst.getId() and re-shows what it hid.
-        if (eid == 2)
-            WindowManager.destroyWindow(dst.getId(), false, true);
+        if (eid == 2 && windowEntry != null)
+            WindowManager.destroyEntry(windowEntry, false, true);
                     
         if (listener != null)
             listener.onEvent(eid, dst, dst);        

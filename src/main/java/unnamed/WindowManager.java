@@ -289,15 +289,18 @@ public final class WindowManager
      */
     static void destroyWindow(int windowId, boolean dialomg, boolean showParent)
     {
-        WindowEntry closingEntry = null;
+        destroyEntry(findEntryById(windowId), dialomg, showParent);
+    }
+
+    /** Unregisters the given entry (found by identity, so duplicate ids close the right window). */
+    static void destroyEntry(WindowEntry closingEntry, boolean dialomg, boolean showParent)
+    {
         WindowEntry nextEntry = null;
         Object lock = UiLock.getLock();        
         
         synchronized (lock)
         {
-            closingEntry = findEntryById(windowId);
-             
-            if (closingEntry != null)
+            if (closingEntry != null && windows.contains(closingEntry))
             {
                 Logs.getLog().info("Destroy "+closingEntry.window);
                 
@@ -385,7 +388,7 @@ public final class WindowManager
                 }
             }
             else 
-                Logs.getLog().info("Can't destroy window with id="+windowId+", cuz not found");
+                Logs.getLog().info("Can't destroy window, cuz not found");
                 
         }
          
@@ -419,7 +422,7 @@ public final class WindowManager
         if (window == null)
         try
         {
-            window = windowFactory.create(name);
+            window = windowFactory.createWindow(name);
 
             if (window != null)
             {
@@ -564,7 +567,7 @@ public final class WindowManager
                                       boolean redeeem
                                      )
     {
-        Dialog dialog = (Dialog)windowFactory.create(2);
+        Dialog dialog = (Dialog)windowFactory.createWindow(2);
         dialog.title = title;
         Sound.setSoftKeyMode(soft);
                 
@@ -598,7 +601,7 @@ public final class WindowManager
                 if (direction == 1)
                     buttons = new Padding();
                 else
-                    buttons = new HorizontalLayout(20);
+                    buttons = new RowLayout(20);
 
                 // every button gets the width of the widest one
                 int maxWidth = 0;
@@ -748,6 +751,60 @@ public final class WindowManager
             showWindow(createAndShow(menuId), true, MARGIN_SMALL, true);
     }
     
+    /** Closes every open Dialog and every window with the given id. */
+    public static void closeDialogs(int windowId, boolean showParent)
+    {
+        synchronized (UiLock.getLock())
+        {
+            for (int i = windows.size() - 1; i >= 0; i--)
+            {
+                if (i >= windows.size()) continue;
+                WindowEntry entry = (WindowEntry) windows.elementAt(i);
+                if (entry.window instanceof Dialog || entry.window.getId() == windowId)
+                {
+                    entry.window.setListener(entry.listener);
+                    entry.window.dismiss(0);
+                    destroyEntry(entry, false, showParent);
+                }
+            }
+        }
+    }
+
+    /** A predefined dialog (see Dialogs), shown as a popup; the listener gets its result. */
+    public static Dialog showDialog(int dialogId, ItemListener listener)
+    {
+        if (dialogId == Dialogs.CAPITULATE)
+            return createDialog("_info", "_waitresult", new String[]{"_ok"}, new int[]{0}, listener, false, 0, 0, -10, 0, dialogId);
+        Logs.getLog().error("Unknown dialog id " + dialogId);
+        return null;
+    }
+
+    /** A popup message that closes itself after ms milliseconds (or by a key) with result cmdId. */
+    public static Dialog showNotice(String title, String message, int cmdId, int ms)
+    {
+        Dialog dialog = buildDialog(title, message, null, null, null, false, cmdId, cmdId, -12, 0, 2, true);
+        dialog.timeout = ms;
+        showWindow(dialog, false, MARGIN_LARGE, true);
+        return dialog;
+    }
+
+    /**
+     * A yes/no question at height y (its centre); without labels the buttons are "_yes"/"_no".
+     * The result is yesCmd or noCmd (left and right soft keys too).
+     */
+    public static Dialog showConfirm(String title, String message, String[] labels, int[] ids, int yesCmd, int noCmd, int y, ItemListener listener)
+    {
+        if (labels == null || labels.length == 0)
+        {
+            labels = new String[]{"_yes", "_no"};
+            ids = new int[]{yesCmd, noCmd};
+        }
+        Dialog dialog = buildDialog(title, message, labels, ids, listener, false, yesCmd, noCmd, -10, 0, 2, true);
+        dialog.setPosition((360 - dialog.getWidth()) / 2, Math.max(0, Math.min(597 - dialog.getHeight(), y - dialog.getHeight() / 2)));
+        showWindow(dialog, false, MARGIN_LARGE, false);
+        return dialog;
+    }
+
     public static StyleSet getStyles()
     {
         return styles;

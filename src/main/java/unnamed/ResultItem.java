@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item of an asynchronous result, handed to the ResultItem callbacks.
+ */
+public final class ResultItem {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A field that carries caller data. */
+public class TaggedField extends Field {
+    public Object tag;
+}
