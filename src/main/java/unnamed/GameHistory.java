@@ -389,7 +389,7 @@ public final class GameHistory {
 
 	private static void dispatch(int id, byte[] body) throws ProtoException {
 		Vector[] f = fields(body);
-		ServerResponse res = f[1] == null ? new ServerResponse() : ServerResponse.parse(bytes(f, 1));
+		ServerResponse res = id == PUSH || f[1] == null ? new ServerResponse() : ServerResponse.parse(bytes(f, 1));
 		Logs.getLog().debug("game service message " + id + " code " + res.code);
 		switch (id) {
 		case TABLE_LIST:

@@ -247,6 +247,7 @@ public class Grid extends Field {
             g.fillRect(0, 0, width, height);
         }
         if (colX == null) return;
+        scrollTo(-1);
         int top = padTop, hh = headerHeight();
         if (showHeader) {
             paintRow(g, headers, headerColors, top, hh, false);
@@ -300,19 +301,19 @@ public class Grid extends Field {
         send(11);
     }
 
+    /** Scrolls so that row is in view; -1 only keeps the scrolling within the rows. */
     private void scrollTo(int row) {
         int view = height - padTop - padBottom - headerHeight(), y = 0, total = 0;
         for (int r = 0; r < rows.size(); r++) {
             if (r < row) y += rowHeight(r);
             total += rowHeight(r);
         }
-        if (!scroll || row < 0) {
-            scrollY = Math.max(0, Math.min(scrollY, total - view));
-            return;
+        if (scroll && row >= 0) {
+            int h = rowHeight(row);
+            if (y < scrollY) scrollY = y;
+            else if (y + h > scrollY + view) scrollY = y + h - view;
         }
-        int h = rowHeight(row);
-        if (y < scrollY) scrollY = y;
-        else if (y + h > scrollY + view) scrollY = y + h - view;
+        scrollY = Math.max(0, Math.min(scrollY, total - view));
     }
 
     private void send(int type) {

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class Renderers {
 	private static final Renderers[] all = {
-		new Renderers(0), new Renderers(0), new Renderers(0), new Renderers(14), new Renderers(4)
+		new Renderers(0), new Renderers(0), new Renderers(0), new Renderers(8), new Renderers(4)
 	};
 	private final int padding;
 	private int fontHeight;

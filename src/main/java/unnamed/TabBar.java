@@ -45,10 +45,10 @@ public class TabBar extends Field {
         if (index < 0 || index >= contents.size() || index == selectedIndex) return;
         selected().setFocused(false);
         selectedIndex = index;
-        selected().setFocused(focused);
         doLayout();
         repaint();
         fireEvent(12);
+        selected().setFocused(focused);
     }
 
     private Field selected() {

@@ -377,6 +377,6 @@ public abstract class Table {
 	private void showBuyIn() {
 		BuyInPanel panel = new BuyInPanel(info);
 		WindowManager.registerWindow(panel, panel.getDefaultListener());
-		WindowManager.showWindow(panel, true, 16, true);
+		WindowManager.showWindow(panel, false, 16, false);
 	}
 }

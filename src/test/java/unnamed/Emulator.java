@@ -1,0 +1,30 @@
+package unnamed;
+
+/** Test helper: starts the MIDlet once per JVM in MicroEmulator's headless host (360x640) and drives its keys. */
+public final class Emulator {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    private static boolean started;
+
+    public static synchronized void start() throws InterruptedException {
+        if (started) return;
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "360", "640",
+                "--appclassloader", "system", "com.valvoro.client.j2me.ShellMIDlet"});
+        if (waitWindow(0, 20000) == null) throw new IllegalStateException("the main menu did not open");
+        started = true;
+    }
+
+    /** Waits until window id is registered and returns it (null on time-out). */
+    public static GalleryScreen waitWindow(int id, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            GalleryScreen w = WindowManager.getWindow(id);
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    public static void key(int code) {
+        UiLock.onKey(code, true);
+        UiLock.onKey(code, false);
+    }
+}
