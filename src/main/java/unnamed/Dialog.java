@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A popup with a message and buttons. A button sets the result to its id; the soft keys close with
  * defaultCommand (left) or commandType (right) when those are not -1. A timeout (ms) closes it with
- * defaultCommand.
+ * commandType (a question left unanswered counts as declined), else defaultCommand.
  */
 public class Dialog extends GalleryScreen {
     public TextLabel messageLabel;
@@ -15,6 +15,7 @@ public class Dialog extends GalleryScreen {
 
     public Dialog() {
         super(null);
+        setPadding(6, 4, 6, 6);
     }
 
     public Dialog(int width, int height, String title) {
@@ -48,7 +49,7 @@ public class Dialog extends GalleryScreen {
     boolean tick(int dt) {
         if (timeout > 0 && visible) {
             timeout -= dt;
-            if (timeout <= 0) dismiss(defaultCommand);
+            if (timeout <= 0) dismiss(commandType != -1 ? commandType : defaultCommand);
         }
         return super.tick(dt);
     }

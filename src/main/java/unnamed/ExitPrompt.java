@@ -73,8 +73,8 @@ final class ExitPrompt extends GalleryScreen {
    static GalleryScreen createMenu(ClientProxy owner, int id) {
       switch(id) {
       case 0:
-         return menu(owner, "_mainmenu", new String[]{"_onlinegame", "_vsphone", "_hotseat", "_loadgame", "_lght", "_help", "_about", "_moregames", "_visitsite", "_debuglog"},
-               new int[]{1, 20, 30, 131, 350, 40, 46, 140, 150, 90}, 0);
+         return menu(owner, "_mainmenu", new String[]{"_onlinegame", "_vsphone", "_hotseat", "_loadgame", "_lght", "_help", "_about", "_moregames", "_visitsite", "_invfriendcapt", "_debuglog"},
+               new int[]{1, 20, 30, 131, 350, 40, 46, 140, 150, 230, 90}, 0);
       case 20:
       case 30:
          return menu(owner, "_choosegame", new String[]{"_bg", "_rn"}, new int[]{id * 10 + 1, id * 10 + 2}, id);

@@ -97,7 +97,7 @@ public class Field {
     public void setVisible(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
-            repaint();
+            invalidate();
         }
     }
 
@@ -185,7 +185,7 @@ public class Field {
 
     /** Background, frame and focus mark. */
     public void paint(Graphics g) {
-        if (focused && isFocusable()) {
+        if (focused && isFocusable() && (selectable || !(this instanceof Label))) {
             g.setColor(FOCUS_COLOR);
             g.fillRect(0, 0, width, height);
             g.setColor(FOCUS_FRAME);
@@ -285,6 +285,12 @@ public class Field {
     }
 
     public void repaint() {
+        UiLock.repaint();
+    }
+
+    /** The owning window lays its content out again before it is painted next. */
+    public void invalidate() {
+        if (screen != null) screen.dirty = true;
         UiLock.repaint();
     }
 

@@ -28,7 +28,7 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
     private final Vector focusables = new Vector();
     private int focusIndex = -1;
     int slideX, slideY, targetX, targetY;
-    boolean hiding, removed;
+    boolean hiding, removed, dirty;
     private boolean shownOnce;
     private Field pressed;
     private int pressX, pressY, lastY;
@@ -112,6 +112,7 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
 
     /** Lays the content out again, keeping the window size. */
     public void refreshContent() {
+        dirty = false;
         titleText = title != null && title.length() > 0 ? Language.localize(title) : null;
         titleHeight = titleText != null ? getFont().getHeight() + 8 : 0;
         if (content != null) {
@@ -379,7 +380,7 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
         while (!f.isFocusable()) {
             Field c = f instanceof Layout ? ((Layout) f).childAt(lx, ly) : null;
             if (c == null) return false;
-            lx -= c.x;
+            lx += ((Layout) f).scrollX - c.x;
             ly -= c.y;
             f = c;
         }

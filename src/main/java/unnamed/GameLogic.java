@@ -137,6 +137,7 @@ public final class GameLogic extends Table implements PairListener
             if (isBotGame() || isHotSeat()) {
                 game.listener = this;
                 myPlayer = game.getPlayer((byte) 0);
+                myPlace = myPlayer.index;
                 Point p2 = game.getPlayer((byte) 1);
                 if (isBotGame()) {
                     game.moveGenerator.snapshotBoard(game);
@@ -1328,6 +1329,7 @@ public final class GameLogic extends Table implements PairListener
         // found by the place we sit at.
         if (isBotGame() || isHotSeat()) {
             myPlayer = game.getPlayer((byte) 0);
+            myPlace = myPlayer.index;
             sharedStore = (SharedStore)getSharedStore();
         } else {
             myPlayer = game.getPlayerById(myPlace);

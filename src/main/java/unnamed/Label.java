@@ -22,7 +22,7 @@ public class Label extends Field {
     public void setLabel(String key) {
         text = key == null ? "" : Language.localize(key);
         lines = null;
-        repaint();
+        invalidate();
     }
 
     public String getLabel() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /** A container; the plain layout lays its children over each other, placed by their alignment. */
 public class Layout extends Field implements ItemContainer {
     public Vector items = new Vector();
-    int spacing;
+    int spacing, scrollX;
     /** Takes all the width it is offered. */
     boolean filled;
 
@@ -17,6 +17,7 @@ public class Layout extends Field implements ItemContainer {
         items.addElement(item);
         item.container = this;
         item.setScreen(screen);
+        invalidate();
     }
 
     public void remove(Field item) {
@@ -24,6 +25,7 @@ public class Layout extends Field implements ItemContainer {
             item.container = null;
             if (item instanceof Label)
                 ((Label) item).detach();
+            invalidate();
         }
     }
 
@@ -97,12 +99,23 @@ public class Layout extends Field implements ItemContainer {
 
     public void paint(Graphics g) {
         super.paint(g);
+        g.translate(-scrollX, 0);
         for (int i = 0; i < items.size(); i++)
             paintField(g, getItem(i));
+        g.translate(scrollX, 0);
+    }
+
+    /** Moves the children sideways by dx pixels, within their extent. */
+    public void scrollHorizontally(int dx) {
+        int right = 0;
+        for (int i = 0; i < items.size(); i++) right = Math.max(right, getItem(i).x + getItem(i).width);
+        scrollX = Math.max(0, Math.min(scrollX + dx, right + padRight - width));
+        repaint();
     }
 
     /** Deepest visible child at a layout-relative point, or null. */
     Field childAt(int px, int py) {
+        px += scrollX;
         for (int i = items.size() - 1; i >= 0; i--) {
             Field f = getItem(i);
             if (f.visible && px >= f.x && py >= f.y && px < f.x + f.width && py < f.y + f.height)

@@ -18,9 +18,15 @@ public final class Logs {
 		midlet = shell;
 		try {
 			UiLock.init(shell);
+			// the backlight form's setting (LightSettingsScreen) holds from the start
+			if (Settings.getBoolean(Settings.COMMON_PREFS, "1.0.0", "light", false, false)) {
+				LightControl.getPlayer();
+			}
 			WindowManager.setWindowFactory(new GameMidlet());
 			new Bootstrap();
-			UiLock.setRoot(new MainScreen());
+			MainScreen root = new MainScreen();
+			root.setBackgroundColor(Dimensions.BG_COLOR);
+			UiLock.setRoot(root);
 			// the session layer (sign-in, update check, lobby); it connects on "online game"
 			ServiceHub.init();
 			WindowManager.showMainWindow();
@@ -65,30 +71,36 @@ public final class Logs {
 		return UiLock.hasPointerEvents();
 	}
 
+	private static String property(String key) {
+		String value = System.getProperty(key);
+		return value == null ? "" : value;
+	}
+
 	private static String platform() {
-		String platform = System.getProperty("microedition.platform");
-		return platform == null ? "unknown" : platform;
+		return property("microedition.platform");
 	}
 
 	/** the maker: the letters before the model number of the platform name */
 	public static String getVendor() {
 		String platform = platform();
 		int i = 0;
-		while (i < platform.length() && !Character.isDigit(platform.charAt(i)) && platform.charAt(i) != '/') {
+		while (i < platform.length() && !Character.isDigit(platform.charAt(i)) && "/- ".indexOf(platform.charAt(i)) < 0) {
 			i++;
 		}
-		return platform.substring(0, i).trim();
+		return platform.substring(0, i);
 	}
 
 	/** the model: the rest of the platform name up to its version */
 	public static String getModel() {
 		String platform = platform();
 		int end = platform.indexOf('/');
-		return platform.substring(getVendor().length(), end < 0 ? platform.length() : end).trim();
+		String model = platform.substring(getVendor().length(), end < 0 ? platform.length() : end);
+		return model.length() > 0 && "- ".indexOf(model.charAt(0)) >= 0 ? model.substring(1) : model;
 	}
 
 	/** the Java platform: profile and configuration */
 	public static String getDevice() {
-		return System.getProperty("microedition.profiles") + "/" + System.getProperty("microedition.configuration");
+		String profile = property("microedition.profiles");
+		return profile.length() == 0 ? property("microedition.configuration") : profile + "/" + property("microedition.configuration");
 	}
 }

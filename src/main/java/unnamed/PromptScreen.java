@@ -4,7 +4,9 @@ final class PromptScreen extends GalleryScreen {
    PromptScreen(int windowId, int windowType) {
       super(windowId, windowType, (ItemListener) null);
       Sound.setSoftKeyMode(-11);
-      setContent(new TextBlock("_visitsitemsg\n" + Dimensions.HOME_URL), "_visitsite", windowId, -11, true);
+      Padding panel = Sound.createPadding();
+      panel.add(new TextBlock("_visitsitemsg\n" + Dimensions.HOME_URL));
+      setContent(panel, "_visitsite", windowId, -11, true);
    }
 
    /**

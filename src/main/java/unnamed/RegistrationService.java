@@ -30,8 +30,8 @@ public final class RegistrationService extends GalleryScreen {
          this.password = WindowEntry.addPasswordRow(content);
       }
 
-      Sound.setSoftKeyMode(-11);
-      this.setContent(content, title, windowId, -11, true);
+      Sound.setSoftKeyMode(-10);
+      this.setContent(content, title, windowId, -10, true);
       this.layoutDialog();
    }
 

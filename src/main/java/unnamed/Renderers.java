@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Row styles of the shell's lists: the height of a row follows the font it shows.
- * 3 = menu items, 4 = text lines under a picture.
+ * 3 = menu items (ExitPrompt's menus); Bootstrap also sizes 4 (plain text rows).
  */
 final class Renderers {
 	private static final Renderers[] all = {

@@ -81,7 +81,7 @@ public final class ServiceHub implements Runnable {
             opened(opened);
             opened.run();
             closed(opened);
-         } else if(wanted && ++failures > (reconnecting ? 5 : 1)) {
+         } else if(wanted && ++failures > (reconnecting ? 5 : 0)) {
             wanted = false;
             synchronized(UiLock.getLock()) {
                if(reconnecting) {

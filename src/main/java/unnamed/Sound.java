@@ -23,8 +23,7 @@ public class Sound {
     public Field createSlotItem(String label, int id, boolean enabled) {
         TextItem item = new TextItem(label);
         item.setId(id);
-        item.setSelectable(enabled);
-        item.setFocusable(enabled);
+        item.setAlign(6);
         if (!enabled) item.color = 0x888888;
         ItemWrapper row = new ItemWrapper(item);
         row.setSelectable(enabled);

@@ -263,6 +263,8 @@ public abstract class Table {
 				onSitDown(seat);
 				if (Boolean.TRUE.equals(e.ready))
 					showBuyIn();
+				else
+					showSeatButtons();
 				break;
 			case -2: // buy-in accepted
 				if ((seat = getSeat(myPlace)) != null)
@@ -277,6 +279,7 @@ public abstract class Table {
 					if (e.eventType == -6) {
 						seat.setReady(true);
 						seat.setReadyText();
+						showSeatButtons();
 					} else {
 						seat.statusText = "";
 						seat.clearStatus();
@@ -291,6 +294,7 @@ public abstract class Table {
 					maxValue = e.score.intValue();
 					seat.startTimerF(maxValue);
 				}
+				showSeatButtons();
 				break;
 			case -10: // sit out / back
 				seat.setReady(Boolean.TRUE.equals(e.ready));
@@ -322,6 +326,7 @@ public abstract class Table {
 				seat.statusText = e.tableInfo != null && e.tableInfo.name != null ? e.tableInfo.name : "";
 				onSpectatorSat(seat);
 				refreshButtonsIfNoPlace();
+				view.updateView();
 				break;
 			case GameHistory.EV_SEAT_LEFT:
 				seat.statusText = "";
@@ -332,6 +337,7 @@ public abstract class Table {
 					placeState = 1;
 				}
 				refreshButtonsIfNoPlace();
+				view.updateView();
 				break;
 			case GameHistory.EV_TIMER:
 				long t = e.timeLeft == null ? 0 : e.timeLeft.longValue();
@@ -371,6 +377,23 @@ public abstract class Table {
 		} catch (Exception ex) {
 			logger.error("Table event " + e.eventType + " failed: " + ex);
 		}
+	}
+
+	/**
+	 * The buttons of a seated player before a party: ready (1, until the own seat is ready), leave
+	 * the place (2), sit out (3). GameView handles their ids.
+	 */
+	public final void showSeatButtons() {
+		TableSeat seat = getSeat(myPlace);
+		view.removeActionButtons();
+		if (seat == null)
+			return;
+		if (seat.isReady)
+			view.setActionButtons(new Object[] {TableView.makeLabel("2.", "_standup"), TableView.makeLabel("3.", "_sitout")},
+					new int[] {2, 3}, new int[] {50, 51}, true);
+		else
+			view.setActionButtons(new Object[] {TableView.makeLabel("1.", "_ready"), TableView.makeLabel("2.", "_standup"),
+					TableView.makeLabel("3.", "_sitout")}, new int[] {1, 2, 3}, new int[] {49, 50, 51}, true);
 	}
 
 	/** The buy-in panel (window 109) for a money table. */

@@ -115,6 +115,7 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
 			case 0 :
 				out.addElement(new MenuItem("_invtplrs", f, (byte) 0));
 				out.addElement(new MenuItem("_plrsingame", f, (byte) 0));
+				out.addElement(new MenuItem("_sendmsg", f, (byte) 0));
 				break;
 
 			case 1 :

@@ -827,7 +827,7 @@ public final class TableManager {
                 dialog.setPosition((360 - dialog.getWidth()) / 2,
                         (597 - dialog.getHeight()) / 2);
 
-                dialog.timeout = 1000;
+                dialog.timeout = 60000; // a minute to answer (ms)
                 WindowManager.showWindow(dialog, false, 16, true);
                 break;
             case 36:

@@ -361,7 +361,7 @@ public final class UiLock {
     static void paintAll(Graphics g) {
         synchronized (LOCK) {
             try {
-                g.setColor(0);
+                g.setColor(Dimensions.BG_COLOR);
                 g.fillRect(0, 0, WIDTH, HEIGHT);
                 if (root != null) root.paint(g);
                 paintWindows(g, windows);
@@ -381,6 +381,7 @@ public final class UiLock {
         for (int i = 0; i < v.size(); i++) {
             GalleryScreen w = (GalleryScreen) v.elementAt(i);
             if (!w.visible && !w.hiding) continue;
+            if (w.dirty) w.refreshContent();
             int wx = w.x + w.slideX, wy = w.y + w.slideY;
             g.translate(wx, wy);
             g.clipRect(0, 0, w.width, w.height);

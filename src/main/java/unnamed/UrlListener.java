@@ -64,7 +64,7 @@ public final class UrlListener implements ItemListener
             fg_list.setCellColor(i, 0xDDDDDD);
 
         // The first row gets focus only when the list's screen is focused.
-        if ( fg_list.container.screen.focused )
+        if ( fg_list.screen != null && fg_list.screen.focused )
        	    fg_list.setFocusedRow(0);
     }
     
