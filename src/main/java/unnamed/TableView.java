@@ -49,12 +49,11 @@ public abstract class TableView extends GalleryScreen {
         repaintButtons();
     }
 
-    /** Removes the action buttons and the auto-roll box. */
+    /** Removes the action buttons (the auto-roll box stays until another replaces it). */
     public final void removeActionButtons() {
         buttons = new Field[0];
         buttonLabels = new String[0];
         buttonKeys = new int[0];
-        checkBox = null;
         pressed = -1;
         repaintButtons();
     }

@@ -23,6 +23,22 @@ public final class Emulator {
         return null;
     }
 
+    /** The fields of class c inside a window's content, in layout order. */
+    public static java.util.Vector find(Field root, Class c, java.util.Vector into) {
+        if (c.isInstance(root)) into.addElement(root);
+        if (root instanceof GalleryScreen && ((GalleryScreen) root).content != null) find(((GalleryScreen) root).content, c, into);
+        if (root instanceof Layout)
+            for (int i = 0; i < ((Layout) root).items.size(); i++) find((Field) ((Layout) root).items.elementAt(i), c, into);
+        return into;
+    }
+
+    /** Types text into the n-th text field of a window, as the native editor would hand it back. */
+    public static void type(GalleryScreen w, int n, String text) {
+        synchronized (UiLock.getLock()) {
+            ((TextField) find(w, TextField.class, new java.util.Vector()).elementAt(n)).input.value = text;
+        }
+    }
+
     public static void key(int code) {
         UiLock.onKey(code, true);
         UiLock.onKey(code, false);
