@@ -44,8 +44,13 @@ public class Label extends Field {
             int nl = text.indexOf('\n', start);
             String para = text.substring(start, nl < 0 ? text.length() : nl);
             while (wrapping && w > 0 && f.getStringWidth(para) > w) {
-                int cut = para.length();
-                while (cut > 1 && f.getStringWidth(para.substring(0, cut)) > w) cut--;
+                int lo = 1, hi = para.length();
+                while (lo < hi) {
+                    int mid = (lo + hi + 1) / 2;
+                    if (f.getStringWidth(para.substring(0, mid)) <= w) lo = mid;
+                    else hi = mid - 1;
+                }
+                int cut = lo;
                 int sp = para.lastIndexOf(' ', cut);
                 if (sp > 0 && cut < para.length()) cut = sp;
                 v.addElement(para.substring(0, cut));

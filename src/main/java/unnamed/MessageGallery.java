@@ -53,7 +53,6 @@ public final class MessageGallery extends GalleryScreen {
 				// index is advanced before the check. Past the last image it resets.
 				if (this.index < imageCount) {
 					
-					// the image and text components are not held here, these receivers are null
 					final Image image;
 					if ((image = Resources.getGalleryImage(this.index)) == null) {
 						frame.setVisible(false);

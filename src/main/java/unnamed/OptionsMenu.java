@@ -158,8 +158,13 @@ public final class OptionsMenu extends TableActionMenu {
 			// The new value is sent only while a game is playing. autoMoveSetting is not changed
 			// here.
 			final boolean autoMoveOn = !game.autoMoveSetting;
-			if (game.isPlaying()) {
+			if (game.isOnline() && game.isPlaying()) {
 				game.sendAutoMoveParam(autoMoveOn);
+			} else if (!game.isOnline()) {
+				// a local game takes the option at once, as the server's echo would
+				final FilterParams value = new FilterParams();
+				value.booleanValue = new Boolean(autoMoveOn);
+				game.onSessionParamChanged(new FilterEntry("automove", value, 4, "", ""));
 			}
 		} else if (cmd.equals("_animation")) {
 			animation.setChecked(!animation.isChecked());

@@ -138,8 +138,9 @@ public abstract class Table {
 		return view != null && WindowManager.isTopWindow(view);
 	}
 
+	/** A player at the table (local games end a capitulation themselves). */
 	public final boolean canCapitulate() {
-		return isOnline() && myPlace != -1;
+		return myPlace != -1;
 	}
 
 	public final boolean canAutoFlip() {
@@ -311,6 +312,11 @@ public abstract class Table {
 				if (e.timeStamp != null)
 					partyId = e.timeStamp.longValue();
 				playing = true;
+				for (int i = 0; i < seats.size(); i++) {
+					// the "ready" marks are over; ready is asked again after this party
+					((TableSeat) seats.elementAt(i)).clearStatus();
+					((TableSeat) seats.elementAt(i)).setReady(false);
+				}
 				onPartyStart(e);
 				startParty();
 				break;

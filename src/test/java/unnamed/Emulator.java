@@ -14,11 +14,14 @@ public final class Emulator {
         started = true;
     }
 
-    /** Waits until window id is registered and returns it (null on time-out). */
+    /** Waits until window id is registered and has slid in, and returns it (null on time-out). */
     public static GalleryScreen waitWindow(int id, long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             GalleryScreen w = WindowManager.getWindow(id);
-            if (w != null) return w;
+            if (w != null) {
+                Thread.sleep(400);
+                return w;
+            }
         }
         return null;
     }
