@@ -8,7 +8,7 @@ public final class Emulator {
     public static synchronized void start() throws InterruptedException {
         if (started) return;
         System.setProperty("java.awt.headless", "true");
-        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "360", "640",
+        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "360", "640",
                 "--appclassloader", "system", "com.valvoro.client.j2me.ShellMIDlet"});
         if (waitWindow(0, 20000) == null) throw new IllegalStateException("the main menu did not open");
         started = true;
