@@ -347,7 +347,7 @@ public final class UiLock {
                         if (k == 2 && !w.hiding) v.removeElement(w);
                     }
                 }
-                if (updateTop() != null && lastTop.focused == false) lastTop.focused = true;
+                updateTop();
             }
         } catch (Throwable t) {
             getLogger().error("tick: " + t);
