@@ -10,6 +10,8 @@ import java.util.Vector;
 public final class Invitation extends GalleryScreen {
 	public static final int LIST_TYPE = 1;
 	public static final int MODE_IN_GAME = 2;
+	/** Window ids: the invitation list and the list of the people at a table. */
+	public static final int LIST_WINDOW = 221, TABLE_WINDOW = 222;
 
 	private final Vector names = new Vector();
 	private final Vector boxes = new Vector();
@@ -41,6 +43,19 @@ public final class Invitation extends GalleryScreen {
 				names.addElement(name);
 		}
 		build();
+		if (table.isJoined())
+			GameHistory.requestPlayers(table.info.tableId);
+	}
+
+	/** The server's list of the people at the table (Table.updatePlayers) completes the list. */
+	public final void addPlayers(Vector players) {
+		for (int i = 0; i < players.size(); i++) {
+			String name = ((PlayerInfo) players.elementAt(i)).name;
+			if (name != null && !names.contains(name))
+				names.addElement(name);
+		}
+		build();
+		layoutDialog();
 	}
 
 	/** The key of the OK command (e.g. "_invite"); shown as the window title. */
@@ -60,7 +75,7 @@ public final class Invitation extends GalleryScreen {
 		if (names.size() == 0)
 			list.add(new Label("_empty"));
 		Sound.setSoftKeyMode(-11);
-		setContent(list, title, 0, -11, true);
+		setContent(list, title, mode == MODE_IN_GAME ? TABLE_WINDOW : LIST_WINDOW, -11, true);
 	}
 
 	public final String[] getSelectedNames() {

@@ -213,6 +213,9 @@ public abstract class Table {
 
 	public final void updatePlayers(Vector players) {
 		this.players = players;
+		Invitation list = (Invitation) WindowManager.getWindow(Invitation.TABLE_WINDOW);
+		if (list != null)
+			list.addPlayers(players);
 	}
 
 	public final void updateProfile(TableJoinInfo info) {
