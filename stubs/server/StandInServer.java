@@ -25,7 +25,7 @@ import unnamed.ProtoWriter;
 
 /**
  * Stand-in game server on loopback. Built in: control (0: service list, session id, error reports),
- * sign-in (3) from an accounts file, update check (6), billing (12, always unpaid). Other services
+ * sign-in (3) from an accounts file, update check (6), billing (12, always unpaid: Billing). Other services
  * come from plug-ins: classes server.Lobby and server.Match, if present, are loaded at start and
  * their static install() registers ServiceHandlers.
  *
@@ -68,6 +68,7 @@ public final class StandInServer {
         synchronized (LOCK) {
             if (!pluginsLoaded) {
                 pluginsLoaded = true;
+                register(Billing.SERVICE, new Billing());
                 for (String name : PLUGINS) {
                     try {
                         Class.forName(name).getMethod("install").invoke(null);
@@ -208,13 +209,6 @@ public final class StandInServer {
         }
         if (c.login == null) {
             System.out.println(c + ": service " + serviceId + " before sign-in, dropped");
-            return;
-        }
-        if (serviceId == 12) {
-            ProtoWriter unpaid = ProtoWriter.create();
-            unpaid.writeInt32Field(1, 0);
-            unpaid.writeStringField(2, "Not paid: the stand-in billing takes no payments.");
-            c.send(12, msgId, unpaid.toByteArray());
             return;
         }
         List<ServiceHandler> list = handlers.get(serviceId);

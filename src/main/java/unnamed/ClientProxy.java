@@ -39,6 +39,8 @@ public abstract class ClientProxy extends Sound {
 			return new RegistrationService(code);
 		case 106:
 			return new DialogScreen();
+		case 115:
+			return new VipStatusScreen();
 		case 131:
 			// Saving is offered while a local game's window is open; otherwise the main menu loads.
 			Table table = TableManager.getCurrentTable();

@@ -1631,6 +1631,11 @@ public final class GameLogic extends Table implements PairListener
         // The player to move is switched first, so isMyTurn below already refers to the next
         // player.
         game.currentPlayer = game.currentPlayer == 0 ? (byte) 1 : (byte) 0;
+        // Offline an auto-move change held back during the turn applies from the next turn on.
+        if (!isOnline() && autoMove != autoMoveSetting) {
+            autoMove = autoMoveSetting;
+            updateAutoMove();
+        }
         GameView tableView = (GameView) view;
         // States 2 and 15 end a played turn. Hot seat hands the turn straight to the other local
         // player. A bot game lets the bot double or roll. Online, the move is sent unless
@@ -1795,6 +1800,11 @@ public final class GameLogic extends Table implements PairListener
 		params.booleanValue = new Boolean(value);
 		FilterEntry entry = new FilterEntry("automove", params,
 				4, "", "");
+		if (!isOnline()) {
+			// Offline the change is taken as the server would echo it.
+			onSessionParamChanged(entry);
+			return;
+		}
 		GameHistory.sendSessionParam(info.session, entry);
 	}
 

@@ -15,8 +15,8 @@ final class TableDialogListener implements ItemListener {
 			case 2 :
 				switch (((GalleryScreen) form).commandId) {
 					case 1 :
-						// the cash desk is the billing service
-						VipPurchaseListener.request();
+						WindowManager.showWindow(WindowManager.createAndShow(115),
+								true, WindowManager.MARGIN_SMALL, true);
 						break;
 					default :
 						break;
@@ -26,7 +26,7 @@ final class TableDialogListener implements ItemListener {
 				}
 				break;
 			case 7 :
-				VipPurchaseListener.request();
+				WindowManager.showWindow(WindowManager.createAndShow(115), true, WindowManager.MARGIN_SMALL, true);
 				break;
 		}
 	}

@@ -168,6 +168,7 @@ public abstract class TableView extends GalleryScreen {
     }
 
     public void paint(Graphics g) {
+        g.setColor(0xFFFFFF);
         drawGameState2(g);
         g.setColor(0x000000);
         g.fillRect(0, LINES_Y, 360, 597 - LINES_Y);

@@ -40,7 +40,10 @@ final class VipPurchaseListener implements VipPurchaseCallback, Runnable {
       return billing;
    }
 
-   /** Replies {1 result, 2 message, 3 status {1 name, 2 description}, 4 minDays, 5 maxDays, 6 period}. */
+   /**
+    * Replies {1 result, 2 message, 3 status {1 name, 2 description}, 4 minDays, 5 maxDays, 6 period,
+    * 7 price (text, one per period), 8 balance}.
+    */
    static void onBillingReply(int messageId, byte[] body) throws ProtoException {
       VipInfoResponse response = new VipInfoResponse();
       Vector statuses = new Vector();
@@ -70,6 +73,10 @@ final class VipPurchaseListener implements VipPurchaseCallback, Runnable {
             limits[field - 4] = new Integer(reader.readInt32());
          } else if(field == 6) {
             periods.addElement(new Integer(reader.readInt32()));
+         } else if(field == 7) {
+            response.prices.addElement(reader.readString());
+         } else if(field == 8) {
+            response.balance = reader.readInt32();
          } else {
             reader.skipField(tag);
          }
@@ -118,7 +125,9 @@ final class VipPurchaseListener implements VipPurchaseCallback, Runnable {
          Object lock = UiLock.getLock();
          synchronized(lock) {
             VipStatusScreen screen;
-            WindowManager.registerWindow(screen = new VipStatusScreen(statuses, minDays, maxDays, periods), null);
+            // the offers take the place of the waiting cash desk
+            WindowManager.closeWindow(115, false);
+            WindowManager.registerWindow(screen = new VipStatusScreen(response, statuses, minDays, maxDays, periods), null);
             WindowManager.showWindow(screen, true, WindowManager.MARGIN_SMALL, true);
          }
       }
