@@ -15,13 +15,17 @@ import unnamed.FilterEntry;
 import unnamed.FilterParam;
 import unnamed.FilterParams;
 import unnamed.GameHistory;
+import unnamed.GameState2;
+import unnamed.PlayerData;
 import unnamed.PlayerInfo;
 import unnamed.PlayerSlotData;
 import unnamed.ProtoReader;
 import unnamed.ProtoWriter;
+import unnamed.SavedState;
 import unnamed.SeatInfo;
 import unnamed.TableFilter;
 import unnamed.TableJoinInfo;
+import unnamed.TableParams;
 
 /**
  * Lobby of the stand-in server: the table list with its filters and pushes (40-45) to subscribed
@@ -48,6 +52,8 @@ public final class Lobby implements ServiceHandler {
         public final List<List<FilterEntry>> sessionParams = new ArrayList<>();
         /** Everybody at the table: players and spectators. */
         public final Set<Client> present = new LinkedHashSet<>();
+        /** Logins whose connection dropped while at the table; they get it back when they enter again in time. */
+        public final Set<String> away = new LinkedHashSet<>();
         public boolean running;
 
         Table(int id, String owner) {
@@ -136,6 +142,12 @@ public final class Lobby implements ServiceHandler {
 
     private static final Map<Integer, Table> tables = new LinkedHashMap<>();
     private static final Map<String, Integer> balances = new HashMap<>();
+    /** Each account's last finished games (newest first), for the played-games window. */
+    private static final Map<String, List<TableParams>> played = new HashMap<>();
+    public static final int PLAYED_KEPT = 10;
+    /** How long a dropped client's places and tables are kept for its reconnect (ms). */
+    public static long graceMs = 30000;
+    private static final java.util.Timer timer = new java.util.Timer("lobby", true);
     private static int nextTableId = 1;
 
     public static void install() {
@@ -210,7 +222,7 @@ public final class Lobby implements ServiceHandler {
                 password.label = "_eterpass";
                 password.type = 3;
                 w.writeBytesField(2, filter(password).toBytes());
-                w.writeInt32Field(3, 0);
+                w.writeInt32Field(3, first(f, 3) != null ? 3 : 0); // 3 = edit the table given in field 3
                 c.send(SERVICE, msgId, w.toByteArray());
                 return true;
             }
@@ -236,8 +248,9 @@ public final class Lobby implements ServiceHandler {
                 return true;
             }
             case GameHistory.UPDATE_TABLE: {
-                if (t == null || !t.owner.equals(c.login)) {
-                    c.send(SERVICE, msgId, reply(0, "Only the owner can change the table.").toByteArray());
+                if (t == null || !t.owner.equals(c.login) || t.running) {
+                    c.send(SERVICE, msgId, reply(0, t != null && t.running ? "The game is running."
+                            : "Only the owner can change the table.").toByteArray());
                     return true;
                 }
                 for (Object o : all(f, 2)) {
@@ -430,16 +443,33 @@ public final class Lobby implements ServiceHandler {
                 c.send(SERVICE, msgId, w.toByteArray());
                 return true;
             }
-            case GameHistory.PLAYED_GAMES:
-                // The stand-in keeps no record of finished games: the list is empty.
-                c.send(SERVICE, msgId, reply(1, null).toByteArray());
+            case GameHistory.PLAYED_GAMES: {
+                ProtoWriter w = reply(1, null);
+                for (TableParams g : played.getOrDefault(c.login, new ArrayList<>())) {
+                    w.writeBytesField(2, g.toBytes());
+                }
+                c.send(SERVICE, msgId, w.toByteArray());
                 return true;
-            case GameHistory.LOAD_GAME:
-                c.send(SERVICE, msgId, reply(0, "No played game " + num(f, 1, -1) + ".").toByteArray());
+            }
+            case GameHistory.LOAD_GAME: {
+                List<TableParams> games = played.getOrDefault(c.login, new ArrayList<>());
+                int index = num(f, 1, -1);
+                boolean ok = index >= 0 && index < games.size();
+                ProtoWriter w = reply(ok ? 1 : 0, ok ? null : "No played game " + index + ".");
+                if (ok) {
+                    w.writeBytesField(2, games.get(index).toBytes());
+                }
+                c.send(SERVICE, msgId, w.toByteArray());
                 return true;
-            case GameHistory.RESTORE:
-                c.send(SERVICE, msgId, reply(1, null).toByteArray());
+            }
+            case GameHistory.RESTORE: {
+                boolean held = false;
+                for (Table x : tables.values()) {
+                    held |= x.away.contains(c.login) || x.present.stream().anyMatch(p -> c.login.equals(p.login));
+                }
+                c.send(SERVICE, msgId, reply(held ? 1 : 2, held ? null : "Your tables were closed while you were away.").toByteArray());
                 return true;
+            }
             case GameHistory.CHAT:
                 if (t != null && t.present.contains(c)) {
                     for (Client p : t.present) {
@@ -452,18 +482,90 @@ public final class Lobby implements ServiceHandler {
         }
     }
 
+    /**
+     * A dropped client is away from its tables: its places are kept (seatClients null) for
+     * graceMs, then it leaves them. Entering again in time gives them back (a reconnect).
+     */
     @Override
     public void onClose(Client c) {
         for (Table t : new ArrayList<>(tables.values())) {
-            if (t.present.contains(c)) {
+            if (t.present.contains(c) && c.login != null) {
+                t.present.remove(c);
+                t.away.add(c.login);
+                int place = t.placeOf(c);
+                if (place != -1) {
+                    t.seatClients[place - 1] = null;
+                }
+                String login = c.login;
+                timer.schedule(new java.util.TimerTask() {
+                    public void run() {
+                        synchronized (StandInServer.LOCK) {
+                            if (t.away.remove(login)) {
+                                for (int i = 0; i < 2; i++) {
+                                    if (login.equals(t.seats[i]) && t.seatClients[i] == null) {
+                                        standUp(t, i + 1);
+                                    }
+                                }
+                                if (t.present.isEmpty() && t.away.isEmpty() && tables.remove(t.id) != null) {
+                                    listPush(t, GameHistory.EV_LIST_DESTROYED, null, null);
+                                }
+                            }
+                        }
+                    }
+                }, graceMs);
+            } else if (t.present.contains(c)) {
                 leave(c, t);
             }
         }
     }
 
-    /** Sends the ENTER_TABLE reply and adds the client to the table. */
+    /** Keeps a short record of a finished game for both players (called by server.Match). */
+    public static void gameFinished(Table t, String[] names, int winner, int points, String reason, GameState2 game) {
+        SavedState s = new SavedState();
+        s.state = 5;
+        s.turnPhase = 0;
+        s.gameType = t.intParam("gtype", 2) == 1 ? 1 : 2;
+        s.currentPlayer = (int) game.currentPlayer < 0 ? 0 : (int) game.currentPlayer;
+        s.turnOver = true;
+        s.doubled = false;
+        s.cubeOwner = -1;
+        s.maxDepth = 2;
+        s.historyIndex = 0;
+        s.cubeLevel = -1;
+        s.checkers = game.board.checkers.clone();
+        s.diceValues = new byte[] {6, 6};
+        s.diceStates = new byte[] {0, 0};
+        TableParams g = new TableParams();
+        g.state = s.toBytes();
+        g.players = new PlayerSlotData[2];
+        for (int i = 0; i < 2; i++) {
+            PlayerData d = new PlayerData();
+            d.color = i;
+            d.flagged = false;
+            g.players[i] = new PlayerSlotData();
+            g.players[i].placeNumber = i + 1;
+            g.players[i].playerInfo = new PlayerInfo(names[i] + (i == winner ? " (+" + points + ")" : ""));
+            g.players[i].data = d.toBytes();
+        }
+        for (String login : names) {
+            List<TableParams> list = played.computeIfAbsent(login, k -> new ArrayList<>());
+            list.add(0, g);
+            if (list.size() > PLAYED_KEPT) {
+                list.remove(PLAYED_KEPT);
+            }
+        }
+    }
+
+    /** Sends the ENTER_TABLE reply and adds the client to the table (back to its place after a drop). */
     private static void enter(Client c, Table t, int msgId) {
         t.present.add(c);
+        if (t.away.remove(c.login)) {
+            for (int i = 0; i < 2; i++) {
+                if (c.login.equals(t.seats[i]) && t.seatClients[i] == null) {
+                    t.seatClients[i] = c;
+                }
+            }
+        }
         ProtoWriter w = reply(1, null);
         w.writeBytesField(2, t.describe(c).toBytes());
         c.send(SERVICE, msgId, w.toByteArray());
@@ -522,7 +624,7 @@ public final class Lobby implements ServiceHandler {
         if (place != -1) {
             standUp(t, place);
         }
-        if (t.present.isEmpty()) {
+        if (t.present.isEmpty() && t.away.isEmpty()) {
             tables.remove(t.id);
             listPush(t, GameHistory.EV_LIST_DESTROYED, null, null);
         }

@@ -303,7 +303,7 @@ public final class Match implements ServiceHandler {
             // No legal move: the clients pass the turn after about 3 s.
             p.rolled = false;
             p.current = 1 - p.current;
-            autoRoll(p, p.current, 4500);
+            autoRoll(p, p.current, 6000);
         } else if (p.option(p.current, "automove") && p.game.moveGenerator.filteredMoves.size() == 1) {
             MoveChain only = (MoveChain) p.game.moveGenerator.moves.firstElement();
             int mover = p.current;

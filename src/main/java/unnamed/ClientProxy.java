@@ -113,7 +113,12 @@ public abstract class ClientProxy extends Sound {
 		};
 		Padding panel = Sound.createPadding();
 		panel.setFilled(true);
+		Table edited = type == 3 ? TableManager.getCurrentTable() : null;
 		for (int i = 0; i < params.length; i++) {
+			// editing a table: the form starts from the table's values
+			for (int k = 0; edited != null && edited.info != null && k < edited.info.params.entries.length; k++)
+				if (edited.info.params.entries[k].name.equals(params[i].param.name))
+					params[i].param.value = edited.info.params.entries[k].value;
 			panel.add(new PaddingItem(ParamUtils.createField(params[i].param, states, PrefKeys.filterStore, "1.0.0", false, null)));
 			if (params[i].variants.length > 0) {
 				FilterParam[] sub = params[i].variants[Math.min(ParamUtils.selectedVariant, params[i].variants.length - 1)].params;
@@ -122,7 +127,7 @@ public abstract class ClientProxy extends Sound {
 			}
 		}
 		Sound.setSoftKeyMode(-11);
-		form.setContent(panel, "_createtable", 101, -11, true);
+		form.setContent(panel, type == 3 ? "_edittable" : "_createtable", 101, -11, true);
 		WindowManager.registerWindow(form, form.getDefaultListener());
 		WindowManager.showWindow(form, true, 16, true);
 	}

@@ -17,7 +17,10 @@ public final class GameHistory {
 	public static final int STOP_LIST = 2;
 	/** {1 gameId} -> {2 repeated TableFilter, 3 tlfVersion}: the list-filter form. */
 	public static final int LIST_FILTERS = 3;
-	/** {1 gameId, 2 repeated FilterEntry} -> {2 repeated TableFilter, 3 type}: the create-table form. */
+	/**
+	 * {1 gameId, 2 repeated FilterEntry, 3 tableId} -> {2 repeated TableFilter, 3 type}: the
+	 * create-table form; with a tableId the form edits that table (type 3).
+	 */
 	public static final int CREATE_PARAMS = 4;
 	/** {1 repeated FilterEntry} -> {2 TableJoinInfo}; then the creator gets an ENTER_TABLE reply. */
 	public static final int CREATE_TABLE = 5;
@@ -57,9 +60,9 @@ public final class GameHistory {
 	public static final int TABLE_PLAYERS = 22;
 	/** {} -> {2 repeated TableParams}: played games (window 106). */
 	public static final int PLAYED_GAMES = 23;
-	/** {1 index} -> {}: load a played game. */
+	/** {1 index} -> {2 TableParams}: load a played game (it opens as a local game). */
 	public static final int LOAD_GAME = 24;
-	/** {} -> {}: the session is back; the client re-enters its tables. */
+	/** {} -> {}: the session is back; code 1: the client re-enters its tables, else they are gone. */
 	public static final int RESTORE = 25;
 	/** {1 tableId, 2 text}: chat line, relayed as EV_TEXT; no reply. */
 	public static final int CHAT = 26;
@@ -167,6 +170,14 @@ public final class GameHistory {
 		ProtoWriter w = ProtoWriter.create();
 		w.writeInt32Field(1, gameId.intValue());
 		writeEntries(w, 2, filters);
+		service.send(CREATE_PARAMS, w.toByteArray());
+	}
+
+	/** Asks for the create-table form to edit the table (its owner only). */
+	public static void editTable(Integer tableId) {
+		ProtoWriter w = ProtoWriter.create();
+		w.writeInt32Field(1, 9);
+		w.writeInt32Field(3, tableId.intValue());
 		service.send(CREATE_PARAMS, w.toByteArray());
 	}
 
@@ -462,9 +473,16 @@ public final class GameHistory {
 			break;
 		case LOAD_GAME:
 			TableManager.handleGameLoadError(res);
+			// the loaded game goes on at this phone (hot seat) from where it was kept
+			if (res.code == 1 && f[2] != null)
+				((ClientProxy) WindowManager.getWindowFactory()).loadGame(4, params(bytes(f, 2)));
 			break;
 		case RESTORE:
-			TableManager.handleSaveTablesResponse(res);
+			// not ok: the server kept none of the tables; they close (all but the first)
+			if (res.code == 1)
+				TableManager.handleSaveTablesResponse(res);
+			else
+				TableManager.closeAllTables(res);
 			break;
 		case PUSH:
 			SeatInfo[] cards = null;

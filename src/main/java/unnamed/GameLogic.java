@@ -587,6 +587,7 @@ public final class GameLogic extends Table implements PairListener
 						for (int i = 0; i < seats.size(); i++) {
 							((TableSeat) seats.elementAt(i)).player = null;
 						}
+						setGameActionButtons2();
 						game.clearAwaiting(false);
 						return true;
 					}
@@ -895,6 +896,11 @@ public final class GameLogic extends Table implements PairListener
 		TableView tableView = (GameView) view;
 		switch (partyState) {
 		case 1:
+			// A seated player gets ready / stand up / sit out instead of the free places.
+			if (myPlace != -1) {
+				showSeatButtons();
+				break;
+			}
 			int freeSeats = countFreePlaces();
             logger.debug("freePlaces = " + freeSeats);
             // Before the party, one free seat gives a single sit button, and two free seats give a
@@ -1071,6 +1077,7 @@ public final class GameLogic extends Table implements PairListener
 		for (int i = 0; i < this.seats.size(); i++) {
 			TableSeat s = (TableSeat) this.seats.elementAt(i);
 			s.setSpectatorStatus(1);
+			s.setReady(false);
 			s.setPartyTime(0L);
 			s.setMoveTime(0L);
 		}
@@ -1264,12 +1271,13 @@ public final class GameLogic extends Table implements PairListener
                     playerData.flagged);
             // A name from the join info wins over the name in the saved data. A seat name is only
             // filled in if the seat has none.
+            player.name = slotData.playerInfo != null ? slotData.playerInfo.name : "";
             if (info == null) {
                 player.name = slotData.playerInfo.name;
             } else {
                 for (int n = 0; n < info.players.length; n++) {
                     if (info.players[n].placeNumber.intValue() == placeNumber) {
-                        FilterEntry[] params1 = info.players[n].sessionParams;
+                        FilterEntry[] params1 = placeNumber == myPlace && slotData.sessionParams != null ? slotData.sessionParams : info.players[n].sessionParams;
                         if (params1 != null) {
                             for (int n1 = 0; n1 < params1.length; n1++) {
                                 if (params1[n1].name.equals("autoroll")) {
@@ -1285,7 +1293,7 @@ public final class GameLogic extends Table implements PairListener
                         } else {
                             logger.debug("loadGameState(): player session parameters not found");
                         }
-                        if (info.players[n].playerInfo != null) {
+                        if (info.players[n].playerInfo != null && info.players[n].playerInfo.name != null && info.players[n].playerInfo.name.length() > 0) {
                             player.name = info.players[n].playerInfo.name;
                         }
                         break;

@@ -947,6 +947,7 @@ extends TableView
 
         // Draw table title and limits
         Rect limitsRect = new Rect(0, 0, getWidth(), 19);
+        g.setColor(0x00FFFFFF);
 
         if (gameState.info != null && Clipping.isVisible(g, limitsRect))
         {

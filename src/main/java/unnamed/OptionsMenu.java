@@ -70,6 +70,10 @@ public final class OptionsMenu extends TableActionMenu {
 					item = new MenuItem("_gameprops", font);
 					itemlist.addElement(item);
 				}
+				// the owner changes the table's parameters in the create form (window 101)
+				if (game.isOwner() && !game.isPlaying()) {
+					itemlist.addElement(new MenuItem("_edittable", font));
+				}
 				// a local game can be saved to a slot (window 131)
 				if (!game.isOnline()) {
 					itemlist.addElement(new MenuItem("_savegame", font));
@@ -141,6 +145,8 @@ public final class OptionsMenu extends TableActionMenu {
 		if (cmd.equals("_gameprops")) {
 			WindowManager.createAndShow(800);
 			WindowManager.showWindow(800, false, 16, true);
+		} else if (cmd.equals("_edittable")) {
+			GameHistory.editTable(game.info.tableId);
 		} else if (cmd.equals("_savegame")) {
 			WindowManager.showWindow(WindowManager.createAndShow(131), true, 16, true);
 		} else if (cmd.equals("_autoroll")) {

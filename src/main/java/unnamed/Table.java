@@ -369,6 +369,8 @@ public abstract class Table {
 				break;
 			case GameHistory.EV_PARAMS:
 				updateProfile(e.playerList);
+				if (!isOwner())
+					view.showMessage("_tablechanged");
 				break;
 			case GameHistory.EV_TEXT:
 				view.showMessage(e.message);

@@ -22,6 +22,7 @@ public final class TableListScreen extends GalleryScreen {
     private CheckBox hideEmpty;
     private Button filterButton;
     private Button createButton;
+    private Button playedButton;
     
     private Vector tables = null;
     private ItemData itemData;
@@ -87,6 +88,12 @@ public final class TableListScreen extends GalleryScreen {
         if (!TableManager.selectedGameType.equals("command"))
             form.add(buttonLayout, 0, 3);
         form.add(checkBoxLayout, 0, 4);
+        // the games the server keeps for the user (window 106); key 5 presses it
+        playedButton = createButton(3, "5._playedgames");
+        Layout playedLayout = new RowLayout(18);
+        playedLayout.setPadding(18, 5, 18, 5);
+        playedLayout.add(playedButton);
+        form.add(playedLayout, 0, 5);
         
         Sound.setSoftKeyMode(-11);
         setContent(form, "", 8, -11, true);
@@ -494,6 +501,9 @@ public final class TableListScreen extends GalleryScreen {
                         GameHistory.requestFiltered(new Integer(9), entries);
                     }
                     break;
+                    case 3:
+                        WindowManager.showWindow(WindowManager.createAndShow(106), true, 16, true);
+                        break;
                 }
             }
             break;
@@ -613,6 +623,10 @@ public final class TableListScreen extends GalleryScreen {
                 hideEmpty.setChecked(!hideEmpty.isChecked());
             }
             return true;            
+
+            case Canvas.KEY_NUM5:
+                playedButton.press();
+                return true;
         }
         return super.onKeyPressed(key);
     }
@@ -633,6 +647,10 @@ public final class TableListScreen extends GalleryScreen {
                 filterButton.release();
             }
             return true;
+
+            case Canvas.KEY_NUM5:
+                playedButton.release();
+                return true;
         }
         return super.onKeyReleased(key);
     }

@@ -979,6 +979,7 @@ public final class TableManager {
             ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null,
                     "_errgameload\n" + result.message);
         } else {
+            WindowManager.showDefaultWindow();
             WindowManager.closeWindow(106, false);
         }
     }

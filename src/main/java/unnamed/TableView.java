@@ -161,6 +161,8 @@ public abstract class TableView extends GalleryScreen {
             if (table != null) {
                 if (table.isOnline() && table.info != null) {
                     GameHistory.leaveTable(table.info.tableId);
+                } else if (table.isGameStarted()) {
+                    SavedGamesMenu.autoSave(table);
                 }
                 TableManager.removeTable(table);
             }
@@ -184,6 +186,7 @@ public abstract class TableView extends GalleryScreen {
             return;
         }
         int w = 360 / n;
+        f = n > 2 ? Resources.getFont(2) : f;
         for (int i = 0; i < n; i++) {
             int x = i * w;
             String text;
