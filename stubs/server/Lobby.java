@@ -211,6 +211,7 @@ public final class Lobby implements ServiceHandler {
                 w.writeBytesField(2, filter(choice("stake", "_bet", 2, new Object[] {10, 50, 100}, new String[] {"10", "50", "100"})).toBytes());
                 w.writeBytesField(2, filter(choice("matchto", "_matchto", 2, new Object[] {0, 3, 5}, new String[] {"0", "3", "5"})).toBytes());
                 w.writeBytesField(2, filter(choice("movetime", "_time", 2, new Object[] {60, 30, 120}, new String[] {"60", "30", "120"})).toBytes());
+                w.writeBytesField(2, filter(choice("partytime", "_partytime", 2, new Object[] {300, 600, 0}, new String[] {"5", "10", "-"})).toBytes());
                 FilterParam doubling = choice("doubling", "_withdoubling", 4, new Object[0], new String[0]);
                 doubling.value = new FilterParams();
                 doubling.value.booleanValue = Boolean.TRUE;

@@ -5,6 +5,7 @@
 package server;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +42,18 @@ import unnamed.TableParams;
  * server's board; when the mover has borne off all 15 the game is over (EV_GAME_OVER with "points"
  * 1/2/3 as the client's rules score it). Declined doubles and capitulations end the game as
  * GameLogic expects. A player who leaves a running game loses it (reason "timeout").
+ * Clocks (table params "movetime", "partytime", seconds): the colour to act spends a fresh move
+ * time, then its total reserve; when both are gone it loses on time (EV_TIMER pushes show them).
+ * Table param "matchto" N > 0: the games form a match to N points (TableParams.matchInfo); the
+ * next game starts by itself until a total reaches N, then EV_RESTART ends the match.
  */
 public final class Match implements ServiceHandler {
     static final int SERVICE = GameHistory.SERVICE_ID;
     private static final Map<Integer, Party> parties = new HashMap<>();
     private static final Timer timer = new Timer("match", true);
     private static long nextPartyId = 1;
+    /** Matches to N points by table id: running totals per place after each game. */
+    private static final Map<Integer, List<List<Integer>>> series = new HashMap<>();
 
     /** The engine's log goes to stdout (errors only). */
     static final Loggable LOG = new Loggable() {
@@ -71,11 +78,21 @@ public final class Match implements ServiceHandler {
         /** Dice rolled for current and not played yet. */
         boolean rolled;
         boolean over;
+        int cube = 1, cubeLevel = -1, cubeOwner = -1;
+        /** Clocks: total time left per colour (ms), the colour whose clock runs (-1 none), since when, on its reserve. */
+        final long moveMs, partyMs;
+        final long[] reserve = new long[2];
+        int clock = -1, clockGen;
+        long clockStart;
+        boolean onReserve;
 
         Party(Lobby.Table table, long id) {
             this.table = table;
             this.id = id;
             gameType = table.intParam("gtype", 2) == 1 ? 1 : 2;
+            moveMs = table.intParam("movetime", 0) * 1000L;
+            partyMs = table.intParam("partytime", 0) * 1000L;
+            reserve[0] = reserve[1] = partyMs;
             codec = gameType == 1 ? (StateCodec) new StateFactory(null, LOG) : new DefaultStateCodec(null, LOG);
             game = (GameState2) codec.wrap(new byte[] {0, 1, 0, 0, -1});
             for (int i = 0; i < 2; i++) {
@@ -171,34 +188,7 @@ public final class Match implements ServiceHandler {
         Party p = new Party(t, nextPartyId++);
         parties.put(t.id, p);
         Lobby.setRunning(t, true);
-        SavedState s = new SavedState();
-        s.state = 6;
-        s.turnPhase = 0;
-        s.gameType = p.gameType;
-        s.currentPlayer = 0;
-        s.turnOver = false;
-        s.doubled = false;
-        s.cubeOwner = -1;
-        s.maxDepth = 2;
-        s.historyIndex = 0;
-        s.cubeLevel = -1;
-        s.checkers = p.game.board.checkers.clone();
-        s.diceValues = new byte[] {6, 6};
-        s.diceStates = new byte[] {0, 0};
-        TableParams params = new TableParams();
-        params.state = s.toBytes();
-        params.players = new PlayerSlotData[2];
-        for (int i = 0; i < 2; i++) {
-            PlayerData d = new PlayerData();
-            d.color = i;
-            d.flagged = false;
-            PlayerSlotData slot = new PlayerSlotData();
-            slot.placeNumber = i + 1;
-            slot.playerInfo = new PlayerInfo(p.names[i]);
-            slot.data = d.toBytes();
-            slot.sessionParams = t.sessionParams.get(i).toArray(new FilterEntry[0]);
-            params.players[i] = slot;
-        }
+        TableParams params = params(p);
         System.out.println("table " + t.id + ": party " + p.id + " starts, " + (p.gameType == 1 ? "nardy" : "backgammon")
                 + ", " + p.names[0] + " (colour 0) against " + p.names[1] + " (colour 1)");
         for (Client x : t.present) {
@@ -212,6 +202,60 @@ public final class Match implements ServiceHandler {
                 roll(p, 0, true);
             }
         });
+    }
+
+    /** The running game of the table (TableParams for ENTER_TABLE field 3), null if none: who (re-)enters goes on from there. */
+    public static byte[] resume(int tableId) {
+        Party p = parties.get(tableId);
+        return p == null ? null : params(p).toBytes();
+    }
+
+    /** The game as it stands: before the opening roll (6), before the roll (8) or rolled (9: the clients resolve the dice). */
+    private static TableParams params(Party p) {
+        Lobby.Table t = p.table;
+        SavedState s = new SavedState();
+        s.state = p.current == -1 ? 6 : p.rolled ? 9 : 8;
+        s.turnPhase = 0;
+        s.gameType = p.gameType;
+        s.currentPlayer = Math.max(p.current, 0);
+        s.turnOver = false;
+        s.doubled = false;
+        s.cubeOwner = p.cubeOwner;
+        s.maxDepth = 2;
+        s.historyIndex = 0;
+        s.cubeLevel = p.cubeLevel;
+        s.checkers = p.game.board.checkers.clone();
+        s.diceValues = p.current == -1 ? new byte[] {6, 6} : p.game.board.diceValues.clone();
+        s.diceStates = new byte[] {0, 0};
+        TableParams params = new TableParams();
+        params.state = s.toBytes();
+        params.players = new PlayerSlotData[2];
+        for (int i = 0; i < 2; i++) {
+            PlayerData d = new PlayerData();
+            d.color = i;
+            d.flagged = false;
+            PlayerSlotData slot = new PlayerSlotData();
+            slot.placeNumber = i + 1;
+            slot.playerInfo = new PlayerInfo(p.names[i]);
+            slot.data = d.toBytes();
+            slot.sessionParams = t.sessionParams.get(i).toArray(new FilterEntry[0]);
+            slot.timeLeft = p.reserve[i];
+            params.players[i] = slot;
+        }
+        int target = t.intParam("matchto", 0);
+        if (target > 0) {
+            List<List<Integer>> m = series.computeIfAbsent(t.id, k -> new ArrayList<>());
+            ProtoWriter w = ProtoWriter.create(); // MatchInfo
+            w.writeInt32Field(1, m.size() + 1);
+            w.writeInt32Field(2, 1);
+            m.forEach(totals -> w.writeInt32Field(3, totals.get(0)));
+            w.writeInt32Field(4, 2);
+            m.forEach(totals -> w.writeInt32Field(5, totals.get(1)));
+            w.writeInt32Field(6, target);
+            w.writeBoolField(7, !Boolean.FALSE.equals(t.param("doubling")));
+            params.matchInfo = w.toByteArray();
+        }
+        return params;
     }
 
     /** One MoveMessage {1 type, 2 data, 3 checksum} from the player at place. */
@@ -253,6 +297,10 @@ public final class Match implements ServiceHandler {
                 return;
             case 8: // double accepted: the doubler rolls next
                 relay(p, place, message);
+                p.cube *= 2;
+                p.cubeLevel++;
+                p.cubeOwner = colour;
+                startClock(p, p.current);
                 autoRoll(p, 1 - colour, 1500);
                 return;
             case 11: // capitulation accepted by the sender
@@ -263,6 +311,8 @@ public final class Match implements ServiceHandler {
                 relay(p, place, message);
                 if (p.gameType == 1) {
                     gameOver(p, 1 - colour, 2, "normal");
+                } else {
+                    startClock(p, 1 - colour);
                 }
                 return;
             case 13:
@@ -273,8 +323,9 @@ public final class Match implements ServiceHandler {
                 relay(p, place, message);
                 gameOver(p, 1 - colour, 3, "normal");
                 return;
-            default: // 6 double offered, 9 capitulation offered, 10 and 14 declined
+            default: // 6 double offered, 9 capitulation offered (the other answers), 10 and 14 declined
                 relay(p, place, message);
+                startClock(p, type == 6 || type == 9 ? 1 - colour : p.current);
         }
     }
 
@@ -290,6 +341,7 @@ public final class Match implements ServiceHandler {
         m.data = new byte[] {d0, d1};
         p.current = opening ? (d0 > d1 ? 0 : 1) : colour;
         relay(p, opening ? 1 : colour + 1, m.toBytes());
+        startClock(p, p.current);
         p.game.board.diceValues[0] = d0;
         p.game.board.diceValues[1] = d1;
         if (opening && p.gameType == 1) {
@@ -303,6 +355,7 @@ public final class Match implements ServiceHandler {
             // No legal move: the clients pass the turn after about 3 s.
             p.rolled = false;
             p.current = 1 - p.current;
+            startClock(p, p.current);
             autoRoll(p, p.current, 6000);
         } else if (p.option(p.current, "automove") && p.game.moveGenerator.filteredMoves.size() == 1) {
             MoveChain only = (MoveChain) p.game.moveGenerator.moves.firstElement();
@@ -359,6 +412,7 @@ public final class Match implements ServiceHandler {
             return;
         }
         p.current = 1 - colour;
+        startClock(p, p.current);
         autoRoll(p, p.current, 1000 + 1000 * steps);
     }
 
@@ -397,27 +451,102 @@ public final class Match implements ServiceHandler {
         }
         p.over = true;
         parties.remove(p.table.id);
+        Lobby.gameFinished(p.table, p.names, winner, points * p.cube, reason, p.game);
         System.out.println("table " + p.table.id + ": party " + p.id + " won by " + p.names[winner] + ", " + points
-                + " point(s), " + reason);
-        ProtoWriter w = event(GameHistory.EV_GAME_OVER, p.table, null);
-        for (int i = 0; i < 2; i++) {
-            FilterParams v = new FilterParams();
-            v.intValue = points;
-            SeatInfo s = new SeatInfo();
-            s.seatNumber = i + 1;
-            s.player = new PlayerInfo(p.names[i]);
-            s.result = i == winner ? "win" : "loose";
-            s.playerName = p.names[i];
-            s.reason = reason;
-            s.params = new FilterEntry[] {new FilterEntry("points", v, 2, null, null)};
-            w.writeBytesField(8, s.toBytes());
+                + " point(s) x cube " + p.cube + ", " + reason);
+        List<List<Integer>> m = series.get(p.table.id);
+        boolean matchOver = true;
+        if (m != null) {
+            List<Integer> totals = new ArrayList<>(m.isEmpty() ? java.util.Arrays.asList(0, 0) : m.get(m.size() - 1));
+            totals.set(winner, totals.get(winner) + points * p.cube);
+            m.add(totals);
+            matchOver = Math.max(totals.get(0), totals.get(1)) >= p.table.intParam("matchto", 0);
+            System.out.println("table " + p.table.id + ": match " + totals.get(0) + "-" + totals.get(1)
+                    + " to " + p.table.intParam("matchto", 0));
         }
+        // game over, and when a match to N points ends also EV_RESTART, with the same results
+        for (int type : m == null || !matchOver ? new int[] {GameHistory.EV_GAME_OVER}
+                : new int[] {GameHistory.EV_GAME_OVER, GameHistory.EV_RESTART}) {
+            ProtoWriter w = event(type, p.table, null);
+            for (int i = 0; i < 2; i++) {
+                FilterParams v = new FilterParams();
+                v.intValue = points;
+                SeatInfo s = new SeatInfo();
+                s.seatNumber = i + 1;
+                s.player = new PlayerInfo(p.names[i]);
+                s.result = i == winner ? "win" : "loose";
+                s.playerName = p.names[i];
+                s.reason = reason;
+                s.params = new FilterEntry[] {new FilterEntry("points", v, 2, null, null)};
+                w.writeBytesField(8, s.toBytes());
+            }
+            byte[] body = w.toByteArray();
+            for (Client x : p.table.present) {
+                x.send(SERVICE, GameHistory.PUSH, body);
+            }
+        }
+        if (!matchOver) {
+            // the clients show the game's result for 5 s, then the next game of the match starts
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (StandInServer.LOCK) {
+                        Lobby.Table t = Lobby.table(p.table.id);
+                        if (t != null && t.seatClients[0] == p.clients[0] && t.seatClients[1] == p.clients[1]) {
+                            start(t);
+                        } else if (series.remove(p.table.id) != null && t != null) {
+                            Lobby.setRunning(t, false);
+                        }
+                    }
+                }
+            }, 6000);
+            return;
+        }
+        series.remove(p.table.id);
+        if (Lobby.table(p.table.id) != null) {
+            Lobby.setRunning(p.table, false);
+        }
+    }
+
+    /** Stops the running clock (a clock on its reserve keeps what is left) and starts the colour's: its move time, then its reserve; then it loses on time. */
+    private static void startClock(Party p, int colour) {
+        long now = System.currentTimeMillis();
+        if (p.clock >= 0 && p.onReserve) {
+            p.reserve[p.clock] = Math.max(0, p.reserve[p.clock] - (now - p.clockStart));
+        }
+        final int gen = ++p.clockGen;
+        p.clock = p.moveMs + p.partyMs > 0 && colour >= 0 ? colour : -1;
+        if (p.clock < 0) {
+            return;
+        }
+        p.clockStart = now;
+        p.onReserve = p.moveMs == 0;
+        long ms = p.onReserve ? p.reserve[colour] : p.moveMs;
+        timerEvent(p, colour, p.onReserve ? 2 : 1, ms);
+        later(p, ms, () -> {
+            if (p.clockGen == gen && !p.onReserve && p.reserve[colour] > 0) {
+                p.onReserve = true;
+                p.clockStart = System.currentTimeMillis();
+                timerEvent(p, colour, 2, p.reserve[colour]);
+                later(p, p.reserve[colour], () -> {
+                    if (p.clockGen == gen) {
+                        gameOver(p, 1 - colour, 1, "timeout");
+                    }
+                });
+            } else if (p.clockGen == gen) {
+                gameOver(p, 1 - colour, 1, "timeout");
+            }
+        });
+    }
+
+    /** EV_TIMER {4 place, 12 timerType 1 move / 2 total, 14 ms left} to everybody at the table. */
+    private static void timerEvent(Party p, int colour, int type, long ms) {
+        ProtoWriter w = event(GameHistory.EV_TIMER, p.table, colour + 1);
+        w.writeInt32Field(12, type);
+        w.writeInt64Field(14, ms);
         byte[] body = w.toByteArray();
         for (Client x : p.table.present) {
             x.send(SERVICE, GameHistory.PUSH, body);
-        }
-        if (Lobby.table(p.table.id) != null) {
-            Lobby.setRunning(p.table, false);
         }
     }
 

@@ -784,9 +784,11 @@ public final class GameLogic extends Table implements PairListener
         return player.flagged;
     }
 
-    /** Runs the clock of the player to move, or stops every clock; a started move clock is full. */
+    /** Runs the clock of the player to move, or stops every clock; a started move clock is full. Online the server starts them (EV_TIMER). */
     final void setMoveTimerActive(boolean on)
     {
+        if (on && isOnline())
+            return;
         Point p = on && game.players != null ? game.getPlayer(game.currentPlayer) : null;
         for (int i = 0; i < seats.size(); i++) {
             TableSeat s = (TableSeat) seats.elementAt(i);
@@ -801,6 +803,8 @@ public final class GameLogic extends Table implements PairListener
     /** The player to move gets a full move clock again. */
     final void restartMoveTimer()
     {
+        if (isOnline())
+            return;
         TableSeat s = getSeat(game.getPlayer(game.currentPlayer).index);
         if (s != null) {
             s.startTimerD(moveTime);
@@ -896,7 +900,9 @@ public final class GameLogic extends Table implements PairListener
 		TableView tableView = (GameView) view;
 		switch (partyState) {
 		case 1:
-			// A seated player gets ready / stand up / sit out instead of the free places.
+			// No party: no auto-roll box. A seated player gets ready / stand up / sit out instead of the free places.
+			view.addCheckBox(null);
+			autoRollButton = null;
 			if (myPlace != -1) {
 				showSeatButtons();
 				break;
@@ -1073,6 +1079,7 @@ public final class GameLogic extends Table implements PairListener
 		}
 		view.showMessage(resultInfo + "\n");
 		game.setScore(5);
+		setMoveTimerActive(false);
 
 		for (int i = 0; i < this.seats.size(); i++) {
 			TableSeat s = (TableSeat) this.seats.elementAt(i);
@@ -1081,6 +1088,20 @@ public final class GameLogic extends Table implements PairListener
 			s.setPartyTime(0L);
 			s.setMoveTime(0L);
 		}
+    }
+
+    /** The server's clock push (EV_TIMER) runs that seat's clock and stops the others. */
+    public final void onEvent(GameEvent e)
+    {
+        super.onEvent(e);
+        if (e.eventType == GameHistory.EV_TIMER && e.placeNumber != null) {
+            for (int i = 0; i < seats.size(); i++) {
+                TableSeat s = (TableSeat) seats.elementAt(i);
+                s.isQueued = s.place == e.placeNumber.intValue();
+                if (s.isQueued && e.timerType == 2)
+                    s.timerDMs = 0L;
+            }
+        }
     }
 
     public final void restartGame(SeatInfo[] results)
@@ -1096,6 +1117,7 @@ public final class GameLogic extends Table implements PairListener
 			s.player = null;
 		}
 		game.awaitingAnswer = false;
+		setGameActionButtons2();
 	}
 
     public final boolean isGameStarted()

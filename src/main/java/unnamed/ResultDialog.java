@@ -19,6 +19,14 @@ public final class ResultDialog extends Dialog {
                 text.append(" _wbackgammon");
             }
             text.append("\n_points: ").append(match.getScore() * table.game.getCubeValue());
+            MatchInfo m = table.pendingMatch;
+            if (m != null) { // the end of a match: its totals with this game
+                int a = GameLogic.lastOf(m.firstScores), b = GameLogic.lastOf(m.secondScores);
+                if (((Point) match.getFirst()).index == m.firstPlayerId.intValue()) a += match.getScore() * table.game.getCubeValue();
+                else b += match.getScore() * table.game.getCubeValue();
+                text.append("\n_commonmatchres:\n").append(table.getSeat(m.firstPlayerId.intValue()).statusText).append(" - ")
+                        .append(table.getSeat(m.secondPlayerId.intValue()).statusText).append("\n").append(a).append(" - ").append(b);
+            }
         } else if (results != null) {
             for (int i = 0; i < results.length; i++) {
                 text.append(results[i].playerName).append(": ").append(results[i].result).append('\n');
