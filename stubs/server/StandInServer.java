@@ -29,7 +29,7 @@ import unnamed.ProtoWriter;
  * come from plug-ins: classes server.Lobby and server.Match, if present, are loaded at start and
  * their static install() registers ServiceHandlers.
  *
- * Usage: java server.StandInServer PORT ACCOUNTS_FILE [--update VERSION TEXT LINK]
+ * Usage: java server.StandInServer PORT ACCOUNTS_FILE [--update|--critical-update VERSION TEXT LINK]
  */
 public final class StandInServer {
     /** Every message is handled, and every client opened and closed, under this lock. */
@@ -63,7 +63,7 @@ public final class StandInServer {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** Starts a server (port 0 picks a free one); update is null or {version, text, link}. */
+    /** Starts a server (port 0 picks a free one); update is null or {version, text, link[, "critical"]}. */
     public static StandInServer start(int port, File accountsFile, String[] update) throws IOException {
         synchronized (LOCK) {
             if (!pluginsLoaded) {
@@ -197,7 +197,7 @@ public final class StandInServer {
                 return;
             case 6:
                 ProtoWriter reply = ProtoWriter.create();
-                reply.writeInt32Field(1, update == null ? 0 : 1);
+                reply.writeInt32Field(1, update == null ? 0 : update.length > 3 ? 2 : 1);
                 if (update != null) {
                     reply.writeStringField(2, update[1]);
                     reply.writeStringField(3, update[2]);
@@ -292,11 +292,12 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length < 2 || (args.length > 2 && (args.length != 6 || !args[2].equals("--update")))) {
-            System.out.println("usage: java server.StandInServer PORT ACCOUNTS_FILE [--update VERSION TEXT LINK]");
+        if (args.length < 2 || (args.length > 2 && (args.length != 6 || !args[2].matches("--(critical-)?update")))) {
+            System.out.println("usage: java server.StandInServer PORT ACCOUNTS_FILE [--update|--critical-update VERSION TEXT LINK]");
             System.exit(2);
         }
-        String[] update = args.length == 6 ? new String[]{args[3], args[4], args[5]} : null;
+        String[] update = args.length < 6 ? null : args[2].startsWith("--c") ? new String[]{args[3], args[4], args[5], "critical"}
+                : new String[]{args[3], args[4], args[5]};
         StandInServer server = start(Integer.parseInt(args[0]), new File(args[1]), update);
         System.out.println("stand-in server listening on 127.0.0.1:" + server.getPort()
                 + (update != null ? ", offering update " + update[0] : ""));
