@@ -74,6 +74,8 @@ public final class Invitation extends GalleryScreen {
 		}
 		if (names.size() == 0)
 			list.add(new Label("_empty"));
+		if (mode == LIST_TYPE)
+			list.add(WindowManager.getWindowFactory().createSlotItem("_invfriendcapt", 230, true));
 		Sound.setSoftKeyMode(-11);
 		setContent(list, title, mode == MODE_IN_GAME ? TABLE_WINDOW : LIST_WINDOW, -11, true);
 	}
@@ -88,7 +90,10 @@ public final class Invitation extends GalleryScreen {
 		return a;
 	}
 
+	/** The friend-by-number line opens the contacts screen (230). */
 	protected final void onSelect(int id) {
+		if (id == 230)
+			WindowManager.showWindow(WindowManager.createAndShow(230), true, WindowManager.MARGIN_SMALL, true);
 	}
 
 	public final void onEvent(int type, Field source, Field target) {

@@ -16,10 +16,15 @@ public class ContactsTest {
         return text;
     }
 
+    /** Opens the contacts screen the way a table's invitation list does. */
     static GalleryScreen open() throws Exception {
         synchronized (UiLock.getLock()) {
-            ExitPrompt.openItem((ClientProxy) WindowManager.getWindowFactory(), 230);
+            Invitation list = new Invitation(new PlayerInfo[0], "_invite", Invitation.LIST_TYPE);
+            WindowManager.registerWindow(list, null);
+            WindowManager.showWindow(list, true, WindowManager.MARGIN_SMALL, true);
         }
+        Thread.sleep(400);
+        Emulator.key(Emulator.FIRE);
         return Emulator.waitWindow(230, 2000);
     }
 
