@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import java.io.File;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -21,19 +20,7 @@ public class CashDeskTest {
 
     @Test
     public void moneyErrorOpensCashDeskWhosePurchaseIsUnpaid() throws Exception {
-        server.StandInServer stub = server.StandInServer.start(0, File.createTempFile("accounts", ".txt"), null);
-        System.setProperty("server-port", "" + stub.getPort());
-        Emulator.start();
-        synchronized (UiLock.getLock()) {
-            ServiceHub.connect();
-        }
-        GalleryScreen form = Emulator.waitWindow(10, 5000);
-        Emulator.type(form, 0, "ann");
-        Emulator.type(form, 1, "pw");
-        Emulator.key(Emulator.SOFT_LEFT);
-        Emulator.waitWindow(13, 5000);
-        Emulator.key(Emulator.SOFT_LEFT);
-        assertNotNull(Emulator.waitWindow(8, 5000));
+        server.StandInServer stub = Emulator.signIn("ann");
         int balance = server.Lobby.balance("ann");
         // a money table whose buy-in (10 x stake) is more than the balance: sitting down is refused with code 30
         FilterParams stake = new FilterParams();

@@ -42,6 +42,24 @@ public final class Emulator {
         }
     }
 
+    /** Starts the stand-in on a free port and the program, and signs in as a new user up to the lobby. */
+    public static server.StandInServer signIn(String login) throws Exception {
+        server.StandInServer stub = server.StandInServer.start(0, java.io.File.createTempFile("accounts", ".txt"), null);
+        System.setProperty("server-port", "" + stub.getPort());
+        start();
+        synchronized (UiLock.getLock()) {
+            ServiceHub.connect();
+        }
+        GalleryScreen form = waitWindow(10, 5000);
+        type(form, 0, login);
+        type(form, 1, "pw");
+        key(SOFT_LEFT);
+        waitWindow(13, 5000);
+        key(SOFT_LEFT);
+        if (waitWindow(8, 5000) == null) throw new IllegalStateException("the lobby did not open");
+        return stub;
+    }
+
     public static void key(int code) {
         UiLock.onKey(code, true);
         UiLock.onKey(code, false);

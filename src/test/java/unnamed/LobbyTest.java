@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import java.io.File;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
@@ -29,20 +28,8 @@ public class LobbyTest {
 
     @Test
     public void listFollowsPushesHidesFullAndEmptySeatsAndAsksPassword() throws Exception {
-        server.StandInServer stub = server.StandInServer.start(0, File.createTempFile("accounts", ".txt"), null);
-        System.setProperty("server-port", "" + stub.getPort());
         TableManager.selectedGameType = "ordinary";
-        Emulator.start();
-        synchronized (UiLock.getLock()) {
-            ServiceHub.connect();
-        }
-        GalleryScreen form = Emulator.waitWindow(10, 5000);
-        Emulator.type(form, 0, "lea");
-        Emulator.type(form, 1, "pw");
-        Emulator.key(Emulator.SOFT_LEFT);
-        Emulator.waitWindow(13, 5000);
-        Emulator.key(Emulator.SOFT_LEFT);
-        assertNotNull(Emulator.waitWindow(8, 5000));
+        server.StandInServer stub = Emulator.signIn("lea");
         assertEquals("the list is empty at first", 0, waitRows(0));
 
         // other players' tables appear through the pushes: full, half taken, protected and empty

@@ -61,6 +61,7 @@ public final class OnlinePlayer {
         boolean resigned = false;
         for (long end = System.currentTimeMillis() + 240000; System.currentTimeMillis() < end; Thread.sleep(150)) {
             synchronized (UiLock.getLock()) {
+                if (TableManager.getCurrentTable() instanceof GameLogic) g = (GameLogic) TableManager.getCurrentTable(); // re-entered
                 GameState2 s = g.game;
                 if (g.match != null && g.match.first != null)
                     return g.match.first.name + " " + g.match.score + " " + cube;

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import org.junit.Test;
 
@@ -20,20 +19,8 @@ public class ReconnectTest {
 
     @Test
     public void droppedConnectionSignsInBySessionAndEntersBothTablesAgain() throws Exception {
-        server.StandInServer stub = server.StandInServer.start(0, File.createTempFile("accounts", ".txt"), null);
-        System.setProperty("server-port", "" + stub.getPort());
         TableManager.selectedGameType = "ordinary";
-        Emulator.start();
-        synchronized (UiLock.getLock()) {
-            ServiceHub.connect();
-        }
-        GalleryScreen form = Emulator.waitWindow(10, 5000);
-        Emulator.type(form, 0, "cat");
-        Emulator.type(form, 1, "pw");
-        Emulator.key(Emulator.SOFT_LEFT);
-        Emulator.waitWindow(13, 5000);
-        Emulator.key(Emulator.SOFT_LEFT);
-        assertNotNull(Emulator.waitWindow(8, 5000));
+        server.StandInServer stub = Emulator.signIn("cat");
         // a protected table of another player, entered with its password, and an own table with a place
         RawClient max = new RawClient(stub.getPort(), "max");
         int locked = max.createTable("gametype", "ordinary", "gtype", 2, "access", "protected", "password", "secret");
