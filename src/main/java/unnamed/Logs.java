@@ -40,6 +40,11 @@ public final class Logs {
 	/** shuts down the network and writes the stores before the MIDlet ends */
 	public static void destroy() {
 		try {
+			// a local game still on the table is kept in the autosave slot
+			Table table = TableManager.getCurrentTable();
+			if (table != null && !table.isOnline() && table.isGameStarted()) {
+				SavedGamesMenu.autoSave(table);
+			}
 			ServiceHub.disconnect();
 			Settings.close();
 		} catch (Throwable t) {
