@@ -578,6 +578,9 @@ public final class GameLogic extends Table implements PairListener
                 // engine and returns the table to the pre-party state (partyState 1) with empty
                 // seats.
                 if(pendingMatch == null) {
+                    if (!isDisplayed()) {
+                        return false; // a window covers the board: the result waits for it
+                    }
                     showResultDialog((SeatInfo[])null);
                     if(isOnline()) {
 						initEngine();

@@ -46,6 +46,12 @@ public final class Emulator {
     public static server.StandInServer signIn(String login) throws Exception {
         server.StandInServer stub = server.StandInServer.start(0, java.io.File.createTempFile("accounts", ".txt"), null);
         System.setProperty("server-port", "" + stub.getPort());
+        signInAt(login);
+        return stub;
+    }
+
+    /** Starts the program and signs in as a new user at the stand-in on the port "server-port", up to the lobby. */
+    public static void signInAt(String login) throws Exception {
         start();
         synchronized (UiLock.getLock()) {
             ServiceHub.connect();
@@ -57,7 +63,6 @@ public final class Emulator {
         waitWindow(13, 5000);
         key(SOFT_LEFT);
         if (waitWindow(8, 5000) == null) throw new IllegalStateException("the lobby did not open");
-        return stub;
     }
 
     public static void key(int code) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * Test helper: one player of an online game, driven through the game screen's own keys and
  * dialogs, the bot engine choosing the moves. main = the second player (its own JVM):
@@ -10,31 +8,22 @@ import java.util.Vector;
 public final class OnlinePlayer {
     public static void main(String[] args) throws Exception {
         System.setProperty("server-port", args[0]);
-        signIn(args[2]);
-        GameLogic g = enter(new Integer(args[1]), '2', -1);
+        Emulator.signInAt(args[2]);
+        settings();
+        GameLogic g = enter(new Integer(args[1]), '2');
         System.out.println("RESULT " + play(g, -1, -1));
         System.exit(0);
     }
 
-    static void signIn(String login) throws Exception {
-        Emulator.start();
+    /** Manual rolls and moves, no animation (read when a table opens). */
+    static void settings() {
         Settings.putBoolean(PrefKeys.GAME_PREFS, "1.0.0", "autoroll", false, true);
         Settings.putBoolean(PrefKeys.GAME_PREFS, "1.0.0", "automove", false, true);
         Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "animation", true, true);
-        synchronized (UiLock.getLock()) {
-            ServiceHub.connect();
-        }
-        GalleryScreen form = Emulator.waitWindow(10, 5000);
-        Emulator.type(form, 0, login);
-        Emulator.type(form, 1, "pw");
-        Emulator.key(Emulator.SOFT_LEFT);
-        Emulator.waitWindow(13, 5000);
-        Emulator.key(Emulator.SOFT_LEFT);
-        if (Emulator.waitWindow(8, 5000) == null) throw new IllegalStateException("no lobby for " + login);
     }
 
     /** Enters the table (null: the one just created), sits down with the key and says ready. */
-    static GameLogic enter(Integer tableId, int sitKey, int place) throws Exception {
+    static GameLogic enter(Integer tableId, int sitKey) throws Exception {
         if (tableId != null) GameHistory.enterTable(tableId, "", null, true, null);
         GameLogic g = null;
         for (int i = 0; i < 100 && (g == null || !WindowManager.isTopWindow(g.view)); i++, Thread.sleep(100))
