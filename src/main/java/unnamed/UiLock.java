@@ -146,11 +146,15 @@ public final class UiLock {
     }
 
     public static void repaint() {
-        if (surface != null) surface.repaint();
+        repaint(0, 0, WIDTH, HEIGHT);
     }
 
     public static void repaint(int x, int y, int w, int h) {
-        if (surface != null) surface.repaint(x, y, w, h);
+        try {
+            if (surface != null) surface.repaint(x, y, w, h);
+        } catch (RuntimeException e) {
+            // the host's paint queue can trip over its own dispatcher (seen at start-up); the next tick repaints
+        }
     }
 
     // ---- windows
