@@ -154,6 +154,58 @@ public final class Lobby implements ServiceHandler {
         StandInServer.register(SERVICE, new Lobby());
     }
 
+    /** False while the game module is stopped: service 9 requests are dropped (for Match too). */
+    public static boolean moduleUp = true;
+
+    /** The stand-in's console (StandInServer.main): lines "module stop" / "module start". */
+    public static void console(java.io.InputStream in) {
+        Thread t = new Thread(() -> {
+            try {
+                java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(in, "UTF-8"));
+                for (String line; (line = r.readLine()) != null; ) {
+                    if (line.trim().matches("module (stop|start)")) {
+                        setModule(line.trim().endsWith("start"));
+                    } else if (!line.trim().isEmpty()) {
+                        System.out.println("console: unknown command '" + line.trim() + "' (module stop | module start)");
+                    }
+                }
+            } catch (IOException e) {
+                System.out.println("console closed: " + e);
+            }
+        }, "console");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Takes the game module down as a server restart would (push 33 to every signed-in client, then
+     * control 3 "service down") or brings it up again (control 2 "service up", then push 32).
+     */
+    public static void setModule(boolean up) {
+        synchronized (StandInServer.LOCK) {
+            if (up == moduleUp) {
+                return;
+            }
+            moduleUp = up;
+            ProtoWriter push = ProtoWriter.create();
+            push.writeInt32Field(1, up ? GameHistory.EV_MODULE_STARTED : GameHistory.EV_MODULE_STOPPING);
+            ProtoWriter service = ProtoWriter.create();
+            service.writeInt32Field(1, SERVICE);
+            for (Client x : StandInServer.clients()) {
+                if (x.login != null) {
+                    if (!up) {
+                        x.send(SERVICE, GameHistory.PUSH, push.toByteArray());
+                    }
+                    x.send(0, up ? 2 : 3, service.toByteArray());
+                    if (up) {
+                        x.send(SERVICE, GameHistory.PUSH, push.toByteArray());
+                    }
+                }
+            }
+            System.out.println("game module (service " + SERVICE + ") " + (up ? "started" : "stopped"));
+        }
+    }
+
     public static Table table(int id) {
         return tables.get(id);
     }
@@ -164,6 +216,10 @@ public final class Lobby implements ServiceHandler {
 
     @Override
     public boolean handle(Client c, int msgId, byte[] body) throws IOException {
+        if (!moduleUp) {
+            System.out.println(c + ": game module stopped, message " + msgId + " dropped");
+            return true;
+        }
         Map<Integer, List<Object>> f = fields(body);
         Table t = tables.get(num(f, 1, -1));
         switch (msgId) {
@@ -569,6 +625,10 @@ public final class Lobby implements ServiceHandler {
         }
         ProtoWriter w = reply(1, null);
         w.writeBytesField(2, t.describe(c).toBytes());
+        byte[] game = Match.resume(t.id); // a running game goes on for who (re-)enters
+        if (game != null) {
+            w.writeBytesField(3, game);
+        }
         c.send(SERVICE, msgId, w.toByteArray());
     }
 

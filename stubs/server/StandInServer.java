@@ -301,6 +301,7 @@ public final class StandInServer {
         StandInServer server = start(Integer.parseInt(args[0]), new File(args[1]), update);
         System.out.println("stand-in server listening on 127.0.0.1:" + server.getPort()
                 + (update != null ? ", offering update " + update[0] : ""));
+        Lobby.console(System.in); // "module stop" / "module start" typed on standard input
         synchronized (StandInServer.class) {
             try {
                 StandInServer.class.wait();

@@ -17,6 +17,7 @@ public final class GameMidlet extends ClientProxy implements ItemListener {
       GameLogic logic = (GameLogic)TableManager.getCurrentTable();
       if(windowCode == TableManager.getCurrentTableCode()) {
          Logs.getLog().log("creating gameCanvas window...");
+         Sound.setSoftKeyMode(-11); // the table's soft keys, whatever dialog was built last
          window = new GameView(Logs.getLog(), logic);
       } else {
          String boardKey;

@@ -318,6 +318,8 @@ public final class TableManager {
         ErrorReport.send(log.toString());
         // The value is -1 when there is no current table.
         int code = getCurrentTableCode();
+        // dropped first, so closing its window does not leave the place on the server
+        removeTable(findTableById(tableId.intValue()));
         WindowManager.closeWindow(code, true);
         GameHistory.enterTable(tableId, "", "_recovergame", true, null);
     }
@@ -869,10 +871,12 @@ public final class TableManager {
             storedTables = new Vector(tables.size());
             for (int i = 0; i < tables.size(); i++) {
                 Table table = (Table) tables.elementAt(i);
+                if (table.info == null)
+                    continue; // a local game: nothing to come back to on the server
                 storedTables.addElement(table.info.tableId);
                 logger.debug("handleGameModuleStopping(): stored table " + table.info.tableId);
             }
-            currentTableHash = ((Table) getCurrentTable()).info.tableId;
+            currentTableHash = getCurrentTable().info == null ? null : getCurrentTable().info.tableId;
             logger.debug("handleGameModuleStopping(): current table = "
                     + currentTableHash);
         }
