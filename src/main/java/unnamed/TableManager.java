@@ -87,7 +87,7 @@ public final class TableManager {
         }
         if (gameState != null && gameState.settings != null)
             newTable.applySettings(gameState.settings);
-        // Makes the last slot of the list current. For a new table, that is the one just appended.
+        // Makes the table's slot current: the one just appended, or the one it replaced.
         setCurrentTable(tableId == -1 ? tables.size() - 1 : index);
         return newTable;
     }
