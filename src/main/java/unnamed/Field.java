@@ -41,10 +41,6 @@ public class Field {
         this.align = align;
     }
 
-    public int getAlign() {
-        return align;
-    }
-
     public void setFocusable(boolean focusable) {
         this.focusable = focusable;
     }
@@ -86,14 +82,6 @@ public class Field {
         this.y = y;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
     public void setVisible(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
@@ -124,10 +112,6 @@ public class Field {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         repaint();
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setFont(Font font) {
@@ -237,10 +221,6 @@ public class Field {
 
     void setScreen(GalleryScreen screen) {
         this.screen = screen;
-    }
-
-    public boolean hasFocus() {
-        return focused;
     }
 
     void setFocused(boolean focused) {

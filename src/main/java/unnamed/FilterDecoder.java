@@ -19,11 +19,4 @@ public final class FilterDecoder {
 		entries = new FilterEntry[v.size()];
 		v.copyInto(entries);
 	}
-
-	public static byte[] encode(FilterEntry[] entries) {
-		ProtoWriter w = ProtoWriter.create();
-		for (int i = 0; entries != null && i < entries.length; i++)
-			w.writeBytesField(1, entries[i].toBytes());
-		return w.toByteArray();
-	}
 }

@@ -26,10 +26,6 @@ public final class Font {
         return s == null ? 0 : font.stringWidth(s);
     }
 
-    public final int getCharWidth(char c) {
-        return font.charWidth(c);
-    }
-
     public final void drawString(Graphics g, int x, int y, int anchor, String s) {
         if (s == null) return;
         if (anchor == 0) anchor = Graphics.TOP | Graphics.LEFT;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** An image panel that can be expanded (whole image) or collapsed (its top strip); model holds the state. */
@@ -32,9 +31,5 @@ public class ImagePanel extends PictureBox {
     protected int getPreferredHeight() {
         int h = super.getPreferredHeight();
         return expanded || image == null ? h : Math.min(h, 20 + padTop + padBottom);
-    }
-
-    public void paint(Graphics g) {
-        super.paint(g);
     }
 }
