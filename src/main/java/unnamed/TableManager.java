@@ -40,6 +40,8 @@ public final class TableManager {
      */
     static Vector storedTables;
     private static Integer currentTableHash;
+    /** The "game module stopped" notice, withdrawn when the module has started again. */
+    private static Dialog moduleStoppedNotice;
 
     /**
      * The logger must be assigned before setQueueReady, because setQueueReady logs through it.
@@ -744,6 +746,8 @@ public final class TableManager {
                 WindowManager.closeWindow(101, false);
                 break;
             case 32:
+                // The "stopped" notice goes without its listener: the main window would leave the tables.
+                WindowManager.destroyEntry(WindowManager.findEntry(moduleStoppedNotice), false, true);
                 WindowManager.createSimpleDialog("_info", "_gamemodulestarted", null, null,
                         new ComeUpTableListener(), -1, -1, -14, 0);
                 break;
@@ -862,7 +866,7 @@ public final class TableManager {
     }
 
     private static void handleGameModuleStopping2() {
-        WindowManager.createSimpleDialog("_info", "_gamemodulestopped", null, null,
+        moduleStoppedNotice = WindowManager.createSimpleDialog("_info", "_gamemodulestopped", null, null,
                 new RefreshDialogListener(), -1, -1, -14, 0);
         // Saves the server tableId of every open table and the current one. This needs each
         // table's info to be set and a current table to exist whenever the list is not empty.

@@ -761,11 +761,7 @@ public final class WindowManager
                 if (i >= windows.size()) continue;
                 WindowEntry entry = (WindowEntry) windows.elementAt(i);
                 if (entry.window instanceof Dialog || entry.window.getId() == windowId)
-                {
-                    entry.window.setListener(entry.listener);
-                    entry.window.dismiss(0);
-                    destroyEntry(entry, false, showParent);
-                }
+                    destroyEntry(entry, true, showParent);
             }
         }
     }

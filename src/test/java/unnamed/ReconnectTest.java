@@ -59,6 +59,18 @@ public class ReconnectTest {
         assertEquals("the password was kept", "secret", table(locked).password);
         assertNotNull(WindowManager.getWindow(table(own).view.getId()));
         assertNotNull(WindowManager.getWindow(table(locked).view.getId()));
+
+        // the game module stops and starts again: after "started" the in-game dialogs close as before
+        server.Lobby.setModule(false);
+        GalleryScreen stopped = Emulator.waitWindow(2, 5000);
+        server.Lobby.setModule(true);
+        for (int i = 0; i < 100 && WindowManager.getWindow(2) == stopped; i++) Thread.sleep(50);
+        Emulator.key(Emulator.SOFT_RIGHT);
+        Thread.sleep(1500);
+        synchronized (UiLock.getLock()) {
+            table(own).hideDialogs();
+        }
+        assertNotNull("still at its table", table(own));
         max.close();
         stub.stop();
     }
