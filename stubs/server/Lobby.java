@@ -353,7 +353,9 @@ public final class Lobby implements ServiceHandler {
                 if (t != null) {
                     sitDown(c, t, num(f, 2, -1));
                 } else {
-                    c.send(SERVICE, msgId, reply(0, "The table does not exist.").toByteArray());
+                    ProtoWriter w = reply(0, "The table does not exist.");
+                    w.writeInt32Field(2, num(f, 1, -1));
+                    c.send(SERVICE, msgId, w.toByteArray());
                 }
                 return true;
             case GameHistory.BUY_IN: {
