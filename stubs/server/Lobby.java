@@ -329,7 +329,7 @@ public final class Lobby implements ServiceHandler {
                     return true;
                 }
                 String pwd = StandInServer.text(first(f, msgId == GameHistory.ENTER_TABLE ? 2 : 3));
-                if ("protected".equals(t.param("access")) && !t.owner.equals(c.login) && !pwd.equals(t.param("password"))) {
+                if ("protected".equals(t.param("access")) && !t.owner.equals(c.login) && !pwd.equals(java.util.Objects.toString(t.param("password"), ""))) {
                     push(c, GameHistory.EV_PASSWORD, t, null, null, null, null);
                     return true;
                 }
