@@ -581,7 +581,7 @@ public final class Lobby implements ServiceHandler {
     /** Keeps a short record of a finished game for both players (called by server.Match). */
     public static void gameFinished(Table t, String[] names, int winner, int points, String reason, GameState2 game) {
         SavedState s = new SavedState();
-        s.state = 5;
+        s.state = 0; // over, its result given (the winner's points in his name); 5 asks for a result no field carries
         s.turnPhase = 0;
         s.gameType = t.intParam("gtype", 2) == 1 ? 1 : 2;
         s.currentPlayer = (int) game.currentPlayer < 0 ? 0 : (int) game.currentPlayer;
@@ -592,7 +592,7 @@ public final class Lobby implements ServiceHandler {
         s.historyIndex = 0;
         s.cubeLevel = -1;
         s.checkers = game.board.checkers.clone();
-        s.diceValues = new byte[] {6, 6};
+        s.diceValues = game.board.diceValues[0] == 0 ? new byte[] {6, 6} : game.board.diceValues.clone(); // its last roll
         s.diceStates = new byte[] {0, 0};
         TableParams g = new TableParams();
         g.state = s.toBytes();
