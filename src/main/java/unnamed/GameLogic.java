@@ -570,6 +570,7 @@ public final class GameLogic extends Table implements PairListener
                         WindowManager.showNotice("_gammon", buffer.toString(), 10000, 5000);
                         logger.debug("G_GAMEOVER set G_IDLE and Game started false");
                         game.setScore(0);
+                        view.removeActionButtons();
                         game.clearAwaiting(false);
                         return true;
                     }
@@ -599,6 +600,7 @@ public final class GameLogic extends Table implements PairListener
                 // goes back to state 0.
                 logger.debug("G_GAMEOVER set G_IDLE and Game started false");
                 game.setScore(0);
+                view.removeActionButtons();
                 game.clearAwaiting(false);
                 return true;
             }

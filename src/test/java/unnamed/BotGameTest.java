@@ -114,6 +114,24 @@ public class BotGameTest {
     }
 
     @Test
+    public void theDoubleAndRollButtonsGoWithTheGameThatEnds() throws Exception {
+        GameLogic logic = start(201, 5, 2); // the user opens
+        synchronized (UiLock.getLock()) {
+            logic.toggleAutoRoll(false);
+        }
+        playSteps(logic, 4);
+        for (int i = 0; i < 2000 && !(logic.game.score == 8 && logic.game.turnPhase == 1); i++, Thread.sleep(5))
+            synchronized (UiLock.getLock()) {
+                tick(logic);
+            }
+        synchronized (UiLock.getLock()) {
+            logic.sendMove(9, null, (short) -1); // resigns while Double / Roll show
+        }
+        assertNotNull("the result shows", Emulator.waitWindow(802, 3000));
+        assertFalse("no Roll button on key 3", ((GameView) logic.view).pressActionKey('3'));
+    }
+
+    @Test
     public void aGameSavedMidTurnLoadsAndTheTurnCanBePlayed() throws Exception {
         GameLogic logic = start(201);
         byte[] before = null, saved = null;
