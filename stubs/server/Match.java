@@ -85,6 +85,8 @@ public final class Match implements ServiceHandler {
         int clock = -1, clockGen;
         long clockStart;
         boolean onReserve;
+        /** "automove" as it counts per colour (GameLogic.setAutoMove): a change in his own turn counts after his own move. */
+        final boolean[] autoMove = new boolean[2];
 
         Party(Lobby.Table table, long id) {
             this.table = table;
@@ -98,6 +100,7 @@ public final class Match implements ServiceHandler {
             for (int i = 0; i < 2; i++) {
                 clients[i] = table.seatClients[i];
                 names[i] = table.seats[i];
+                autoMove[i] = option(i, "automove");
             }
         }
 
@@ -147,8 +150,12 @@ public final class Match implements ServiceHandler {
                 }
                 return true;
             }
-            case GameHistory.SESSION_PARAM:
-                return true; // stored by Lobby; read when a turn starts
+            case GameHistory.SESSION_PARAM: { // stored by Lobby; a changed "automove" counts at once only outside the player's turn
+                Party p = parties.get(Lobby.num(f, 1, -1));
+                int place = p == null ? -1 : p.placeOf(c);
+                if (place != -1 && p.current != place - 1) p.autoMove[place - 1] = p.option(place - 1, "automove");
+                return true;
+            }
             case GameHistory.MOVE: {
                 int tableId = Lobby.num(f, 1, -1);
                 Party p = parties.get(tableId);
@@ -289,6 +296,7 @@ public final class Match implements ServiceHandler {
                     System.out.println("table " + p.table.id + ": bad move from place " + place);
                     return;
                 }
+                p.autoMove[colour] = p.option(colour, "automove"); // his own move: a change held in his turn counts now
                 move(p, colour, data, checksum, message);
                 return;
             case 7: // double declined: the one who offered it wins
@@ -357,7 +365,7 @@ public final class Match implements ServiceHandler {
             p.current = 1 - p.current;
             startClock(p, p.current);
             autoRoll(p, p.current, 6000);
-        } else if (p.option(p.current, "automove") && p.game.moveGenerator.filteredMoves.size() == 1) {
+        } else if (p.autoMove[p.current] && p.game.moveGenerator.filteredMoves.size() == 1) {
             MoveChain only = (MoveChain) p.game.moveGenerator.moves.firstElement();
             int mover = p.current;
             later(p, 2500, () -> {
