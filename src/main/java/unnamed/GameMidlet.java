@@ -96,6 +96,7 @@ public final class GameMidlet extends ClientProxy implements ItemListener {
       }
 
       view.setGameState(logic);
+      if(logic.myPlace != -1) logic.onSitDown(logic.getSeat(logic.myPlace)); // a place kept on (re-)entry turns the board as sitting down does
       return logic;
    }
 

@@ -1936,12 +1936,12 @@ extends TableView
     private ScreenPoint getPosition(int lockX, int lockY)
     {
         // Returns the two name-line y values in x and y. They are swapped when flipped, and
-        // swapped again once a game runs with a color other than 0. Example: getPosition(24, 487)
+        // swapped again for color 1, in a game or not. Example: getPosition(24, 487)
         // for color 0 unflipped gives x 24 and y 487, so my line is at the bottom.
         ScreenPoint p = new ScreenPoint();
 
-        // Not started yet or WHITE color
-        if (!gameState.isGameStarted() || gameState.getMyColor() == 0) {
+        // WHITE color (also without a place)
+        if (gameState.getMyColor() == 0) {
             if (flipped)
             {
                 p.x = lockY;
