@@ -66,6 +66,7 @@ public final class ErrorReport implements ConnectionListener {
             Logs.getLog().error("can't keep the error report: " + e);
          }
       }
+      UiLock.requestFullRepaint(); // MainScreen shows its marker while a report waits
    }
 
    public final void onConnectionOpened() {

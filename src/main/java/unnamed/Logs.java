@@ -25,7 +25,6 @@ public final class Logs {
 			WindowManager.setWindowFactory(new GameMidlet());
 			new Bootstrap();
 			MainScreen root = new MainScreen();
-			root.setBackgroundColor(Dimensions.BG_COLOR);
 			UiLock.setRoot(root);
 			// the session layer (sign-in, update check, lobby); it connects on "online game"
 			ServiceHub.init();

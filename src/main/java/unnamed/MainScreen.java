@@ -59,8 +59,6 @@ public class MainScreen extends BaseScreen implements RefreshListener
 	
 	protected final void layoutContent(int screenWidth) 
 	{		
-		super.layoutContent(screenWidth);
-		
 		// Re-evaluated on every layout: the report state drives the scroll bar, in landscape only,
 		// and the pointer panel. In landscape visibility changes together with expansion; in
 		// portrait only visibility.
@@ -96,6 +94,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 				if(pointerPanel.isVisible())
 					pointerPanel.setVisible(false);
 		}
+		super.layoutContent(screenWidth);
 	}
 	
 	

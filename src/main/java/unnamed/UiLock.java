@@ -107,7 +107,7 @@ public final class UiLock {
         }
     }
 
-    /** The full-screen root painted under the windows. */
+    /** The full-screen root; painted last (it has no background), over the soft-key bar. */
     public static void setRoot(BaseScreen screen) {
         synchronized (LOCK) {
             root = screen;
@@ -367,12 +367,12 @@ public final class UiLock {
             try {
                 g.setColor(Dimensions.BG_COLOR);
                 g.fillRect(0, 0, WIDTH, HEIGHT);
-                if (root != null) root.paint(g);
                 paintWindows(g, windows);
                 paintWindows(g, closing);
                 paintWindows(g, topmost);
                 GalleryScreen top = updateTop();
                 if (top != null) paintSoftKeys(g, top);
+                if (root != null) root.paint(g); // last: MainScreen's report marker sits in the soft-key bar
             } catch (Throwable t) {
                 getLogger().error("paint: " + t);
                 t.printStackTrace();

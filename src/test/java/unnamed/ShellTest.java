@@ -19,4 +19,20 @@ public class ShellTest {
         assertNull("No keeps the program", WindowManager.getWindow(9));
         assertTrue(WindowManager.isTopWindow(WindowManager.getWindow(0)));
     }
+
+    @Test
+    public void aWaitingErrorReportShowsItsMarkerOnTheMainScreen() throws Exception {
+        Emulator.start();
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(360, 640);
+        int[] before = new int[65 * 20], after = new int[65 * 20];
+        synchronized (UiLock.getLock()) {
+            UiLock.paintAll(screen.getGraphics());
+            screen.getRGB(before, 0, 65, 230, 620, 65, 20);
+            ErrorReport.send("report"); // not connected: it waits
+            UiLock.paintAll(screen.getGraphics());
+            screen.getRGB(after, 0, 65, 230, 620, 65, 20);
+        }
+        assertTrue(ErrorReport.isActive());
+        assertFalse("the marker shows in the soft-key bar", java.util.Arrays.equals(before, after));
+    }
 }
