@@ -63,8 +63,10 @@ public class BotGameTest {
         java.lang.reflect.Field f = GameLogic.class.getDeclaredField("lastMoveTime");
         f.setAccessible(true);
         f.setLong(logic, 0L);
-        if (logic.game.score == 14) logic.sendMove(8, null, (short) -1); // the user takes the bot's double (command 1600)
-        else logic.gameUpdate2(50);
+        if (logic.game.score == 14) { // the user takes the bot's double (command 1600); its question, if the canvas showed it, goes
+            logic.hideDialogs();
+            logic.sendMove(8, null, (short) -1);
+        } else logic.gameUpdate2(50);
     }
 
     static void playToEnd(GameLogic logic) throws Exception {
