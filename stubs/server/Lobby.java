@@ -120,7 +120,7 @@ public final class Lobby implements ServiceHandler {
                 PlayerSlotData p = new PlayerSlotData();
                 p.placeNumber = i + 1;
                 p.playerInfo = seats[i] == null ? null : new PlayerInfo(seats[i]);
-                p.sessionParams = sessionParams.get(i).toArray(new FilterEntry[0]);
+                p.sessionParams = viewer != null && placeOf(viewer) == i + 1 ? sessionParams.get(i).toArray(new FilterEntry[0]) : null; // own seat's alone
                 t.players[i] = p;
             }
             List<FilterEntry> visible = new ArrayList<>();
@@ -329,7 +329,7 @@ public final class Lobby implements ServiceHandler {
                     return true;
                 }
                 String pwd = StandInServer.text(first(f, msgId == GameHistory.ENTER_TABLE ? 2 : 3));
-                if ("protected".equals(t.param("access")) && !t.owner.equals(c.login) && !pwd.equals(java.util.Objects.toString(t.param("password"), ""))) {
+                if ("protected".equals(t.param("access")) && !t.owner.equals(c.login) && !java.util.Arrays.asList(t.seats).contains(c.login) && !pwd.equals(java.util.Objects.toString(t.param("password"), ""))) {
                     push(c, GameHistory.EV_PASSWORD, t, null, null, null, null);
                     return true;
                 }
@@ -627,7 +627,7 @@ public final class Lobby implements ServiceHandler {
         }
         ProtoWriter w = reply(1, null);
         w.writeBytesField(2, t.describe(c).toBytes());
-        byte[] game = Match.resume(t.id); // a running game goes on for who (re-)enters
+        byte[] game = Match.resume(t.id, c); // a running game goes on for who (re-)enters
         if (game != null) {
             w.writeBytesField(3, game);
         }

@@ -195,13 +195,12 @@ public final class Match implements ServiceHandler {
         Party p = new Party(t, nextPartyId++);
         parties.put(t.id, p);
         Lobby.setRunning(t, true);
-        TableParams params = params(p);
         System.out.println("table " + t.id + ": party " + p.id + " starts, " + (p.gameType == 1 ? "nardy" : "backgammon")
                 + ", " + p.names[0] + " (colour 0) against " + p.names[1] + " (colour 1)");
         for (Client x : t.present) {
             ProtoWriter w = event(GameHistory.EV_PARTY_START, t, null);
             w.writeInt64Field(5, p.id);
-            w.writeBytesField(7, params.toBytes());
+            w.writeBytesField(7, params(p, x).toBytes());
             x.send(SERVICE, GameHistory.PUSH, w.toByteArray());
         }
         later(p, 1000, () -> {
@@ -212,13 +211,13 @@ public final class Match implements ServiceHandler {
     }
 
     /** The running game of the table (TableParams for ENTER_TABLE field 3), null if none: who (re-)enters goes on from there. */
-    public static byte[] resume(int tableId) {
+    public static byte[] resume(int tableId, Client viewer) {
         Party p = parties.get(tableId);
-        return p == null ? null : params(p).toBytes();
+        return p == null ? null : params(p, viewer).toBytes();
     }
 
     /** The game as it stands: before the opening roll (6), before the roll (8) or rolled (9: the clients resolve the dice). */
-    private static TableParams params(Party p) {
+    private static TableParams params(Party p, Client viewer) {
         Lobby.Table t = p.table;
         SavedState s = new SavedState();
         s.state = p.current == -1 ? 6 : p.rolled ? 9 : 8;
@@ -245,7 +244,7 @@ public final class Match implements ServiceHandler {
             slot.placeNumber = i + 1;
             slot.playerInfo = new PlayerInfo(p.names[i]);
             slot.data = d.toBytes();
-            slot.sessionParams = t.sessionParams.get(i).toArray(new FilterEntry[0]);
+            slot.sessionParams = t.placeOf(viewer) == i + 1 ? t.sessionParams.get(i).toArray(new FilterEntry[0]) : null; // own seat's alone
             slot.timeLeft = p.reserve[i];
             params.players[i] = slot;
         }
