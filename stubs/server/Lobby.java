@@ -91,6 +91,11 @@ public final class Lobby implements ServiceHandler {
             return -1;
         }
 
+        /** A place's session parameters as the viewer gets them: his own seat's alone, none of another's. */
+        public FilterEntry[] sessionParamsFor(Client viewer, int place) {
+            return viewer != null && placeOf(viewer) == place ? sessionParams.get(place - 1).toArray(new FilterEntry[0]) : null;
+        }
+
         public int seated() {
             return (seats[0] != null ? 1 : 0) + (seats[1] != null ? 1 : 0);
         }
@@ -120,7 +125,7 @@ public final class Lobby implements ServiceHandler {
                 PlayerSlotData p = new PlayerSlotData();
                 p.placeNumber = i + 1;
                 p.playerInfo = seats[i] == null ? null : new PlayerInfo(seats[i]);
-                p.sessionParams = viewer != null && placeOf(viewer) == i + 1 ? sessionParams.get(i).toArray(new FilterEntry[0]) : null; // own seat's alone
+                p.sessionParams = sessionParamsFor(viewer, i + 1);
                 t.players[i] = p;
             }
             List<FilterEntry> visible = new ArrayList<>();

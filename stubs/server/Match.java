@@ -244,7 +244,7 @@ public final class Match implements ServiceHandler {
             slot.placeNumber = i + 1;
             slot.playerInfo = new PlayerInfo(p.names[i]);
             slot.data = d.toBytes();
-            slot.sessionParams = t.placeOf(viewer) == i + 1 ? t.sessionParams.get(i).toArray(new FilterEntry[0]) : null; // own seat's alone
+            slot.sessionParams = t.sessionParamsFor(viewer, i + 1);
             slot.timeLeft = p.reserve[i];
             params.players[i] = slot;
         }
