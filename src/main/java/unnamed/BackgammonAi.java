@@ -420,7 +420,8 @@ public final class BackgammonAi extends MoveGenerator {
             if (idx >= 0 && idx <= 5) {
                 // Player 0's home is board 0..5; player 1's is board 12..17, its own view 0..5.
                 barOpp += checkersOpp;
-            } else if ((BackgammonMoves.pointMap[1][idx]) >= 12
+            }
+            if ((BackgammonMoves.pointMap[1][idx]) >= 12
                     && (BackgammonMoves.pointMap[1][idx]) <= 17) {
                 barAi += checkersAi;
             }

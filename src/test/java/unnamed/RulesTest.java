@@ -114,6 +114,13 @@ public class RulesTest {
     }
 
     @Test
+    public void theBotScoresAMirroredNardyPositionEven() {
+        // five checkers on each side's own view 3 (board 3 and 15), ten off each: player 1's home counts as player 0's
+        GameState2 g = turn(1, new int[] {3, 5, 24, 10, 15, 0x85, 25, 0x8A}, 6, 5);
+        assertEquals(0, g.moveGenerator.evaluatePosition(g, g.board.checkers));
+    }
+
+    @Test
     public void nardyFirstTurnTakesTheSecondHeadCheckerInEitherDiceOrder() {
         // colour 1, 5-3 (sum 8) with the opponent on its view 3: two checkers may leave the head (board 11)
         int[] to = pick(turn(1, 1, new int[] {11, 0x8F, 23, 14, 3, 1}, 5, 3), 11);
