@@ -234,7 +234,7 @@ public final class CheckerMoveView {
 	            			newIndex = gameBoard.countOpponentPoint(v.flipped, point);
 	            			break;
 	            		case 2 :
-		                	newIndex = player == 0 && containsPoint(opponentPlayer) ? opponentPlayer : gameBoard.countPoint(false, point);
+		                	newIndex = !v.flipped && player == 0 && containsPoint(opponentPlayer) ? opponentPlayer : gameBoard.countPoint(false, point);
 	                		break;
 	            		case 3 :
 		                	newIndex = gameBoard.countPoint(v.flipped, point);

@@ -116,6 +116,28 @@ public class BotGameTest {
     }
 
     @Test
+    public void onAFlippedBoardUpAndDownLeadOppositeWaysFromALiftedChecker() throws Exception {
+        GameLogic logic = start(201, 5, 2); // the user opens
+        synchronized (UiLock.getLock()) {
+            GameState2 g = logic.game;
+            byte[] c = g.board.checkers;
+            java.util.Arrays.fill(c, (byte) 0);
+            c[4] = 1; c[1] = 1; c[26] = 13; c[23] = (byte) 0x8F; // bearing off: 4 reaches 2 and the tray 26
+            g.moveGenerator.snapshotBoard(g);
+            g.diceCount = g.moveGenerator.scoreMove(g, -1);
+            logic.selectChecker2(4);
+            CheckerMoveView cursor = ((GameView) logic.view).controller;
+            ((GameView) logic.view).toggleFlipped(); // key 7
+            cursor.setSelectedPoint(2);
+            cursor.moveSelection(0, -1); // Up
+            assertEquals("Up reaches the tray", 26, cursor.selectedIndex);
+            cursor.setSelectedPoint(2);
+            cursor.moveSelection(2, -1); // Down
+            assertTrue("Down goes the other way", cursor.selectedIndex != 26);
+        }
+    }
+
+    @Test
     public void theDoubleAndRollButtonsGoWithTheGameThatEnds() throws Exception {
         GameLogic logic = start(201, 5, 2); // the user opens
         synchronized (UiLock.getLock()) {
