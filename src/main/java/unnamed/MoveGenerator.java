@@ -264,8 +264,12 @@ public abstract class MoveGenerator {
                 int k1 = gameboard.countDiceAt(byte0, movechain.getFrom(0), movechain.getTo(0));
                 int l1 = gameboard.countDiceAt(byte0, movechain1.getFrom(0), movechain1.getTo(0));
                 if(k1 < l1)
+                {
                     moves.removeElementAt(l);
-                else
+                    // the kept move is compared again with the one now before it
+                    if(l > 0)
+                        l--;
+                } else
                 if(l1 < k1)
                     moves.removeElementAt(l + 1);
                 else
