@@ -478,7 +478,7 @@ public final class GameHistory {
 				((ClientProxy) WindowManager.getWindowFactory()).loadGame(4, params(bytes(f, 2)));
 			break;
 		case RESTORE:
-			// not ok: the server kept none of the tables; they close (all but the first)
+			// not ok: the server kept none of the tables; they all close
 			if (res.code == 1)
 				TableManager.handleSaveTablesResponse(res);
 			else

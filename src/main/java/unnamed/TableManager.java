@@ -1076,10 +1076,8 @@ public final class TableManager {
                     "_info", null);
         }
 
-        // Walks backwards so removals do not shift the indices still to visit. The loop stops at
-        // index 1, so the table at index 0 stays open. For example, with three tables only indices
-        // 2 and 1 are destroyed.
-        for (int i = tables.size() - 1; i > 0; i--) {
+        // Walks backwards so removals do not shift the indices still to visit.
+        for (int i = tables.size() - 1; i >= 0; i--) {
             Table table = getTableAt(i);
             destroyTable2(table);
         }

@@ -71,6 +71,13 @@ public class ReconnectTest {
             table(own).hideDialogs();
         }
         assertNotNull("still at its table", table(own));
+
+        // dropped again, and the server gives up the places and tables at once: the restore is refused, all close
+        server.Lobby.graceMs = 0;
+        client("cat").close();
+        for (int i = 0; i < 200 && TableManager.getTables().size() > 0; i++) Thread.sleep(50);
+        server.Lobby.graceMs = 30000;
+        assertEquals("no table stays open", 0, TableManager.getTables().size());
         max.close();
         stub.stop();
     }
