@@ -130,6 +130,8 @@ public final class Log implements Loggable {
 	 * @return String status message
 	 */
 	public final String saveToFile(final String result) {
+		FileConnection fc = null;
+		DataOutputStream dos = null;
 		try {
 			// initialize file system
 			final String s = System.getProperty("file.separator");
@@ -166,8 +168,6 @@ public final class Log implements Loggable {
 					}
 				}
 			}
-			final FileConnection fc;
-			DataOutputStream dos;
 			debug("opening file: " + fileName);
 			fc = (FileConnection) Connector.open(fileName.toString());
 			// An existing file is deleted, so the log replaces it rather than being appended.
@@ -186,8 +186,7 @@ public final class Log implements Loggable {
 				final byte[] a = ((String)entries.elementAt(i))
 					.getBytes("UTF-8");
 				dos.write(a, 0, a.length);
-				// writeChar writes two bytes per line end, 00 0A, after each UTF-8 entry.
-				dos.writeChar('\n');
+				dos.write('\n');
 			}
 			dos.flush();
 			dos.close();
@@ -199,6 +198,10 @@ public final class Log implements Loggable {
 			// Any failure is returned as a message instead of being thrown.
 			error("Error storing log to file: " + e);
 			return "Error storing log to " + result + ": " + e;
+		} finally {
+			// closed on every path; a second close after the success path is ignored
+			try { if (dos != null) dos.close(); } catch (Exception e) {}
+			try { if (fc != null) fc.close(); } catch (Exception e) {}
 		}
 	}
 

@@ -22,7 +22,7 @@ public class LogFileTest {
         in.close();
         fc.close();
         String text = new String(all, "UTF-8");
-        assertTrue(text.contains("line for the file"));
-        assertTrue("each line ends in 00 0A", text.contains("line for the file\0\n"));
+        assertTrue("each line ends in one 0A byte", text.contains("line for the file\n"));
+        assertEquals("no NUL in the UTF-8 text", -1, text.indexOf('\0'));
     }
 }
