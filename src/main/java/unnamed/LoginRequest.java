@@ -22,7 +22,7 @@ public final class LoginRequest {
       int crc = '\uffff';
 
       for(int i = 0; i < data.length; ++i) {
-         crc ^= data[i];
+         crc ^= data[i] & 255;
 
          for(int bit = 0; bit < 8; ++bit) {
             if((crc & 1) == 1) {

@@ -319,7 +319,7 @@ public final class Utils {
 
 		for (int i = 0; i < data.length; i++) {
 
-			r ^= data[i];
+			r ^= data[i] & 0xFF;
 
 			for (int j = 0; j < 8; j++) {
 				if ((r & 0x01) == 1) {
@@ -347,7 +347,7 @@ public final class Utils {
 		// = 4.
 		int digits = 1;
 
-		int power = 1;
+		long power = 1;
 		while (l >= (power *= 10)) {
 			++digits;
 		}
