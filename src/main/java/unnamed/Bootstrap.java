@@ -37,10 +37,10 @@ public class Bootstrap {
       ((Displayable)form).addCommand(writeFileCommand);
       ((Displayable)form).addCommand(clearProfilingCommand);
       ((Displayable)form).setCommandListener(new CommandHandler(okCommand, this, clearCommand, form, writeFileCommand, clearProfilingCommand));
-      UiLock.show(form);
-
       try {
          synchronized(this) {
+            // shown under the lock, so an OK chosen at once waits until this thread waits
+            UiLock.show(form);
             this.wait();
          }
       } catch (Exception e) {

@@ -158,8 +158,12 @@ public final class ResourceArchive {
 		location = loc;
 		// The header and index are read in sequence from one stream, so this order cannot change.
 		dis = openResource();
-		readHeader(dis);
-		readIndex(dis);
+		try {
+			readHeader(dis);
+			readIndex(dis);
+		} finally {
+			try { dis.close(); } catch (IOException e) {}
+		}
 	}
 	/**
 	 * Return the size of the resource represented by this ResourceArchive.
@@ -198,6 +202,7 @@ public final class ResourceArchive {
 				}
 			}
 		} catch (IOException e) {
+			try { dis.close(); } catch (IOException e2) {}
 			throw new ResourceException(this, "Can't seek to resource data");
 		}
 		return dis;

@@ -106,7 +106,6 @@ public final class SavedGamesMenu extends GalleryScreen {
     	// kept.
     	openRecordStore();
     	Logs.getLog().debug("auto saving game with slot id " + 1006);
-        recordStore = RecordStores.open(recordStoreName, "1.0.0");
 
 		byte[] data = table.saveState();
 

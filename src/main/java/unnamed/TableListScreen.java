@@ -111,8 +111,8 @@ public final class TableListScreen extends GalleryScreen {
         } else
             buildTableList();
                 
-        // The saved states are restored after the panels are built, so those panels were created
-        // with the checkboxes' initial state.
+        // The saved states are restored after the panels are built: setChecked sends event 9,
+        // whose handler rebuilds the panels with the restored flags.
         hideFull.setChecked(
                 Settings.getBoolean(PrefKeys.filtersStore, "1.0.0", "hidetables1", false, true));
         hideEmpty.setChecked(
