@@ -22,8 +22,7 @@ public final class BackgammonAi extends MoveGenerator {
      */
     public final int scoreMove(final GameState2 gameState, final int topN) {
 
-        final GameState2 gs = gameState;
-        final BackgammonMoves boardLogic = (BackgammonMoves)gs.board;
+        final BackgammonMoves boardLogic = (BackgammonMoves)gameState.board;
         moves = new Vector();
         seenKeys = new Vector();
         moveHistory = new Vector();
@@ -122,8 +121,7 @@ public final class BackgammonAi extends MoveGenerator {
      */
     protected final int evaluateBoard2(final GameState2 gameState, final byte[] boardSnapshot) {
 
-        final GameState2 gs = gameState;
-        final BackgammonMoves board = (BackgammonMoves)gs.board;
+        final BackgammonMoves board = (BackgammonMoves)gameState.board;
         int highestPointUsed = 0;
         int usePoint = 23;
         int usedPoints = 0;
@@ -392,20 +390,19 @@ public final class BackgammonAi extends MoveGenerator {
      * Example: 15 checkers on view 23 and none home score 15 * 24 * -2 = -720.
      */
     protected final int evaluatePosition(final GameState2 gameState, final byte[] boardSnapshot) {
-        final GameState2 gs = gameState;
-        final BackgammonMoves board = (BackgammonMoves)gs.board;
+        final BackgammonMoves board = (BackgammonMoves)gameState.board;
         int counting;
         int countingAi;
         int stackedAi;
         int stackedOpp;
-        int barAi;
-        int barOpp;
+        int homeAi;
+        int homeOpp;
 
         counting = countingAi = stackedAi = stackedOpp = 0;
         final int borneOffAi = board.countOpponentCheckers(boardSnapshot, (byte)1);
         final int borneOffOpp = board.countOpponentCheckers(boardSnapshot, (byte)0);
-        barAi = borneOffAi;
-        barOpp = borneOffOpp;
+        homeAi = borneOffAi;
+        homeOpp = borneOffOpp;
 
         for (int idx = 23; idx >= 0; idx--) {
             final int checkersAi;
@@ -419,15 +416,15 @@ public final class BackgammonAi extends MoveGenerator {
             /* home plate heuristics */
             if (idx >= 0 && idx <= 5) {
                 // Player 0's home is board 0..5; player 1's is board 12..17, its own view 0..5.
-                barOpp += checkersOpp;
+                homeOpp += checkersOpp;
             }
             if ((BackgammonMoves.pointMap[1][idx]) >= 12
                     && (BackgammonMoves.pointMap[1][idx]) <= 17) {
-                barAi += checkersAi;
+                homeAi += checkersAi;
             }
         }
-        return stackedAi * -2 + borneOffAi * 30 + barAi * 5
-                - (stackedOpp * -2 + borneOffOpp * 30 + barOpp * 5);
+        return stackedAi * -2 + borneOffAi * 30 + homeAi * 5
+                - (stackedOpp * -2 + borneOffOpp * 30 + homeOpp * 5);
     }
 
     // ==========================================================
@@ -444,8 +441,7 @@ public final class BackgammonAi extends MoveGenerator {
         // Tries every single step for the die at pathIndex and hands each resulting board to
         // extendChain. path1 threads extendChain's result from one step to the next; the other
         // flags are passed through.
-        final GameState2 gs = gameState;
-        final byte player = gs.currentPlayer;
+        final byte player = gameState.currentPlayer;
         final int opp = player == 0 ? 1 : 0;
         final byte[] clipboard = new byte[boardSnapshot.length];
         boolean path1 = false;
@@ -453,7 +449,7 @@ public final class BackgammonAi extends MoveGenerator {
         int pos2 = 0;
         // Step 0 uses the first die and every later step the second.
         final int diceRow = pathIndex > 1 ? 1 : pathIndex;
-        final BackgammonMoves board = (BackgammonMoves)gs.board;
+        final BackgammonMoves board = (BackgammonMoves)gameState.board;
 
         /* mark points occupied by the player and by the opponent */
         for (int point = 0; point <= 23; point++) {
@@ -573,10 +569,9 @@ public final class BackgammonAi extends MoveGenerator {
      * at any step, or else if the final position holds no blocking six-point run.
      */
     protected final boolean isLegalChain(final MoveChain moveChain, final GameState2 gameState) {
-        final GameState2 gs = gameState;
         final byte player = gameState.currentPlayer;
 
-        final GameBoard board = gs.board;
+        final GameBoard board = gameState.board;
         final byte[] clipboard = new byte[board.checkers.length];
         System.arraycopy(board.checkers, 0, clipboard, 0, board.checkers.length);
 

@@ -6,8 +6,8 @@ import java.util.Vector;
  * Board logic and move generation for Backgammon.
  */
 public final class BackgammonMoves extends GameBoard {
-    public BackgammonMoves(GameState3 board) {
-        this.context = board;
+    public BackgammonMoves(GameState3 state) {
+        this.context = state;
         this.initArrays();
     }
 
@@ -135,23 +135,22 @@ public final class BackgammonMoves extends GameBoard {
         this.usedPoints = this.context.moveGenerator.collectDestinations(vec, pfrom);
     }
 
-    protected final void markDiceUsed(final int dieIndex, final boolean used) {
-        if(used) {
-            final int cp = this.checkers[dieIndex] & 15;
-            setChecker(this.checkers, dieIndex, cp + 1, this.context.currentPlayer);
+    protected final void markDiceUsed(final int point, final boolean lastMove) {
+        if(lastMove) {
+            final int cp = this.checkers[point] & 15;
+            setChecker(this.checkers, point, cp + 1, this.context.currentPlayer);
         }
     }
 
     public final void setPlayer(final int pfrom) {
         this.usedPoints = null;
-        final int player = this.checkers[pfrom] & 15;
-        setChecker(this.checkers, pfrom, player + 1, this.context.currentPlayer);
+        final int cp = this.checkers[pfrom] & 15;
+        setChecker(this.checkers, pfrom, cp + 1, this.context.currentPlayer);
         if(pointMap[this.context.currentPlayer][pfrom] == 23) {
             this.context.movesHistory[4 * (this.context.historyIndex + 1) - 1] = 0;
         }
 
-        int context = 1;
-        this.context.setScore(context);
+        this.context.setScore(1);
         this.context.turnPhase = 1;
     }
 
@@ -189,12 +188,12 @@ public final class BackgammonMoves extends GameBoard {
         return turnDirection?this.prevUsedPoint(side):this.nextUsedPoint(side);
     }
 
-    public final int countPointRange(final boolean turnDirection, final int start, final int end) {
-        return turnDirection?this.nextValidPoint(start, end):this.prevValidPoint(start, end);
+    public final int countPointRange(final boolean turnDirection, final int point, final int color) {
+        return turnDirection?this.nextValidPoint(point, color):this.prevValidPoint(point, color);
     }
 
-    public final int countOpponentPointRange(final boolean turnDirection, final int start, final int end) {
-        return turnDirection?this.prevValidPoint(start, end):this.nextValidPoint(start, end);
+    public final int countOpponentPointRange(final boolean turnDirection, final int point, final int color) {
+        return turnDirection?this.prevValidPoint(point, color):this.nextValidPoint(point, color);
     }
 
     public final int nextPointIndex(final int point, final int index) {
@@ -247,11 +246,11 @@ public final class BackgammonMoves extends GameBoard {
         return new short[]{(short)((byte)pfrom << 8 | (byte)pto)};
     }
 
-    public final int countDiceAt(final byte side, final int dieIndex, final int dieValue) {
-        final byte pf = (byte)dieValue;
-        final byte ps = (byte)dieIndex;
+    public final int countDiceAt(final byte side, final int pfrom, final int pto) {
+        final byte pt = (byte)pto;
+        final byte pf = (byte)pfrom;
         // Indices above 23 count as -1. Example: bearing off from view 2 measures 3.
-        return (dieIndex > 23?-1:pointMap[side][ps]) - (dieValue > 23?-1:pointMap[side][pf]);
+        return (pfrom > 23?-1:pointMap[side][pf]) - (pto > 23?-1:pointMap[side][pt]);
     }
 
     /**

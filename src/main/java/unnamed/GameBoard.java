@@ -67,7 +67,7 @@ public abstract class GameBoard {
         }
     }
 
-    public abstract int diceBits(byte diceIndex);
+    public abstract int diceBits(byte player);
 
     public abstract boolean canMove(byte[] checkers, int from, int to, byte diceFrom);
 
@@ -87,7 +87,7 @@ public abstract class GameBoard {
     public abstract int getHomeCount();
     public abstract int getStartCount();
     
-    protected abstract void markDiceUsed(int dice, boolean lastDice);
+    protected abstract void markDiceUsed(int point, boolean lastMove);
     public abstract int gridIndex(int player, int point);
     public abstract int nextPointIndex(int player, int point);
     public abstract int prevPointIndex(int player, int point);
@@ -179,8 +179,8 @@ public abstract class GameBoard {
     public abstract void endTurn();
     public abstract void finishMove();
 
-    public abstract short[] buildMoves(Vector srcs, int destPoint, int diceBits);
-    public abstract void setPlayer(int g);
+    public abstract short[] buildMoves(Vector chains, int from, int to);
+    public abstract void setPlayer(int point);
     public static int[] powersOfTwo;
 
     public GameState2 context;
@@ -189,11 +189,11 @@ public abstract class GameBoard {
      * Each move is packed as source<<8 | destination; a zero entry ends the list early, and then
      * lastMove is never true.
      */
-    public final short[] applyMove(int toPos, int dice, Vector srcPoints) {
-        final short[] exceptionMoves = buildMoves(srcPoints, toPos, dice);
-        for (int move = 0; move < exceptionMoves.length && exceptionMoves[move] != 0; move++) {
-            final int currentMove = exceptionMoves[move];
-            final boolean lastMove = move == exceptionMoves.length - 1 ? true : false;
+    public final short[] applyMove(int from, int to, Vector chains) {
+        final short[] steps = buildMoves(chains, from, to);
+        for (int move = 0; move < steps.length && steps[move] != 0; move++) {
+            final int currentMove = steps[move];
+            final boolean lastMove = move == steps.length - 1 ? true : false;
             // historyIndex is bumped first, so move h writes its record at
             // movesHistory[4h-2..4h+1]; e.g. h=1 uses slots 2, 4 and 5, leaving 0 and 1 for the
             // header.
@@ -249,8 +249,8 @@ public abstract class GameBoard {
                 context.movesHistory[4 * context.historyIndex + 1] = dest;
             }
         }
-        setUsedPoint(toPos, dice);
-        return exceptionMoves;
+        setUsedPoint(from, to);
+        return steps;
     }
 
     public abstract int countDiceAt(byte player, int fromPos, int toPos);

@@ -32,10 +32,10 @@ public abstract class MoveGenerator {
             {
                 if(flag)
                 {
-                    String short1 = positionKey(state.board, state.currentPlayer, currentMove) + countMoveLength(currentMove);
-                    if(!seenKeys.contains(short1))
+                    String key = positionKey(state.board, state.currentPlayer, currentMove) + countMoveLength(currentMove);
+                    if(!seenKeys.contains(key))
                     {
-                        seenKeys.addElement(short1);
+                        seenKeys.addElement(key);
                         moves.addElement(currentMove);
                     }
                 } else
@@ -69,16 +69,10 @@ public abstract class MoveGenerator {
                 currentMove = new MoveChain(LoginRequest.crc16(abyte0),chainLength);
                 for(int l = 0; l < i; l++)
                 {
-                    MoveChain aux = currentMove;
-                    short auxw = movechain.getMove(l);
-                    int auxi = l;
-
-                    aux.moves[auxi] = auxw;
+                    currentMove.moves[l] = movechain.getMove(l);
                 }
 
-                MoveChain aux1 = currentMove;
-                int auxi1 = i;
-                aux1.moves[auxi1] = word0;
+                currentMove.moves[i] = word0;
             } else
             {
                 currentMove.start = (short)LoginRequest.crc16(abyte0);
@@ -207,8 +201,7 @@ public abstract class MoveGenerator {
         {
            
 
-            Integer integerAux = new Integer(movechain.getTo(i));
-            Integer integer = integerAux;
+            Integer integer = new Integer(movechain.getTo(i));
             if(!vector.contains(integer))
                 vector.addElement(integer);
             word0 = movechain.getMove(i);
