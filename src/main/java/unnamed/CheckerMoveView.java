@@ -104,9 +104,9 @@ public final class CheckerMoveView {
         int newIndex = point;
         GameBoard gameBoard = gs.board; 
     	int barPoint = gameBoard.getBarCount();
-    	int opponentPlayer = gameBoard.getPlayer();
-        int homePoint = gameBoard.getStartCount();
-        int freePoint = gameBoard.getHomeCount();
+    	int lowerBarPoint = gameBoard.getPlayer();
+        int startPoint = gameBoard.getStartCount();
+        int homePoint = gameBoard.getHomeCount();
         byte player = gs.currentPlayer;
 
         // Game states other than 1 and 2 keep newIndex equal to point. The position is still
@@ -187,8 +187,8 @@ public final class CheckerMoveView {
 	            	}
 	            	break;
             	}
-            	// move possible checkers from free point
-            	if (point == freePoint) {
+            	// move possible checkers from home point
+            	if (point == homePoint) {
             		switch (moveMode) {
             			case 0 :
             			case 1 :
@@ -202,7 +202,7 @@ public final class CheckerMoveView {
 					break;
             	}
             	// move possible checkers from start point
-            	if (point == homePoint) {
+            	if (point == startPoint) {
             		switch (moveMode) {
             			case 0 :
             			case 1 :
@@ -219,8 +219,8 @@ public final class CheckerMoveView {
             	if (point <= 11 && point >= 0) {
             		switch (moveMode) {
 	            		case 0 :
-	                		if (v.flipped && player == 0 && containsPoint(opponentPlayer)) {
-	                			newIndex = opponentPlayer;
+	                		if (v.flipped && player == 0 && containsPoint(lowerBarPoint)) {
+	                			newIndex = lowerBarPoint;
 	                		} else {
 		            			int index = findPointInRange(12, 23);
 		                		if (index != -1) {
@@ -234,7 +234,7 @@ public final class CheckerMoveView {
 	            			newIndex = gameBoard.countOpponentPoint(v.flipped, point);
 	            			break;
 	            		case 2 :
-		                	newIndex = !v.flipped && player == 0 && containsPoint(opponentPlayer) ? opponentPlayer : gameBoard.countPoint(false, point);
+		                	newIndex = !v.flipped && player == 0 && containsPoint(lowerBarPoint) ? lowerBarPoint : gameBoard.countPoint(false, point);
 	                		break;
 	            		case 3 :
 		                	newIndex = gameBoard.countPoint(v.flipped, point);
@@ -244,7 +244,7 @@ public final class CheckerMoveView {
             		}
                 	break;
             	}
-            	if (point == opponentPlayer) {
+            	if (point == lowerBarPoint) {
             		switch (moveMode) {
             			case 0 :
             			case 1 :
@@ -278,7 +278,7 @@ public final class CheckerMoveView {
 		targetIndex = newIndex;
 
 		if (gs.score == 2) {
-			((GameView) v).highlightDice2(targetIndex);
+			v.highlightDice2(targetIndex);
 		}
 		
 		// save screen coordinates of the new point
@@ -405,7 +405,7 @@ public final class CheckerMoveView {
 	// converts checkers point to screen
 	private ScreenPoint pointToScreen(int index) {
         GameView v = (GameView) game.view;
-        ScreenPoint res = v.getDicePosition(index);
+        ScreenPoint res = v.getCheckerPosition(index);
 
         GameBoard board = game.game.board;
 		
@@ -413,14 +413,14 @@ public final class CheckerMoveView {
         // Stack height is the low 4 bits, so 0 to 15. It is read before the index is mirrored
         // below.
         int len = board.checkers[index] & 0xf;
-        int space = 374 - GameView.diceSprite.getHeight();
+        int space = 374 - GameView.checkerSprite.getHeight();
         // shrink the step between stacked checkers until the whole stack fits
         do {
         	// The do-while makes overlap at least 1. The shift binds after the multiply, so the
         	// test is space < ((h - overlap) * (len + 1)) * 2. Example: with h = 30, space is 344.
         	// For len = 5, overlap 1 gives 348 and overlap 2 gives 336, so the loop stops at 2.
         	overlap++;
-        } while (space < (GameView.diceSprite.getHeight() - overlap) * (len + 1) << 1);
+        } while (space < (GameView.checkerSprite.getHeight() - overlap) * (len + 1) << 1);
 
         // The offset is (len - 1) steps outside states 2-4 and len steps inside them, so the
         // cursor sits one slot further out during those states.
@@ -451,11 +451,11 @@ public final class CheckerMoveView {
         // Points 0-11 and the home index stack upward, points 12-23 and the start index stack
         // downward. Any other index gets no offset.
         if (index >= 0 && index <= 11 || index == board.getHomeCount()) {
-        	res.y -= (len + shift) * (GameView.diceSprite.getHeight() - overlap);
+        	res.y -= (len + shift) * (GameView.checkerSprite.getHeight() - overlap);
         }
 
         if (index >= 12 && index <= 23 || index == board.getStartCount()) {
-        	res.y += (len + shift) * (GameView.diceSprite.getHeight() - overlap);
+        	res.y += (len + shift) * (GameView.checkerSprite.getHeight() - overlap);
         }
         
         return res;

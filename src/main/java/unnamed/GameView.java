@@ -32,7 +32,7 @@ extends TableView
     /**
      * A width of a checker image.
      */
-    private int dieWidth;
+    private int checkerWidth;
 
 
     /**
@@ -68,7 +68,7 @@ extends TableView
     
     
     /**
-     * Create new GameCanvas that represent game screen.
+     * Create new GameView that represent game screen.
      * <code>state</code> object is reference to shared data that holds
      * game state, rules etcetera.
      * 
@@ -80,8 +80,8 @@ extends TableView
         log = logger;
         log.debug("GameCanvas constructor...");
         this.gameState = state;
-        // Registers this view on the shared logic, because onAction2 and other code reach the view
-        // through gameState.gameView.
+        // Registers this view on the shared logic, because onEvent and other code reach the view
+        // through gameState.view.
         state.view = this;
     }
     
@@ -102,8 +102,8 @@ extends TableView
             backgroundSprite = Resources.loadSprite(26);
         }
         
-        if (diceSprite == null) {
-            diceSprite = Resources.loadSprite(27);
+        if (checkerSprite == null) {
+            checkerSprite = Resources.loadSprite(27);
         }
 
         if (markerSprite == null) {
@@ -124,12 +124,12 @@ extends TableView
             smallFont = Resources.getFont(0);
         }
         
-        // controller, diceX and dieWidth are rebuilt here, so updateDicePositions and painting
+        // controller, diceX and checkerWidth are rebuilt here, so updateDicePositions and painting
         // depend on this method having run.
         controller = new CheckerMoveView(gameState);
-        controller.board = diceSprite;
+        controller.board = checkerSprite;
         diceX = new int[2];
-        dieWidth = diceSprite.getWidth();
+        checkerWidth = checkerSprite.getWidth();
         
         Align.center(24, font.getHeight());
 
@@ -137,7 +137,7 @@ extends TableView
         if (!state.isOnline() && !state.isGameStarted()) {
             state.onPartyStart((GameEvent) null);
         }
-        // This call must follow the allocation of diceX and the read of dieWidth above.
+        // This call must follow the allocation of diceX and the read of checkerWidth above.
         updateDicePositions();
 
         if (state.isGameStarted())
@@ -228,7 +228,7 @@ extends TableView
         }
         GameState2 us = gameState.game;
         
-        // -1 stands for no game state. gameState2 is read once into us and dereferenced only when
+        // -1 stands for no game state. gameState.game is read once into us and dereferenced only when
         // non-null.
         int gs = (gameState.game != null) ? us.score : -1;
         int phase = (gameState.game != null) ? us.turnPhase : -1;
@@ -247,7 +247,7 @@ extends TableView
         if (key == Canvas.KEY_NUM1)
         {
             // Auto-roll is toggled only when doublingAllowed. With a checkbox, only its state is
-            // flipped here, and case 9 of onAction2 sends toggleAutoRoll when the checkbox and
+            // flipped here, and case 9 of onEvent sends toggleAutoRoll when the checkbox and
             // autoRoll differ. Without a checkbox the request is sent directly.
             if (gameState.doublingAllowed)
             {
@@ -329,7 +329,7 @@ extends TableView
                 // Roll the dice
                 gameState.selectChecker2(controller.selectedIndex);
 
-                // rollDice may move the score to 2, and usedPoints is inspected only then.
+                // selectChecker2 may move the score to 2, and usedPoints is inspected only then.
                 // usedPoints[0] holds the source, as highlightDice2 and the tap handler treat it.
                 // So two entries, or three with the last two equal, leave a single target, which
                 // is highlighted, selected and committed without a second press.
@@ -448,7 +448,7 @@ extends TableView
                         if (seat != null)
                         {
                             // The sit-out flag is flipped locally before the request is sent. With
-                            // no seat at selectedSeat, nothing is sent.
+                            // no seat at myPlace, nothing is sent.
                             seat.isSittingOut = !seat.isSittingOut;
                             
                             GameHistory.setSittingOut(
@@ -512,7 +512,7 @@ extends TableView
                         gameState.selectedPlace = 
                             gameState.findPlace();
                     
-                        // findFreePlace returns -1 when no place is free, and then only an error
+                        // findPlace returns -1 when no place is free, and then only an error
                         // is logged.
                         if (gameState.selectedPlace != -1) {
                             gameState.sitDownAtSelected();
@@ -715,7 +715,7 @@ extends TableView
             // Compute position
             int barCount = state.getBoard().getBarCount();
             int player = state.getBoard().getPlayer();
-            ScreenPoint position = getDicePosition(i);
+            ScreenPoint position = getCheckerPosition(i);
             int direction;
 
             // Direction 0 stacks upward from the bottom row, 2 stacks downward from the top row,
@@ -738,10 +738,10 @@ extends TableView
 
             int checkers = GameBoard.getCheckerCount(b.getCheckers(), i);
             byte color = GameBoard.getCheckerColor(b.getCheckers(), i);
-            diceSprite.setVariant(color);
+            checkerSprite.setVariant(color);
 
             int dx = 0;
-            int dieHeight = diceSprite.getHeight();
+            int checkerHeight = checkerSprite.getHeight();
             int WHITE_BAR;
 
             // Only one of home and start is painted as a stack: home for color 0 and start
@@ -770,73 +770,73 @@ extends TableView
                 if (group == player)
                 {
                     // Paint bar by the bottom
-                    diceSprite.setFrame(2);
+                    checkerSprite.setFrame(2);
                     // Bar checkers sit side by side 10 pixels apart from x 196; for example, 4
                     // checkers land at x 196, 206, 216 and 226. Nothing is drawn when the 158 by
                     // 24 row lies outside the clip.
                     Rect chk = new Rect(196, 482, 158, 24);
                     if (checkers > 0 && Clipping.isVisible(g, chk))
                         for (int count = 1; count <= checkers; count++)
-                            diceSprite.drawAt(g, 196 + (count - 1) * 10 , 482);                        
+                            checkerSprite.drawAt(g, 196 + (count - 1) * 10 , 482);                        
                 }
                 else if (group == barCount)
                 {
                     // Paint bar by the top
-                    diceSprite.setFrame(2);
+                    checkerSprite.setFrame(2);
                     Rect chk = new Rect(196, 19, 158, 24);
                     if (checkers > 0 && Clipping.isVisible(g, chk))
                         for (int count = 1; count <= checkers; count++)
-                            diceSprite.drawAt(g, 196 + (count - 1) * 10 , 19);
+                            checkerSprite.drawAt(g, 196 + (count - 1) * 10 , 19);
                 }
             }
             // Paint checkers in the points
             else
             {
                 // Shrink the overlap until the stack fits
-                int maxHeight = 374 - dieHeight;
+                int maxHeight = 374 - checkerHeight;
                 // Finds the overlap dx between stacked checkers. It grows from 1 until twice the
-                // span of checkers + 1 checkers, at a step of dieHeight - dx, fits in maxHeight.
-                // The shift binds looser than the product, so the test is maxHeight < ((dieHeight
-                // - dx) * (checkers + 1)) * 2. Example with dieHeight 24 (maxHeight 350): 5
+                // span of checkers + 1 checkers, at a step of checkerHeight - dx, fits in maxHeight.
+                // The shift binds looser than the product, so the test is maxHeight < ((checkerHeight
+                // - dx) * (checkers + 1)) * 2. Example with checkerHeight 24 (maxHeight 350): 5
                 // checkers stop at dx 1 (23 * 12 = 276), and 15 checkers stop at dx 14 (10 * 32 =
                 // 320, while dx 13 gives 352).
                 do {
                     dx++;
-                } while (maxHeight < (dieHeight - dx) * (checkers + 1) << 1);
+                } while (maxHeight < (checkerHeight - dx) * (checkers + 1) << 1);
 
-                diceSprite.setFrame(0);
+                checkerSprite.setFrame(0);
 
                 switch (direction)
                 {
                     // Paint checkers upwards
                     case 0:
-                        // The rectangle spans the whole stack above position.y. Example: dieHeight
+                        // The rectangle spans the whole stack above position.y. Example: checkerHeight
                         // 24, dx 1 and 3 checkers give a top at y - 46 and a height of 70. With 0
                         // checkers nothing is drawn.
                         Rect diamondRect = new Rect(
                                 position.x,
                                 position.y - (checkers - 1)
-                                * (dieHeight - dx),
-                                dieWidth,
+                                * (checkerHeight - dx),
+                                checkerWidth,
                                 (checkers - 1)
-                                * (dieHeight - dx)
-                                + dieHeight);
+                                * (checkerHeight - dx)
+                                + checkerHeight);
 
                         if (!Clipping.isVisible(g, diamondRect)) {
                             break;
                         }
 
                         if (checkers > 0) {
-                            diceSprite.drawAt(g, position.x, position.y);
+                            checkerSprite.drawAt(g, position.x, position.y);
                         }
                             
                         for (int count = 1;
                                 count < checkers; count++)
-                            diceSprite.drawAt(g,
+                            checkerSprite.drawAt(g,
                                  position.x,
                                  position.y
                                  - count
-                                 * (dieHeight - dx));
+                                 * (checkerHeight - dx));
                         break;
 
                     // Paint checkers downwards
@@ -844,26 +844,26 @@ extends TableView
                         // The same span, growing downward from position.y.
                         diamondRect = new Rect(
                                 position.x, position.y,
-                                dieWidth,
+                                checkerWidth,
                                 (checkers - 1)
-                                * (dieHeight - dx)
-                                + dieHeight);
+                                * (checkerHeight - dx)
+                                + checkerHeight);
                         if (!Clipping.isVisible(g, diamondRect)) {
                             break;
                         }
                         
                         if (checkers > 0) {
-                            diceSprite.drawAt(g, position.x, position.y);
+                            checkerSprite.drawAt(g, position.x, position.y);
                         }
 
                         for (int count = 1;
                                 count < checkers;
                                 count++)
-                            diceSprite.drawAt(g,
+                            checkerSprite.drawAt(g,
                                  position.x,
                                  position.y
                                  + count
-                                 * (dieHeight - dx));
+                                 * (checkerHeight - dx));
                         break;
 
                     default:
@@ -1094,7 +1094,7 @@ extends TableView
                 GameBoard board = gameState.game.board;
                 int index = -1;
                 // Vertical middle of the board
-                int dy = 263 - (dieWidth >> 1);
+                int dy = 263 - (checkerWidth >> 1);
 
                 // Upper bar
                 if (x >= 194 && y >= 19 && y <= 43)
@@ -1138,7 +1138,7 @@ extends TableView
 
                     // Finds the column from x in 26-pixel steps, with the left half starting at x
                     // 8 and the right half at x 197. The upper half counts up (12..17, 18..23) and
-                    // the lower half counts down (11..6, 5..0), matching getDicePosition. Example:
+                    // the lower half counts down (11..6, 5..0), matching getCheckerPosition. Example:
                     // x 60 is step 2, giving index 14 above the middle or 9 below it; x 250 gives
                     // 20 or 3. An x beyond 353 leaves index at -1, and nothing is selected.
                     if (x <= 164)
@@ -1246,28 +1246,28 @@ extends TableView
 
         // Scores 6 and 7 put one die in each half, with diceX[1] based on x 138 (left) and
         // diceX[0] on x 327 (right). Otherwise both dice share one half, the left one when flipped
-        // equals currentPlayer == 0. Example with dieWidth 26: the left half gives diceX[1] 48 and
+        // equals currentPlayer == 0. Example with checkerWidth 26: the left half gives diceX[1] 48 and
         // diceX[0] 94, and the right half gives 237 and 283.
         switch (gameState.game.score)
         {
             case 6:
             case 7:
-                diceX[1] = 138 + dieWidth - 156;
+                diceX[1] = 138 + checkerWidth - 156;
                 diceX[1] += Align.center(156, 31);
-                diceX[0] = 327 + dieWidth - 156;
+                diceX[0] = 327 + checkerWidth - 156;
                 diceX[0] += Align.center(156, 31);
                 return;
 
             default:
                 if (flipped == (gameState.game.currentPlayer == 0))
                 {
-                    diceX[1] = 138 + dieWidth - 39 - 62 - 15;
-                    diceX[0] = 138 + dieWidth - 39 - 31;
+                    diceX[1] = 138 + checkerWidth - 39 - 62 - 15;
+                    diceX[0] = 138 + checkerWidth - 39 - 31;
                 }
                 else
                 {
-                    diceX[1] = 327 + dieWidth - 39 - 62 - 15;
-                    diceX[0] = 327 + dieWidth - 39 - 31;
+                    diceX[1] = 327 + checkerWidth - 39 - 62 - 15;
+                    diceX[0] = 327 + checkerWidth - 39 - 31;
                 }
                 return;
         }
@@ -1283,7 +1283,7 @@ extends TableView
      * 
      * @return position of checker in game field
      */
-    final ScreenPoint getDicePosition(int index)
+    final ScreenPoint getCheckerPosition(int index)
     {
         GameState2 state = gameState.game;
         GameBoard board = state.board;
@@ -1297,8 +1297,8 @@ extends TableView
         {
             p.x = 167;
             p.y = (!flipped)
-                    ? 441 - diceSprite.getHeight()
-                    : 61 + diceSprite.getHeight();
+                    ? 441 - checkerSprite.getHeight()
+                    : 61 + checkerSprite.getHeight();
             return p;
         }
 
@@ -1306,8 +1306,8 @@ extends TableView
         {
             p.x = 167;
             p.y = (!flipped)
-                    ? 61 + diceSprite.getHeight()
-                    : 441 - diceSprite.getHeight();
+                    ? 61 + checkerSprite.getHeight()
+                    : 441 - checkerSprite.getHeight();
             return p;
         }
 
@@ -1609,7 +1609,7 @@ extends TableView
                 else
                 {
                     // Other points
-                    ScreenPoint tp = getDicePosition(index);
+                    ScreenPoint tp = getCheckerPosition(index);
 
                     // Adjust index value if flipped
                     if (flipped) {
@@ -1618,17 +1618,17 @@ extends TableView
 
                     if (index <= 23 && index >= 12)
                     {
-                        diceSprite.setVariant(0);
+                        checkerSprite.setVariant(0);
                         tp.y = 49;
                     }
                     else if (index >= 0 && index <= 11)
                     {
-                        diceSprite.setVariant(1);
+                        checkerSprite.setVariant(1);
                         tp.y = 464;
                     }
 
-                    diceSprite.setFrame(4);
-                    diceSprite.drawAt(g, tp.x, tp.y);
+                    checkerSprite.setFrame(4);
+                    checkerSprite.drawAt(g, tp.x, tp.y);
                 }
             }
         }
@@ -2010,7 +2010,7 @@ extends TableView
     /**
      * Sprite for board resources
      */
-    static Sprite diceSprite;
+    static Sprite checkerSprite;
 
     
     /**

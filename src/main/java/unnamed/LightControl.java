@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Display;
  * request runs out.
  */
 final class LightControl implements Runnable {
-	private static LightControl player;
+	private static LightControl keeper;
 	private Thread thread;
 
 	/** the keeper, started if it was not running */
 	static synchronized LightControl getPlayer() {
-		if (player == null) {
-			player = new LightControl();
+		if (keeper == null) {
+			keeper = new LightControl();
 		}
-		synchronized (player) {
-			if (player.thread == null) {
-				player.thread = new Thread(player);
-				player.thread.start();
+		synchronized (keeper) {
+			if (keeper.thread == null) {
+				keeper.thread = new Thread(keeper);
+				keeper.thread.start();
 			}
 		}
-		return player;
+		return keeper;
 	}
 
 	/** ends the keeper; the backlight goes back to the phone's own timing */
