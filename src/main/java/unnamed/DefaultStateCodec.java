@@ -2,36 +2,36 @@ package unnamed;
 
 public final class DefaultStateCodec extends StateCodec {
   public final Object wrap(Object state) {
-    return new GameState(state, context);
+    return new GameState(state, logger);
   }
 
   // 1 - the player has borne off checkers, 2 - none borne off,
   // 3 - none borne off and checkers left on the bar or the home board.
-  public final int validate(GameState2 state, byte lastRollResult) {
+  public final int validate(GameState2 state, byte winner) {
     BackgammonRules rules = (BackgammonRules) state.board;
-    // A lastRollResult of 0 checks player 1; any other value checks player 0.
-    byte currentPlayer = (byte)(lastRollResult == 0 ? 1 : 0);
+    // A winner of 0 checks player 1; any other value checks player 0.
+    byte loser = (byte)(winner == 0 ? 1 : 0);
     // Slots 26 and 27 receive each player's borne-off checkers, the bear-off targets in
     // MoveSearch; only the low four bits are read.
-    if ((rules.checkers[currentPlayer + 26] & 0x0F) == 0) {
+    if ((rules.checkers[loser + 26] & 0x0F) == 0) {
       int startIndex = 0;
       int endIndex = 5;
       // These are the entry points from the bar: 18-23 for player 0 (24 minus the die), 0-5 for
       // player 1 (die minus 1).
-      if (currentPlayer == 0) {
+      if (loser == 0) {
         startIndex = 18;
         endIndex = 23;
       }
 
       // Check BAR.
-      int barScore = rules.countCheckers(rules.checkers, currentPlayer);
+      int barScore = rules.countCheckers(rules.checkers, loser);
       if (barScore > 0) {
         return 3;
       }
 
       // Check HOME.
       for (int i = startIndex; i <= endIndex; ++i) {
-        int score = GameBoard.matchesCount(rules.checkers, i, currentPlayer);
+        int score = GameBoard.matchesCount(rules.checkers, i, loser);
         if (score > 0) {
           return 3;
         }
@@ -93,7 +93,7 @@ public final class DefaultStateCodec extends StateCodec {
     }
   }
 
-  public DefaultStateCodec(MoveLog rules, Loggable loggable) {
-    context = loggable;
+  public DefaultStateCodec(MoveLog moveLog, Loggable loggable) {
+    logger = loggable;
   }
 }

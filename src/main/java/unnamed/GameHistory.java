@@ -7,7 +7,7 @@ import java.util.Vector;
  * decoding of replies and pushes into the TableManager handlers, and the bookkeeping of a
  * session restore (re-entering the open tables after a reconnect).
  * Every reply carries field 1 = ServerResponse {1 code, 2 message, 3 type}; its other fields are
- * listed at the message ids below. The stand-in server uses the same ids.
+ * listed at the message ids below.
  */
 public final class GameHistory {
 	public static final int SERVICE_ID = 9;

@@ -27,7 +27,7 @@ public final class GameLogic extends Table implements PairListener
     public GameState2 game = null;
     public Point myPlayer;
     private static SharedStore sharedStore;
-    private byte[] initialBoard = null;
+    private byte[] playerSetup = null;
     PointPair match;
     public MatchInfo pendingMatch;
     MoveLog moveHistory;
@@ -56,17 +56,17 @@ public final class GameLogic extends Table implements PairListener
                 }
                 gameType = Settings.getInt(PrefKeys.GAME_PREFS, "1.0.0", "gtype", 1);
                 sharedStore = (SharedStore) getSharedStore();
-                byte[] board = new byte[5];
-                board[0] = 0;
-                board[1] = 1;
-                board[2] = 0;
+                byte[] setup = new byte[5];
+                setup[0] = 0;
+                setup[1] = 1;
+                setup[2] = 0;
                 if (isHotSeat()) {
-                    board[3] = 0;
+                    setup[3] = 0;
                 } else {
-                    board[3] = 1;
+                    setup[3] = 1;
                 }
-                board[4] = -1;
-                initialBoard = board;
+                setup[4] = -1;
+                playerSetup = setup;
                 for (int i = 0; i < seatCount; i++) {
                     // Place numbers come from the join info when there is one; otherwise seats are
                     // numbered from 1.
@@ -81,7 +81,7 @@ public final class GameLogic extends Table implements PairListener
                 }
             break;
             case 2:
-                initialBoard = readSettings(joinInfo);
+                playerSetup = readSettings(joinInfo);
             break;
             default:
             	break;
@@ -124,7 +124,7 @@ public final class GameLogic extends Table implements PairListener
         }
         // cubeOwner -1 means no one owns the cube. cubeLevel starts at -1 and goes up by one with
         // each accepted double.
-        game = (GameState2) moveEngine.wrap(initialBoard);
+        game = (GameState2) moveEngine.wrap(playerSetup);
         game.cubeOwner = -1;
         game.cubeLevel = -1;
     }
@@ -205,9 +205,9 @@ public final class GameLogic extends Table implements PairListener
         ProtoReader reader = ProtoReader.newInstance(moveData);
         boolean hasType = false;
         // the field number is the tag without its three wire type bits
-        for(int wt = reader.readTag(); wt != 0; wt = reader.readTag())
+        for(int tag = reader.readTag(); tag != 0; tag = reader.readTag())
         {
-            int fn = wt >>> 3;
+            int fn = tag >>> 3;
             if(fn == 1)
             {
                 move.type = reader.readUInt32();
@@ -221,7 +221,7 @@ public final class GameLogic extends Table implements PairListener
                 move.checksum = new Integer(reader.readInt32());
             else
             {
-                reader.skipField(wt);
+                reader.skipField(tag);
             }
         }
         if (!hasType) {
@@ -315,15 +315,14 @@ public final class GameLogic extends Table implements PairListener
                         view.showMessage(playerName + ": " + Language.localize("_capit"));
                     } else {
                         // Offline, a declined double ends the game. The player to move, who
-                        // offered the double, wins 1 point, and state 5 ends the game. The local
-                        // myPlayer here hides the field of the same name.
-                        Point myOpponent = game.getPlayer(game.currentPlayer);
-                        Point myPlayer = game.getPlayer((byte) (1 - game.currentPlayer));
+                        // offered the double, wins 1 point, and state 5 ends the game.
+                        Point winner = game.getPlayer(game.currentPlayer);
+                        Point loser = game.getPlayer((byte) (1 - game.currentPlayer));
                         System.out.println("!!!!!!!!!!!!!!!      GameLogic    !!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                        System.out.println("WINNER: " + myOpponent.name + " place # " + myOpponent.index);
-                        System.out.println("LOOSER: " + myPlayer.name + " place # " + myPlayer.index);
+                        System.out.println("WINNER: " + winner.name + " place # " + winner.index);
+                        System.out.println("LOOSER: " + loser.name + " place # " + loser.index);
                         System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                        match = new PointPair(myOpponent, myPlayer);
+                        match = new PointPair(winner, loser);
                         match.score = 1;
                         game.setScore(5);
                     }
@@ -786,7 +785,7 @@ public final class GameLogic extends Table implements PairListener
     final boolean isDoubled()
     {
         Point player = this.game.getPlayer(this.game.currentPlayer);
-        return player.flagged;
+        return player.isBot;
     }
 
     /** Runs the clock of the player to move, or stops every clock; a started move clock is full. Online the server starts them (EV_TIMER). */
@@ -818,11 +817,10 @@ public final class GameLogic extends Table implements PairListener
 
     private void startRequestAi() {
         MoveGenerator moveGenerator = game.moveGenerator;
-        GameState2 gameState = game;
-        int best = moveGenerator.chooseMove(gameState);
+        int best = moveGenerator.chooseMove(game);
         // The buffer holds two header bytes plus four per step, so two steps need 10 bytes.
-        byte moves[] = new byte[2 + (gameState.diceCount << 2)];
-        moves[1] = (byte)gameState.diceCount;
+        byte moves[] = new byte[2 + (game.diceCount << 2)];
+        moves[1] = (byte)game.diceCount;
         MoveChain mc = (MoveChain)moveGenerator.moves.elementAt(best);
         for (int i = 0; mc.hasMove(i); i++) {
             moves[(i + 1) << 2] = mc.getFrom(i);
@@ -1023,18 +1021,18 @@ public final class GameLogic extends Table implements PairListener
 	{
 		WindowManager.closeDialogs(1, false);
 		this.results = results;
-		String p1 = "";
+		String winnerName = "";
 		for (int i = 0; i < results.length; i++) {
 			// The winner is the first result marked "win". Player 0 is taken as the winner if its
 			// name matches, otherwise player 1.
 			if (results[i].result.equals("win")) {
-				p1 = results[i].playerName;
+				winnerName = results[i].playerName;
 				break;
 			}
 		}
 		Point first;
 		Point second;
-		if (game.getPlayer((byte) 0).name.equals(p1)) {
+		if (game.getPlayer((byte) 0).name.equals(winnerName)) {
 			first = game.getPlayer((byte) 0);
 			second = game.getPlayer((byte) 1);
 		} else {
@@ -1070,7 +1068,7 @@ public final class GameLogic extends Table implements PairListener
 				}
 			}
 		}
-		String resultInfo = p1 + Language.localize(" _won");
+		String resultInfo = winnerName + Language.localize(" _won");
 		// A score of 2 is reported as a gammon and 3 as a backgammon.
 		switch (scoreValue) {
 		case 2:
@@ -1133,12 +1131,12 @@ public final class GameLogic extends Table implements PairListener
     public final void onParamsChanged(TableJoinInfo joinInfo)
 	{
 		super.reloadSettings(joinInfo);
-		initialBoard = readSettings(joinInfo);
+		playerSetup = readSettings(joinInfo);
 		initEngine();
-		BoardScreen j = (BoardScreen) WindowManager.getWindow(800);
-		if (j != null) {
-			j.reload();
-			j.refresh();
+		BoardScreen screen = (BoardScreen) WindowManager.getWindow(800);
+		if (screen != null) {
+			screen.reload();
+			screen.refresh();
 		}
 		view.updateView();
 	}
@@ -1176,14 +1174,14 @@ public final class GameLogic extends Table implements PairListener
         for (int i = 0; i < 2; i++) {
             PlayerSlotData slotData = new PlayerSlotData();
             PlayerData playerData = new PlayerData();
-            Point playerInfo = game.getPlayer((byte) i);
-            playerData.color = new Integer(playerInfo.side);
-            playerData.flagged = new Boolean(playerInfo.flagged);
-            PlayerInfo playerInfo1 = new PlayerInfo();
-            playerInfo1.name = playerInfo.name;
-            slotData.playerInfo = playerInfo1;
+            Point player = game.getPlayer((byte) i);
+            playerData.color = new Integer(player.side);
+            playerData.flagged = new Boolean(player.isBot);
+            PlayerInfo playerInfo = new PlayerInfo();
+            playerInfo.name = player.name;
+            slotData.playerInfo = playerInfo;
             slotData.data = playerData.toBytes();
-            slotData.placeNumber = new Integer(playerInfo.index);
+            slotData.placeNumber = new Integer(player.index);
             tableParams.players[i] = slotData;
         }
         tableParams.state = tableData.toBytes();
@@ -1208,9 +1206,9 @@ public final class GameLogic extends Table implements PairListener
             ProtoReader reader = ProtoReader.newInstance(params.matchInfo);
             Vector firstScores = new Vector<>();
             Vector secondScores = new Vector<>();
-            for (int wt = reader.readTag(); wt != 0; wt = reader.readTag())
+            for (int tag = reader.readTag(); tag != 0; tag = reader.readTag())
             {
-                int fn = wt >>> 3;
+                int fn = tag >>> 3;
                 if (fn == 1)
                     msg.gameNumber = new Integer(reader.readInt32());
                 else if (fn == 2)
@@ -1226,7 +1224,7 @@ public final class GameLogic extends Table implements PairListener
                 else if (fn == 7)
                     msg.doublingEnabled = new Boolean(reader.readBool());
                 else
-                    reader.skipField(wt);
+                    reader.skipField(tag);
             }
             // Fields 3 and 5 repeat, one value per game played. The last value is the current
             // match total.
@@ -1464,10 +1462,10 @@ public final class GameLogic extends Table implements PairListener
         PointPair endMatch = null;
         // all checkers of the moving side have been borne off
         if ((board.checkers[board.getPlayer() + game.currentPlayer] & 0xf) == 15) {
-            Point myOpponent = game.getPlayer(game.currentPlayer);
-            Point myPlayer = game.getPlayer(
+            Point winner = game.getPlayer(game.currentPlayer);
+            Point loser = game.getPlayer(
                     (byte) (1 - game.currentPlayer));
-            endMatch = new PointPair(myOpponent, myPlayer);
+            endMatch = new PointPair(winner, loser);
             endMatch.score = moveEngine.validate(game, game.currentPlayer);
         }
         match = endMatch;
@@ -1482,7 +1480,7 @@ public final class GameLogic extends Table implements PairListener
             // increments the matching gammon or backgammon counter.
             if (!isOnline()) {
                 String sharedStoreText;
-                if (((Point) match.first).equals(myPlayer)) {
+                if (match.first.equals(myPlayer)) {
                     sharedStoreText = "_totalwins";
                 } else {
                     sharedStoreText = "_totalloose";
@@ -1550,13 +1548,13 @@ public final class GameLogic extends Table implements PairListener
                     }
                 }
                 if (validMove) {
-                    int n2 = selectedMoves.moves.length;
-                    int n3 = mc.moves.length;
-                    if (n3 > n2) {
+                    int playedSteps = selectedMoves.moves.length;
+                    int chainSteps = mc.moves.length;
+                    if (chainSteps > playedSteps) {
                         MoveChain newMove = new MoveChain(-1,
-                                n3 - n2);
+                                chainSteps - playedSteps);
                         int n4 = 0;
-                        for (int i = n2; mc.hasMove(i); i++) {
+                        for (int i = playedSteps; mc.hasMove(i); i++) {
                             newMove.moves[n4++] = mc.getMove(i);
                         }
                         selectedMovesToAdd.addElement(newMove);
@@ -1711,7 +1709,7 @@ public final class GameLogic extends Table implements PairListener
 		return myPlayer.side;
 	}
 
-    public final void sendMove(int messageKind, byte[] moves, short matchResult)
+    public final void sendMove(int messageKind, byte[] moves, short checksum)
     {
         MoveMessage message = new MoveMessage();
         message.type = messageKind;
@@ -1745,7 +1743,7 @@ public final class GameLogic extends Table implements PairListener
             {
                 message.data = moves;
                 // For moves, the checksum field carries the board hash given by the caller.
-                message.checksum = new Integer(matchResult);
+                message.checksum = new Integer(checksum);
             }
             break;
             case 6:
@@ -1846,11 +1844,11 @@ public final class GameLogic extends Table implements PairListener
     public final void onSessionParamChanged(FilterEntry e)
     {
         if (e.name.equals("autoroll")) {
-            autoRoll = ((Boolean)e.value.booleanValue).booleanValue();
+            autoRoll = e.value.booleanValue.booleanValue();
             logger.debug(">>>>> playerSessionParameter changed for autoRoll: " + autoRoll);
             updateAutoRollUI();
         } else if (e.name.equals("automove")) {
-            autoMoveSetting = ((Boolean)e.value.booleanValue).booleanValue();
+            autoMoveSetting = e.value.booleanValue.booleanValue();
 			String msg;
 
 			if (autoMoveSetting) {

@@ -76,7 +76,7 @@ public final class GameMidlet extends ClientProxy implements ItemListener {
 
    /**
     * An existing view for the table code is reused and linked to the new logic; otherwise one is
-    * created. It is shown only while game history is disabled, but always receives the logic
+    * created. It is shown only while no session restore runs, but always receives the logic
     * state.
     */
    public final Table openTable(TableJoinInfo joinInfo, TableParams params) {

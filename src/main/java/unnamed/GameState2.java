@@ -47,11 +47,11 @@ public abstract class GameState2 {
      * Only colors 0 and 1 are accepted. players[1] is returned whenever players[0] is not on that
      * side, without checking players[1].
      */
-    public final Point getPlayerByColor(byte byte0)
+    public final Point getPlayerByColor(byte color)
     {
-        if(byte0 != 0 && byte0 != 1)
-            throw new IllegalArgumentException((new StringBuffer()).append("Wrong player's color: ").append(byte0).toString());
-        if((players[0]).side == byte0)
+        if(color != 0 && color != 1)
+            throw new IllegalArgumentException((new StringBuffer()).append("Wrong player's color: ").append(color).toString());
+        if((players[0]).side == color)
             return players[0];
         else
             return players[1];

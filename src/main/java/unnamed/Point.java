@@ -3,7 +3,7 @@ package unnamed;
 public final class Point {
   public String name;
   public byte side;
-  public boolean flagged;
+  public boolean isBot;
   public int index;
 
   public final int getIndex() {
@@ -15,6 +15,6 @@ public final class Point {
     index = i;
     // Name starts empty, so it is never null after construction.
     name = "";
-    flagged = f;
+    isBot = f;
   }
 }

@@ -34,10 +34,10 @@ public final class SavedGamesMenu extends GalleryScreen {
 	private static final int MODE_LOAD = 2;
 	
 	/** Constructor */
-	public SavedGamesMenu(String title, int _mode) {
+	public SavedGamesMenu(String title, int menuMode) {
 		super(title);
 		// mode is static, so the most recently built menu decides the behaviour for all instances.
-		mode = _mode;
+		mode = menuMode;
 
 		openRecordStore();
 
@@ -151,9 +151,9 @@ public final class SavedGamesMenu extends GalleryScreen {
             		String tableName = table.getName();
                 	String message = "_gamesavederr";
                 	String messageType = "_err";
-                	byte[] content_ = table.saveState();
-                	if (content_ != null) {
-                		saveGameSlot(keyCode, tableName, content_);
+                	byte[] content = table.saveState();
+                	if (content != null) {
+                		saveGameSlot(keyCode, tableName, content);
                 		message= "_gamesaved";
                 		messageType = "_info";
                 	}
@@ -166,7 +166,7 @@ public final class SavedGamesMenu extends GalleryScreen {
 	    		break;
         	}
         case MODE_LOAD : {
-        	byte[] content = recordStore.getBytes(slotContentPrefix + keyCode, (byte[]) null);
+        	byte[] content = recordStore.getBytes(slotContentPrefix + keyCode, null);
         	if (content == null) {
         		Logs.getLog().debug("No saved game in slot " + keyCode);
         		return;

@@ -3,15 +3,15 @@ package unnamed;
 public final class StateFactory extends StateCodec {
 
     public final Object wrap(final Object data) {
-        return new GameState3(data, this.context);
+        return new GameState3(data, this.logger);
     }
 
     // checks the count stored past the board points (index 24 or 25)
-    public final int validate(final GameState2 state, final byte player) {
+    public final int validate(final GameState2 state, final byte winner) {
         final byte[] checkers = state.board.getCheckers();
         // Reads the opponent's slot, index 25 for player 0 and 24 otherwise; returns 2 when that
         // count is zero, else 1.
-        return (checkers[(player == 0 ? 1 : 0) + 24] & 0xf) == 0 ? 2 : 1;
+        return (checkers[(winner == 0 ? 1 : 0) + 24] & 0xf) == 0 ? 2 : 1;
     }
 
     public final void initialize(GameState2 state) {
@@ -55,7 +55,7 @@ public final class StateFactory extends StateCodec {
         }
     }
 
-    public StateFactory(MoveLog context, Loggable logger) {
-        this.context = logger;
+    public StateFactory(MoveLog moveLog, Loggable logger) {
+        this.logger = logger;
     }
 }
