@@ -9,7 +9,7 @@ public final class GameEvent {
 	public int eventType;
 	public TableParams games[];
 
-	public SeatInfo cards[];
+	public SeatInfo results[];
 
 	public Long timeStamp;
 
@@ -23,7 +23,7 @@ public final class GameEvent {
 
 	public Boolean isPlaying;
 
-	public ServerResponse moveInfo;
+	public ServerResponse result;
 
 	public TableParams gameState;
 
@@ -34,13 +34,13 @@ public final class GameEvent {
 
 	public byte[] data;
 
-	public TableJoinInfo[] players;
+	public TableJoinInfo[] tables;
 
 	public Integer score;
 	
 	public Long timeLeft;
 
-	public PlayerInfo tableInfo; 
+	public PlayerInfo player; 
 
 	public Integer pauseOutId;
 

@@ -13,7 +13,7 @@ public final class GameSettingsForm extends GalleryScreen {
   private Hashtable paramMap;
   private byte[] savedData;
   private String selectedName;
-  private TableFilter[] tableParams;
+  private TableFilter[] filters;
   private String gameType = TableManager.selectedGameType;
 
   public GameSettingsForm(int width, int height, String title,
@@ -33,7 +33,7 @@ public final class GameSettingsForm extends GalleryScreen {
 
   public final void loadParams(TableFilter[] params,
                                boolean retainNavigation) {
-    this.tableParams = params;
+    this.filters = params;
     // With no parameters a placeholder label is shown, and paramMap and form are left as they
     // were.
     if (params == null || params.length == 0) {
@@ -132,8 +132,7 @@ public final class GameSettingsForm extends GalleryScreen {
   }
 
   private Object paramValue(ChoiceField field) {
-    Object val = ParamUtils.readValue(field, (ParamState) paramMap.get(field));
-    return val;
+    return ParamUtils.readValue(field, (ParamState) paramMap.get(field));
   }
 
   public final void onEvent(int commandId, Field sender, Field data) {
@@ -146,11 +145,11 @@ public final class GameSettingsForm extends GalleryScreen {
       TableManager.selectedGameType = this.gameType;
       rebuildSettings(true);
       dismiss(0);
-      // Get GameScreen screen and reset it
-      TableListScreen gs = (TableListScreen) WindowManager.getWindow(8);
-      if (gs != null) {
-        gs.clearTables();
-        gs.setStatus("_loading");
+      // Get TableListScreen screen and reset it
+      TableListScreen listScreen = (TableListScreen) WindowManager.getWindow(8);
+      if (listScreen != null) {
+        listScreen.clearTables();
+        listScreen.setStatus("_loading");
       }
       GameHistory.requestTableList(new Integer(9),
                        TableManager.getTableListFilters(),
@@ -225,10 +224,10 @@ public final class GameSettingsForm extends GalleryScreen {
 
   private void saveAndReload() {
     rebuildSettings(false);
-    loadParams(tableParams, true);
+    loadParams(filters, true);
   }
 
-  private void rebuildSettings(boolean storeOnServer) {
+  private void rebuildSettings(boolean persist) {
     FilterDecoder dec = new FilterDecoder();
 
     // Sized for every state except one gametype state, which is never written.
@@ -263,7 +262,7 @@ public final class GameSettingsForm extends GalleryScreen {
     savedData = writer.toByteArray();
 
     // Only Apply writes to settings storage; other rebuilds just refresh savedData.
-    if (storeOnServer) {
+    if (persist) {
       Settings.putBytes(PrefKeys.filterStore, "1.0.0", TableManager.getFilterKey(),
                     savedData);
       Settings.putInt(PrefKeys.filterStore, "1.0.0", "tlfversion",

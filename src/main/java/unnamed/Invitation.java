@@ -85,9 +85,9 @@ public final class Invitation extends GalleryScreen {
 		for (int i = 0; i < boxes.size(); i++)
 			if (((CheckBox) boxes.elementAt(i)).isChecked())
 				v.addElement(names.elementAt(i));
-		String[] a = new String[v.size()];
-		v.copyInto(a);
-		return a;
+		String[] selected = new String[v.size()];
+		v.copyInto(selected);
+		return selected;
 	}
 
 	/** The friend-by-number line opens the contacts screen (230). */

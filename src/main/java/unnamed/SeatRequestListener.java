@@ -12,7 +12,7 @@ final class SeatRequestListener implements ItemListener {
     public final void onEvent(int button, Field field, Field form) {
     	Logs.getLog().debug(">>>>>>> DialogListener.onAction()");
     	if (button == 2) {
-			int cc = ((GalleryScreen) form).commandId;
+			int command = ((GalleryScreen) form).commandId;
 
 		Boolean spec = Boolean.TRUE;
 		String pwd = "";
@@ -21,7 +21,7 @@ final class SeatRequestListener implements ItemListener {
     	// Button 1 joins as a player, and button 2 joins with a fixed password and without
     	// sitting. Any other button joins as a spectator with an empty password. The queue is
     	// marked ready after every join request.
-    	switch (cc) {
+    	switch (command) {
 			case 1 :
     				spec = Boolean.FALSE;
     				break;

@@ -228,8 +228,8 @@ public abstract class Table {
 		this.info = info;
 		if (info == null)
 			return;
-		String d = Props.getStringParam(info.params, "description");
-		tableName = d != null && d.length() > 0 ? d : "#" + info.tableId;
+		String description = Props.getStringParam(info.params, "description");
+		tableName = description != null && description.length() > 0 ? description : "#" + info.tableId;
 		partyTime = Props.getPartyTime(info.params);
 		moveTime = Props.getMoveTime(info.params);
 	}
@@ -277,8 +277,8 @@ public abstract class Table {
 				break;
 			case -6: // ready / start reply
 			case -11: // leave game reply
-				if (e.moveInfo.code != 1) {
-					view.showMessage(e.moveInfo.message);
+				if (e.result.code != 1) {
+					view.showMessage(e.result.message);
 				} else if ((seat = getSeat(myPlace)) != null) {
 					if (e.eventType == -6) {
 						seat.setReady(true);
@@ -332,7 +332,7 @@ public abstract class Table {
 				}
 				break;
 			case GameHistory.EV_SEAT_TAKEN:
-				seat.statusText = e.tableInfo != null && e.tableInfo.name != null ? e.tableInfo.name : "";
+				seat.statusText = e.player != null && e.player.name != null ? e.player.name : "";
 				onSpectatorSat(seat);
 				refreshButtonsIfNoPlace();
 				view.updateView();
@@ -358,14 +358,14 @@ public abstract class Table {
 					seat.startTimerF(t);
 				break;
 			case GameHistory.EV_GAME_OVER:
-				results = e.cards;
+				results = e.results;
 				playing = false;
-				onGameOver(e.cards);
+				onGameOver(e.results);
 				break;
 			case GameHistory.EV_RESTART:
-				results = e.cards;
+				results = e.results;
 				playing = false;
-				restartGame(e.cards);
+				restartGame(e.results);
 				break;
 			case GameHistory.EV_PARAMS:
 				updateProfile(e.playerList);

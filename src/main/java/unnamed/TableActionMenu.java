@@ -16,10 +16,8 @@ public class TableActionMenu extends MenuProvider implements MenuListener {
 	 * opens.
 	 */
 	public TableActionMenu() {
-		TableActionMenu menu = this;
-
 		// add menu and self as listener, so we will be asked to add menu items
-		super.registerMenu(menu.getId(), (MenuListener) menu);
+		super.registerMenu(getId(), this);
 	}
 
 	public void onCommand(String id, Object command) {

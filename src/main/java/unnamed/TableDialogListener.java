@@ -4,8 +4,8 @@ final class TableDialogListener implements ItemListener {
 
 	private final Table table;
 
-	TableDialogListener(Table table_) {
-		table = table_;
+	TableDialogListener(Table table) {
+		this.table = table;
 	}
 
 	public final void onEvent(int eventType, Field item, Field form) {

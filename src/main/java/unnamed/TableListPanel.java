@@ -12,7 +12,7 @@ public final class TableListPanel implements ItemListener {
 
   // table interaction stuff
   private Vector tables;
-  private TableListScreen hintLabel;
+  private TableListScreen listScreen;
   private TableRowFactory rowFactory;
   public Grid tableGrid;
   private int selectedId = -1;
@@ -23,12 +23,12 @@ public final class TableListPanel implements ItemListener {
   public TableListPanel(Vector tables,
                         boolean excludeEmpty, boolean excludeFull,
                         String filterKey, Object filterValue,
-                        TableListScreen hintLabel, boolean active) {
+                        TableListScreen listScreen, boolean active) {
     this.excludeEmpty = excludeEmpty;
     this.excludeFull = excludeFull;
     this.filterKey = filterKey;
     this.filterValue = filterValue;
-    this.hintLabel = hintLabel;
+    this.listScreen = listScreen;
 
     // Called before tables is assigned, so a new panel removes no rows here.
     setActive(active);
@@ -116,18 +116,18 @@ public final class TableListPanel implements ItemListener {
     tableGrid.setBackground(0x103958);
     tableGrid.model.motionFrozen = true;
     tableGrid.setListener(this);
-    int rowCount = tableGrid.getColumnCount();
-    int colCount = tableGrid.getRowCount();
+    int columnCount = tableGrid.getColumnCount();
+    int rowCount = tableGrid.getRowCount();
     // i runs over the factory's columns and j over the tables, matching setCell(cell, column,
     // row).
-    for (int i = 0; i < rowCount; i++) {
+    for (int i = 0; i < columnCount; i++) {
       int bounds = rowFactory.getColumnX(i);
       int colWidth = rowFactory.getColumnWidth(i);
       tableGrid.setRowHeader(rowFactory.makeHeader(i), i);
       tableGrid.header.setColumnBounds(i, 0, bounds, 0, colWidth, 0);
       tableGrid.model.setColumnBounds(i, 0, bounds, 0, colWidth, 0);
       tableGrid.setRowColor(i, 0xB3C8DE);
-      for (int j = 0; j < colCount; j++) {
+      for (int j = 0; j < rowCount; j++) {
         tableGrid.setCell(makeCell(i, (TableJoinInfo) tables.elementAt(j)), i, j);
         tableGrid.setBounds(i, j, bounds, 0, colWidth);
       }
@@ -166,10 +166,8 @@ public final class TableListPanel implements ItemListener {
     int tableIndex = tables.indexOf(info);
     if (tableIndex == -1) {
       if (matchesFilter(info)) {
-        TableJoinInfo tableInfo = info;
-        TableListPanel panel = this;
-        panel.tables.addElement(tableInfo);
-        panel.addTable(tableInfo);
+        tables.addElement(info);
+        addTable(info);
         return;
       }
     }
@@ -242,7 +240,7 @@ public final class TableListPanel implements ItemListener {
       return;
     }
     if (tables.isEmpty()) {
-      hintLabel.setStatus("");
+      listScreen.setStatus("");
       return;
     }
     Logs.getLog().debug("Updating hint from table hash code " + id);
@@ -250,7 +248,7 @@ public final class TableListPanel implements ItemListener {
     if (info != null) {
       String label = rowFactory.describeTable(info);
       Logs.getLog().debug("set label: " + label);
-      hintLabel.setStatus(label);
+      listScreen.setStatus(label);
     }
   }
 

@@ -237,9 +237,9 @@ public final class TableListScreen extends GalleryScreen {
                 }
                 tabBar.setTab(j, grid);
             } else {
-                Label pd = new Label(paneKey);
-                pd.setFont(font);
-                tabBar.addTab(grid, pd);
+                Label tabLabel = new Label(paneKey);
+                tabLabel.setFont(font);
+                tabBar.addTab(grid, tabLabel);
             }
             panes.put(paneKey, grid);
             refreshContent();
@@ -455,7 +455,6 @@ public final class TableListScreen extends GalleryScreen {
                         // Without tabs the filter request id is 0.
                         int tabIndex = itemData != null ? 
                             tabBar.selectedIndex : 0;
-                        int index = tabIndex;
 
                         // The game type entry is always first. With tabs, a second entry carries
                         // the selected tab's filter.
@@ -496,7 +495,7 @@ public final class TableListScreen extends GalleryScreen {
                             entries[1] = new FilterEntry(filterName, tabParams, filterType, null, null);
                         }
 
-                        TableManager.setFilterRequestId(index);
+                        TableManager.setFilterRequestId(tabIndex);
                         
                         GameHistory.requestFiltered(new Integer(9), entries);
                     }

@@ -108,11 +108,11 @@ public final class TableManager {
      * The argument is a list index, not a table number. Out-of-range values are ignored and leave
      * the current table unchanged.
      */
-    public static void setCurrentTable(int id) {
-        logger.debug("TableManager.setCurrentGame(" + id + ")");
-        if (id < 0 || id >= tables.size())
+    public static void setCurrentTable(int index) {
+        logger.debug("TableManager.setCurrentGame(" + index + ")");
+        if (index < 0 || index >= tables.size())
             return;
-        currentIndex = id;
+        currentIndex = index;
     }
 
     public static boolean removeTable(Table table) {
@@ -200,10 +200,10 @@ public final class TableManager {
      * Matches the server tableId in t.info. Tables that have no info or no tableId are skipped.
      * Returns null when nothing matches.
      */
-    public static Table findTableById(int hashCode) {
+    public static Table findTableById(int tableId) {
         for (int i = 0; i < tables.size(); i++) {
             Table t = getTableAt(i);
-            if ((t.info != null) && (t.info.tableId != null) && (t.info.tableId.intValue() == hashCode)) {
+            if ((t.info != null) && (t.info.tableId != null) && (t.info.tableId.intValue() == tableId)) {
                 return t;
             }
         }
@@ -213,10 +213,10 @@ public final class TableManager {
     /**
      * Matches the local number assigned in addTable, not the server tableId.
      */
-    public static Table findTableByNumber(int tableId) {
+    public static Table findTableByNumber(int number) {
         for (int i = 0; i < tables.size(); i++) {
             final Table table = getTableAt(i);
-            if (table.number == tableId) {
+            if (table.number == number) {
                 return table;
             }
         }
@@ -258,7 +258,7 @@ public final class TableManager {
 
     /**
      * Parameters are stored under fields with other names, and receivers read them from those
-     * fields: text goes to message, player to tableInfo, boards to data, nextPlayerId to
+     * fields: text goes to message, cards to results, boards to data, nextPlayerId to
      * seatIndex, data to text, bet to timeStamp, pot to timeLeft, and timestamp to score. Types
      * without a case in processEventQueue are delivered to the table by tableId.
      */
@@ -280,10 +280,10 @@ public final class TableManager {
         tableEvent.eventType = eventType;
         tableEvent.tableId = tableId;
         tableEvent.message = text;
-        tableEvent.tableInfo = player;
+        tableEvent.player = player;
         tableEvent.placeNumber = placeNumber;
         tableEvent.gameState = gameState;
-        tableEvent.cards = cards;
+        tableEvent.results = cards;
         tableEvent.data = boards;
         tableEvent.seatIndex = nextPlayerId;
         tableEvent.text = data;
@@ -310,7 +310,7 @@ public final class TableManager {
 
     /**
      * Sends the buffered log as an error report, closes the current table's window, and re-enters
-     * the given table. Logs.getInstance() must be a BufferedLogger, or the cast throws
+     * the given table. Logs.getLog() must be a Log, or the cast throws
      * ClassCastException.
      */
     public static void recoverGame(Integer tableId) {
@@ -379,10 +379,10 @@ public final class TableManager {
 
     public static void handleLeaveTableResponse(ServerResponse pResponse,
             Integer tableId) {
-        // Built and posted whatever the result code is. The table reads the outcome from moveInfo.
+        // Built and posted whatever the result code is. The table reads the outcome from result.
         final GameEvent pTableEvent = new GameEvent();
         pTableEvent.eventType = -6;
-        pTableEvent.moveInfo = pResponse;
+        pTableEvent.result = pResponse;
         pTableEvent.tableId = tableId;
 
         Table pTable = null;
@@ -528,7 +528,7 @@ public final class TableManager {
     }
 
     public static void handleStoreFilters(ServerResponse result,
-            TableFilter[] filters, Integer tableFilters) {
+            TableFilter[] filters, Integer newTlfVersion) {
         if (result.code != 1) {
             WindowManager.showDefaultWindow();
             ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
@@ -537,8 +537,8 @@ public final class TableManager {
             // either way.
             TableManager.tableFilters = filters;
             logger.debug(">>> Store table filters params...");
-            if (tableFilters != null) {
-                tlfVersion = tableFilters.intValue();
+            if (newTlfVersion != null) {
+                tlfVersion = newTlfVersion.intValue();
                 Settings.putInt(PrefKeys.filterStore,
                         "1.0.0", TABLE_FILTER_LIST_VERSION, tlfVersion,
                         true);
@@ -653,15 +653,14 @@ public final class TableManager {
         if (!queueReady)
             return;
 
-        final GameEvent pEvent = dequeueEvent();
-        if (pEvent == null)
+        final GameEvent tableEvent = dequeueEvent();
+        if (tableEvent == null)
             return;
-        GameEvent tableEvent = pEvent;
 
         logger.debug("===========> TableManager event: " + tableEvent.eventType);
         switch (tableEvent.eventType) {
             case 2:
-                destroyTable2(findTableById(tableEvent.tableId.intValue()));
+                destroyTable(findTableById(tableEvent.tableId.intValue()));
                 break;
             case -3:
                 Table table = findTableById(tableEvent.tableId.intValue());
@@ -669,7 +668,7 @@ public final class TableManager {
                         + table);
                 // A table that is left during a restore keeps its window.
                 if (!GameHistory.isRestoring()) {
-                    destroyTable2(table);
+                    destroyTable(table);
                 }
                 break;
             case -8:
@@ -729,9 +728,9 @@ public final class TableManager {
                 }
                 WindowManager.showDefaultWindow();
 
-                final TableListScreen gameScreen = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen != null)
-                    gameScreen.clearTables();
+                final TableListScreen listScreen = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreen != null)
+                    listScreen.clearTables();
                 break;
 
             case -7:
@@ -740,7 +739,7 @@ public final class TableManager {
                     gameParamsScreen.setGames(tableEvent.games);
                 break;
             case -4:
-                TableListScreen.updateTableList(tableEvent.players);
+                TableListScreen.updateTableList(tableEvent.tables);
                 break;
             case -5:
                 WindowManager.closeWindow(101, false);
@@ -752,57 +751,50 @@ public final class TableManager {
                         new ComeUpTableListener(), -1, -1, -14, 0);
                 break;
             case 33:
-                handleGameModuleStopping2();
+                handleGameModuleStopping();
                 break;
             case 40:
-                final TableListScreen gameScreen1 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen1 != null)
-                    gameScreen1.onTableCreated(tableEvent.tableId, tableEvent.playerList);
+                final TableListScreen listScreenCreated = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenCreated != null)
+                    listScreenCreated.onTableCreated(tableEvent.tableId, tableEvent.playerList);
                 break;
             case 41:
-                final TableListScreen gameScreen2 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen2 != null)
-                    gameScreen2.onTableDestroyed(tableEvent.tableId);
+                final TableListScreen listScreenDestroyed = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenDestroyed != null)
+                    listScreenDestroyed.onTableDestroyed(tableEvent.tableId);
                 break;
             case 44:
-                final TableListScreen gameScreen3 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen3 != null)
-                    gameScreen3.onTableStarted(tableEvent.tableId);
+                final TableListScreen listScreenStarted = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenStarted != null)
+                    listScreenStarted.onTableStarted(tableEvent.tableId);
                 break;
             case 45:
-                final TableListScreen gameScreen4 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen4 != null)
-                    gameScreen4.onTableStopped(tableEvent.tableId);
+                final TableListScreen listScreenStopped = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenStopped != null)
+                    listScreenStopped.onTableStopped(tableEvent.tableId);
                 break;
             case 42:
-                final TableListScreen gameScreen5 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen5 != null)
-                    gameScreen5.onPlaceBusy(tableEvent.tableId, tableEvent.tableInfo.name,
+                final TableListScreen listScreenBusy = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenBusy != null)
+                    listScreenBusy.onPlaceBusy(tableEvent.tableId, tableEvent.player.name,
                             tableEvent.placeNumber.intValue());
                 break;
             case 43:
-                final TableListScreen gameScreen6 = (TableListScreen) WindowManager.getWindow(8);
-                if (gameScreen6 != null)
-                    gameScreen6.onPlaceEmpty(tableEvent.tableId,
+                final TableListScreen listScreenEmpty = (TableListScreen) WindowManager.getWindow(8);
+                if (listScreenEmpty != null)
+                    listScreenEmpty.onPlaceEmpty(tableEvent.tableId,
                             tableEvent.placeNumber.intValue());
                 break;
             case 21:
             case 37:
-                TableJoinInfo tableListItem = tableEvent.playerList;
+                String text = tableEvent.text;
+                Integer tableId = tableEvent.seatIndex;
                 String message = tableEvent.message;
-                String tableName = tableEvent.text;
-                Integer placeNumber = tableEvent.seatIndex;
-
-                String text = tableName;
-                Integer index = placeNumber;
-
-                String invalidPlayersText = message;
-
-                TableJoinInfo list = tableListItem;
+                TableJoinInfo list = tableEvent.playerList;
 
                 StringBuffer description = new StringBuffer();
-                if (invalidPlayersText != null) {
-                    description.append(invalidPlayersText);
+                if (message != null) {
+                    description.append(message);
                     description.append(' ');
                     description.append("_invreqmsgstart");
                 } else {
@@ -819,7 +811,7 @@ public final class TableManager {
 
                 description.append("_invreqmsgend");
 
-                SeatRequestListener listener = new SeatRequestListener(index);
+                SeatRequestListener listener = new SeatRequestListener(tableId);
 
                 Dialog dialog = WindowManager.createDialogEx(
                         "_invinfidialogcaption",
@@ -850,10 +842,10 @@ public final class TableManager {
                 PasswordDialog dialogScreen = new PasswordDialog(360, 597, "_eterpass", textField, pTableHashCode);
 
                 Sound.setSoftKeyMode(-11);
-                Layout contextParams = new Padding();
-                contextParams.setPadding(10, 5, 10, 5);
-                contextParams.add(textField);
-                dialogScreen.setContent(contextParams, "_eterpass", 107, -11, false);
+                Layout content = new Padding();
+                content.setPadding(10, 5, 10, 5);
+                content.add(textField);
+                dialogScreen.setContent(content, "_eterpass", 107, -11, false);
                 dialogScreen.layoutDialog();
                 WindowManager.registerWindow(dialogScreen, dialogScreen.getListener());
 
@@ -865,7 +857,7 @@ public final class TableManager {
         }
     }
 
-    private static void handleGameModuleStopping2() {
+    private static void handleGameModuleStopping() {
         moduleStoppedNotice = WindowManager.createSimpleDialog("_info", "_gamemodulestopped", null, null,
                 new RefreshDialogListener(), -1, -1, -14, 0);
         // Saves the server tableId of every open table and the current one. This needs each
@@ -896,7 +888,7 @@ public final class TableManager {
     /**
      * A null table is ignored. The table is removed from the list before its window closes.
      */
-    private static void destroyTable2(Table table) {
+    private static void destroyTable(Table table) {
         Logs.getLog().debug("destroyTable(): table = " + table);
         if (table == null)
             return;
@@ -1079,7 +1071,7 @@ public final class TableManager {
         // Walks backwards so removals do not shift the indices still to visit.
         for (int i = tables.size() - 1; i >= 0; i--) {
             Table table = getTableAt(i);
-            destroyTable2(table);
+            destroyTable(table);
         }
     }
 
@@ -1090,7 +1082,7 @@ public final class TableManager {
         } else {
             final GameEvent tableEvent = new GameEvent();
             tableEvent.eventType = -4;
-            tableEvent.players = playerLists;
+            tableEvent.tables = playerLists;
             // The new version is persisted before the list event is queued.
             if (newTlfVersion != null) {
                 tlfVersion = newTlfVersion.intValue();
@@ -1174,7 +1166,7 @@ public final class TableManager {
             Long tableNumber) {
         WindowManager.showDefaultWindow();
         // The error is shown, but the event is still delivered, and the table reads the result
-        // from moveInfo.
+        // from result.
         if (result.code != 1) {
             ((ClientProxy) WindowManager.getWindowFactory()).showError(result, null, null);
         }
@@ -1184,7 +1176,7 @@ public final class TableManager {
         // The long is narrowed to int. A value outside the int range wraps and will not match the
         // intended table.
         tableEvent.tableId = new Integer((int) tableNumber.longValue());
-        tableEvent.moveInfo = result;
+        tableEvent.result = result;
         dispatchToTable(tableEvent);
     }
 

@@ -8,7 +8,7 @@ public class TableRowFactory {
   public int colWidth;
   private Sprite sprite;
   private int[] columnXs = {0, 0, 0, 0, 0, 0};
-  private int[] columnYs = {0, 0, 0, 0, 0, 0};
+  private int[] columnWidths = {0, 0, 0, 0, 0, 0};
 
   public TableRowFactory() {
     sprite = Resources.loadSprite(23);
@@ -25,7 +25,7 @@ public class TableRowFactory {
   }
 
   public int getColumnWidth(int index) {
-    return columnYs[index];
+    return columnWidths[index];
   }
 
   public static int[] newFilledArray(int len) {

@@ -55,10 +55,10 @@ public final class TableSeat {
 	}
 	
 	/** Sets some status text at the seat */
-	public final void setStatus(String message_) {
+	public final void setStatus(String message) {
 		// Writes waitingText, not statusText. statusText keeps the empty string from the
 		// constructor.
-		waitingText = message_;
+		waitingText = message;
 		System.currentTimeMillis();
 	}
 
