@@ -32,7 +32,7 @@ public class Dialog extends GalleryScreen {
                 dismiss(src.getId());
                 break;
             case 7:
-                dismiss(getKind() != -1 ? getKind() : defaultCommand);
+                dismiss(getFocusedId() != -1 ? getFocusedId() : defaultCommand);
                 break;
             case 8:
                 dismiss(commandType);

@@ -25,8 +25,8 @@ final class ExitPrompt extends GalleryScreen {
       case 2:
          GalleryScreen screen;
          // Exits only for the window with id 9 when its kind field is 1, or when that field is 2
-         // and its getKind() returns 1.
-         if((screen = (GalleryScreen)target).getId() == 9 && (screen.commandId == 1 || screen.commandId == 2 && screen.getKind() == 1)) {
+         // and its getFocusedId() returns 1.
+         if((screen = (GalleryScreen)target).getId() == 9 && (screen.commandId == 1 || screen.commandId == 2 && screen.getFocusedId() == 1)) {
             Logs.exit();
          }
          break;
@@ -36,11 +36,11 @@ final class ExitPrompt extends GalleryScreen {
             return;
          }
 
-         this.reapplyKind(this.getKind());
+         this.selectItem(this.getFocusedId());
          return;
       case 8:
          if(this.pending) {
-            this.reapplyKind(this.getKind());
+            this.selectItem(this.getFocusedId());
             return;
          }
 

@@ -34,11 +34,11 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
     private int pressX, pressY, lastY;
 
     public GalleryScreen() {
-        this(360, 597, (String) null);
+        this(UiLock.WIDTH, UiLock.BAR_Y, (String) null);
     }
 
     public GalleryScreen(int id, int type, ItemListener handler) {
-        this(360, 597, (String) null);
+        this(UiLock.WIDTH, UiLock.BAR_Y, (String) null);
         this.id = id;
         this.handler = handler;
     }
@@ -129,7 +129,7 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
     /** Height = title + content, at most 597. */
     public void fitContent() {
         int h = titleHeight + padTop + padBottom + (content != null ? content.height : 0) + 4;
-        height = Math.min(h, 597);
+        height = Math.min(h, UiLock.BAR_Y);
     }
 
     public void pack() {
@@ -182,10 +182,10 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
     /** Starts a slide from (in) or to (out) the edge given by the anchor bits. */
     private void slide(int a, boolean in) {
         int ox = 0, oy = 0;
-        if ((a & 8) != 0) ox = 360 - x;
+        if ((a & 8) != 0) ox = UiLock.WIDTH - x;
         else if ((a & 4) != 0) ox = -(x + width);
         else if ((a & 16) != 0) oy = -(y + height);
-        else if ((a & 32) != 0) oy = 640 - y;
+        else if ((a & 32) != 0) oy = UiLock.HEIGHT - y;
         if (in) {
             slideX = ox;
             slideY = oy;
@@ -305,13 +305,13 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
     }
 
     /** The id of the focused field, or -1. */
-    public int getKind() {
+    public int getFocusedId() {
         Field f = getFocused();
         return f != null ? f.getId() : -1;
     }
 
     /** Runs the select hook for item id. */
-    public void reapplyKind(int id) {
+    public void selectItem(int id) {
         onSelect(id);
     }
 
@@ -440,7 +440,7 @@ public abstract class GalleryScreen extends BaseScreen implements ItemListener, 
                 g.fillRect(width - 3, titleHeight + scrollY * area / h, 3, Math.max(8, area * area / h));
             }
         }
-        if (x > 0 || y > 0 || width < 360) {
+        if (x > 0 || y > 0 || width < UiLock.WIDTH) {
             g.setColor(frame);
             g.drawRect(0, 0, width - 1, height - 1);
         }

@@ -2,9 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** An image panel that can be expanded (whole image) or collapsed (its top strip); model holds the state. */
+/** An image panel that can be expanded (whole image) or collapsed (its top strip); expanded holds the state. */
 public class ImagePanel extends PictureBox {
-    public final ImagePanel model = this;
     public boolean expanded;
     int style, alignMode;
 

@@ -17,7 +17,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 	public MainScreen()
 	{
 		// Fixed 360x640 screen.
-		super(360, 640);
+		super(UiLock.WIDTH, UiLock.HEIGHT);
 
 		pointerPanel =  new ImagePanel(Resources.getImage(8));		
 		pointerPanel.setVisible(false);
@@ -51,7 +51,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 		pointerPanel.setAlignMode(1);
         
         // Leaving landscape collapses an expanded pointer panel.
-        if(!isLandscape && pointerPanel.model.expanded)
+        if(!isLandscape && pointerPanel.expanded)
 			pointerPanel.setExpanded(false);
 	}
 	
@@ -70,7 +70,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 		{
 			if(isLandscape)
 			{
-				if(!pointerPanel.model.expanded)
+				if(!pointerPanel.expanded)
 				{
 					pointerPanel.setExpanded(true);
 					pointerPanel.setVisible(true);
@@ -84,7 +84,7 @@ public class MainScreen extends BaseScreen implements RefreshListener
 		{
 			if(isLandscape)
 			{
-				if(pointerPanel.model.expanded)
+				if(pointerPanel.expanded)
 				{
 					pointerPanel.setExpanded(false);
 					pointerPanel.setVisible(false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class MessageGallery extends GalleryScreen {
@@ -31,8 +32,8 @@ public final class MessageGallery extends GalleryScreen {
 	protected void onSelect(final int state) {
 	}
 	
-	public void onEvent(final int cmd, final Field src, final Field par) {
-		super.onEvent(cmd, src, par);
+	public void onEvent(final int cmd, final Field src, final Field target) {
+		super.onEvent(cmd, src, target);
 		
 		switch (cmd) {
 			case 7: {
@@ -88,20 +89,20 @@ public final class MessageGallery extends GalleryScreen {
 		// scroll by 20 pixels on direction keys
 		switch (key) {
 			// Each pair of key codes maps to one 20-pixel scroll direction.
-			case 1:
-			case 50:
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
 				yAxis = -20;
 				break;
-			case 2:
-			case 52:
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
 				xAxis = -20;
 				break;
-			case 5:
-			case 54:
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
 				xAxis = 20;
 				break;
-			case 6:
-			case 56:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
 				yAxis = 20;
 				break;
 			default:

@@ -28,9 +28,7 @@ final class ObservedLabel extends TextItem implements ValueObserver
         // here.
         if (k == key)
         {
-            Object lock = UiLock.getLock();
-            
-            synchronized (lock)
+            synchronized (UiLock.getLock())
             {
                 setLabel(prefix+value);    
             }            

@@ -52,7 +52,7 @@ public final class OptionsMenu extends TableActionMenu {
 					item = new MenuItem("_capitulategammon", font, (byte) 0);
 					itemlist.addElement(item);
 					// The backgammon entry exists only alongside the gammon entry, and only when
-					// gammonLevel is 2.
+					// gameType is 2.
 					if (game.gameType == 2) {
 						// Backgammon
 						item = new MenuItem("_capitulatebackgammon", font, (byte) 0);

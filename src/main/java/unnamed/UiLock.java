@@ -287,7 +287,7 @@ public final class UiLock {
                     return;
                 }
                 int k = code;
-                if (!(code >= 48 && code <= 57 || code == 42 || code == 35)) {
+                if (!(code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9 || code == Canvas.KEY_STAR || code == Canvas.KEY_POUND)) {
                     int ga = 0;
                     try {
                         ga = surface.getGameAction(code);

@@ -93,8 +93,8 @@ public final class WindowEntry
 	    
 	    input.setConstraints(3);
 	    
-	    phoneInput.add((TextItem) prefix);
-	    phoneInput.add((Field) input);
+	    phoneInput.add(prefix);
+	    phoneInput.add(input);
 	        
 	    contaner.add(label);
 	    contaner.add(phoneInput);
@@ -142,7 +142,7 @@ public final class WindowEntry
         TextField password = new TextField(Settings.getPassword());                
             password.setAlign(33);
             
-            ((Field) password).setWidth(240);	    
+            password.setWidth(240);	    
             password.setMaxLength(10);
             password.setConstraints(0x10000);
             password.label = label;
@@ -157,7 +157,6 @@ public final class WindowEntry
     
     public static CommandButton createOption(String command, int cid)
     {
-        String text = command;
         
         CommandButton result = Sound.createButton(command,-1,-1);
         

@@ -11,7 +11,7 @@ final class WindowEventListener
             return;
 
         ItemListener listener = null;
-        // Looked up before destroyWindow() below removes the entry; afterwards the window's
+        // Looked up before destroyEntry() below removes the entry; afterwards the window's
         // listener could no longer be found.
         WindowEntry windowEntry = WindowManager.findEntry((GalleryScreen)srcItem);
         

@@ -202,14 +202,14 @@ public final class WindowManager
                     // to its own parent.
                     if(entry.parentEntry != null)
                     {
-                        WindowEntry bParent = entry.parentEntry;
-                        for(int nPos = 0; nPos < windows.size(); nPos++)
+                        WindowEntry parent = entry.parentEntry;
+                        for(int i = 0; i < windows.size(); i++)
                         {
-                            WindowEntry desto = (WindowEntry) windows.elementAt(nPos);
-                            if(desto != entry)
+                            WindowEntry other = (WindowEntry) windows.elementAt(i);
+                            if(other != entry)
                             {
-                                if(desto.parentEntry == entry )
-                                    desto.parentEntry = bParent; 
+                                if(other.parentEntry == entry )
+                                    other.parentEntry = parent; 
                             }
                         }
                     }
@@ -232,7 +232,7 @@ public final class WindowManager
                     
                     // Centred in a 360x597 area, e.g. a 300x200 window lands at (30, 198).
                     if (displayCentered)
-                        window.setPosition((360-window.getWidth())/2,(597-window.getHeight())/2);
+                        window.setPosition((UiLock.WIDTH-window.getWidth())/2,(UiLock.BAR_Y-window.getHeight())/2);
                          
                     entry.isCentered = displayCentered;
                     
@@ -287,13 +287,13 @@ public final class WindowManager
      * If the closing window was on top, the next top window or the windows it hid are shown again;
      * otherwise the windows it hid are re-parented to the entry just above it.
      */
-    static void destroyWindow(int windowId, boolean dialomg, boolean showParent)
+    static void destroyWindow(int windowId, boolean dismiss, boolean showParent)
     {
-        destroyEntry(findEntryById(windowId), dialomg, showParent);
+        destroyEntry(findEntryById(windowId), dismiss, showParent);
     }
 
     /** Unregisters the given entry (found by identity, so duplicate ids close the right window). */
-    static void destroyEntry(WindowEntry closingEntry, boolean dialomg, boolean showParent)
+    static void destroyEntry(WindowEntry closingEntry, boolean dismiss, boolean showParent)
     {
         WindowEntry nextEntry = null;
         Object lock = UiLock.getLock();        
@@ -306,7 +306,7 @@ public final class WindowManager
                 
                 // Both are read before removal: whether it was on top, and which entry sat
                 // directly above it.
-                boolean fTop = (closingEntry == (WindowEntry) windows.lastElement());
+                boolean wasTop = (closingEntry == windows.lastElement());
                 int indexAssign = windows.find(closingEntry);
                 if(indexAssign != -1)
                 {
@@ -317,7 +317,7 @@ public final class WindowManager
                                 
                 windows.removeElement(closingEntry);                
                  
-                if (dialomg)
+                if (dismiss)
                 {
                     // The window gets its own listener back, in place of the manager's, before
                     // dismiss(0).
@@ -327,7 +327,7 @@ public final class WindowManager
                 
                 UiLock.removeWindow(closingEntry.window);
                 
-                if ((fTop) && (!windows.isEmpty()))
+                if ((wasTop) && (!windows.isEmpty()))
                 {
                     // With showParent, windows parented to the closing one are shown again, or the
                     // new top if there are none; alignment comes from alignmentFor().
@@ -400,9 +400,9 @@ public final class WindowManager
      * Opposite of the restored window's first alignment when the closing entry was modal, else of
      * the closing entry's first alignment; e.g. saved 16 gives 32.
      */
-    private static int alignmentFor(WindowEntry window,WindowEntry rev) 
+    private static int alignmentFor(WindowEntry restored,WindowEntry closing) 
     {
-        return  (oppositeAlign((rev.isModal)?window.savedAlignment:rev.savedAlignment)  );   
+        return  (oppositeAlign((closing.isModal)?restored.savedAlignment:closing.savedAlignment)  );   
     }
     
     public static void closeWindow(int windowId, boolean showParent)
@@ -516,7 +516,7 @@ public final class WindowManager
                                             int[] commands,
                                             ItemListener listener,
                                             boolean fullScreen, 
-                                            int R, 
+                                            int defaultCommand, 
                                             int cmdtype,
                                             int soft, 
                                             int direction,
@@ -525,7 +525,7 @@ public final class WindowManager
     {    	
         // Built with fullScreen false and registered, then shown with alignment 16, which parents
         // the current top window to the dialog.
-        Dialog dialog = buildDialog(title,message,options,commands,listener,false,R,cmdtype,soft,direction,panid, true);        
+        Dialog dialog = buildDialog(title,message,options,commands,listener,false,defaultCommand,cmdtype,soft,direction,panid, true);        
         
         showWindow(dialog,false,MARGIN_LARGE,true); 
                 
@@ -533,10 +533,10 @@ public final class WindowManager
     }
 
     
-    public static Dialog createSimpleDialog(String title,String message,String[] options,int[] commands,ItemListener listener,int R,int T,int soft,int direction)
+    public static Dialog createSimpleDialog(String title,String message,String[] options,int[] commands,ItemListener listener,int defaultCommand,int commandType,int soft,int direction)
     {      
         // Layout direction is always 0 and the dialog id always 2.
-        return createDialog(title,message,options,commands,listener, false,R,T,soft,0,2);        
+        return createDialog(title,message,options,commands,listener, false,defaultCommand,commandType,soft,0,2);        
     }
 
     
@@ -550,7 +550,7 @@ public final class WindowManager
     /**
      * The factory must return a Dialog for type 2. Without both options and commands no buttons
      * are built; a length mismatch skips the content, is logged, and the dialog is still returned.
-     * Registered only when redeeem is true.
+     * Registered only when register is true.
      */
     private static Dialog buildDialog(
     		                          String title, 
@@ -559,12 +559,12 @@ public final class WindowManager
     		                          int[] commands,
                                       ItemListener listener,
                                       boolean fullScreen, 
-                                      int R, 
+                                      int defaultCommand, 
                                       int cmdtype,
                                       int soft,
                                       int direction,
                                       int panid,
-                                      boolean redeeem
+                                      boolean register
                                      )
     {
         Dialog dialog = (Dialog)windowFactory.createWindow(2);
@@ -610,7 +610,7 @@ public final class WindowManager
                 {
                     CommandButton button = new CommandButton(-1, -1, options[i]);
                     button.setId(commands[i]);
-                    button.setListener((ItemListener) dialog);
+                    button.setListener(dialog);
                     // Non-focusable buttons are packed before their width is read for the common
                     // width.
                     if (!dialog.buttonsFocusable)
@@ -643,7 +643,7 @@ public final class WindowManager
             ex.printStackTrace();
         }
         
-        dialog.defaultCommand = R;
+        dialog.defaultCommand = defaultCommand;
         dialog.commandType = cmdtype;
         
         dialog.setId(panid);
@@ -651,10 +651,10 @@ public final class WindowManager
         // Full-screen dialogs take the same 360x597 area used for centring.
         if (fullScreen)
         {
-        	dialog.setWidth(360);
-        	dialog.setHeight(597);
+        	dialog.setWidth(UiLock.WIDTH);
+        	dialog.setHeight(UiLock.BAR_Y);
         }
-        if (redeeem) registerWindow(dialog, listener);        
+        if (register) registerWindow(dialog, listener);        
         
         return dialog;
     }
@@ -665,7 +665,7 @@ public final class WindowManager
             String[] options,
             int[] commands,
             ItemListener listener,
-            int R,
+            int defaultCommand,
             int cmdtype,
             int soft,
             int direction,
@@ -674,7 +674,7 @@ public final class WindowManager
     {	    	
     	// The fullScreen argument becomes the registration flag; the dialog is built at normal
     	// size with id 2 and is not shown.
-    	return buildDialog(title,message,options,commands,listener,false,R,cmdtype,soft,direction,2,fullScreen);        
+    	return buildDialog(title,message,options,commands,listener,false,defaultCommand,cmdtype,soft,direction,2,fullScreen);        
     }
     
     
@@ -796,7 +796,7 @@ public final class WindowManager
             ids = new int[]{yesCmd, noCmd};
         }
         Dialog dialog = buildDialog(title, message, labels, ids, listener, false, yesCmd, noCmd, -10, 0, 2, true);
-        dialog.setPosition((360 - dialog.getWidth()) / 2, Math.max(0, Math.min(597 - dialog.getHeight(), y - dialog.getHeight() / 2)));
+        dialog.setPosition((UiLock.WIDTH - dialog.getWidth()) / 2, Math.max(0, Math.min(UiLock.BAR_Y - dialog.getHeight(), y - dialog.getHeight() / 2)));
         showWindow(dialog, false, MARGIN_LARGE, false);
         return dialog;
     }
