@@ -9,7 +9,7 @@ public final class AgreementListener implements ItemListener {
 
    public final void onEvent(int eventType, Field source, Field target) {
       if(eventType == 2) {
-         Settings.setAgreementAccepted(false);
+         Settings.setAgreementPending(false);
          ServiceHub.showMainMenu();
       }
 

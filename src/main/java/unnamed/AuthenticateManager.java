@@ -35,7 +35,6 @@ public final class AuthenticateManager implements ItemListener, ServiceStateList
       Logs.getLog().log("plainAuthenticateUserResponse(): errr = " + error);
       WindowManager.showDefaultWindow();
       Dialog dialog;
-      Integer codeTag;
       switch(code) {
       case 1:
          sessionData = session;
@@ -49,7 +48,7 @@ public final class AuthenticateManager implements ItemListener, ServiceStateList
       default:
          notifyLoginError(code);
          (dialog = WindowManager.createMessageDialog("_errlogincaption", error, this)).setId(2);
-         dialog.tag = codeTag = new Integer(code);
+         dialog.tag = new Integer(code);
       }
 
    }
@@ -67,9 +66,9 @@ public final class AuthenticateManager implements ItemListener, ServiceStateList
          ((AuthListener)listeners.elementAt(i)).onLoggedIn();
       }
 
-      // With auto-login set, window 13 opens with an AgreementListener; otherwise the main menu
+      // With agreement pending, window 13 opens with an AgreementListener; otherwise the main menu
       // opens.
-      if(Settings.isAutoLogin()) {
+      if(Settings.isAgreementPending()) {
          GalleryScreen screen;
          WindowManager.setWindowListener(screen = WindowManager.createAndShow(13), new AgreementListener((byte)0));
          WindowManager.showWindow(screen, true, WindowManager.MARGIN_SMALL, true);

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 public class Bootstrap {
@@ -32,11 +31,11 @@ public class Bootstrap {
       Command clearCommand = new Command("Clear", 1, 2);
       Command writeFileCommand = new Command("Write File", 1, 3);
       Command clearProfilingCommand = new Command("Clear Profiling Info", 1, 4);
-      ((Displayable)form).addCommand(okCommand);
-      ((Displayable)form).addCommand(clearCommand);
-      ((Displayable)form).addCommand(writeFileCommand);
-      ((Displayable)form).addCommand(clearProfilingCommand);
-      ((Displayable)form).setCommandListener(new CommandHandler(okCommand, this, clearCommand, form, writeFileCommand, clearProfilingCommand));
+      form.addCommand(okCommand);
+      form.addCommand(clearCommand);
+      form.addCommand(writeFileCommand);
+      form.addCommand(clearProfilingCommand);
+      form.setCommandListener(new CommandHandler(okCommand, this, clearCommand, form, writeFileCommand, clearProfilingCommand));
       try {
          synchronized(this) {
             // shown under the lock, so an OK chosen at once waits until this thread waits

@@ -61,8 +61,8 @@ public final class ContactsScreen extends GalleryScreen {
             logs.debug("PIM service not available!");
             return;
         }
-        String root = "";
-        String pref = "";
+        String fullName = "";
+        String familyName = "";
         String[] names;
         ListVector result = new ListVector((byte) 0);
         PIM pim = PIM.getInstance();
@@ -77,23 +77,23 @@ public final class ContactsScreen extends GalleryScreen {
                 // Combines name fields 1 and 0 as "1, 0". For names {"B", "A"} this gives "A, B".
                 // The comma appears only when both parts are non-empty.
                 names = friend.countValues(Contact.NAME) > 0 ? friend.getStringArray(Contact.NAME, 0) : new String[0];
-                root = "";
-                pref = "";
+                fullName = "";
+                familyName = "";
                 if (names.length > 0) {
-                    pref = names[0] != null ? names[0] : "";
+                    familyName = names[Contact.NAME_FAMILY] != null ? names[Contact.NAME_FAMILY] : "";
                     if (names.length < 2) {
                         logs.error("PIM, retrieveContactList(): names contains 1 field only!");
                     } else {
-                        root = (names[1] != null ? names[1] : "");
+                        fullName = (names[Contact.NAME_GIVEN] != null ? names[Contact.NAME_GIVEN] : "");
                     }
                 } else {
                     logs.error("PIM, retrieveContactList(): names is empty!");
                 }
-                if ((root.length() > 0) && (pref.length() > 0)) {
-                    root += ", ";
+                if ((fullName.length() > 0) && (familyName.length() > 0)) {
+                    fullName += ", ";
                 }
-                root += pref;
-                ContactEntry contactInfo = new ContactEntry(root,
+                fullName += familyName;
+                ContactEntry contactInfo = new ContactEntry(fullName,
                         friend.getString(Contact.TEL, 0));
                 result.addElement(contactInfo);
             }

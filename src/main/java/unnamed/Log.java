@@ -129,7 +129,7 @@ public final class Log implements Loggable {
 	 * 
 	 * @return String status message
 	 */
-	public final String saveToFile(final String result) {
+	public final String saveToFile(final String name) {
 		FileConnection fc = null;
 		DataOutputStream dos = null;
 		try {
@@ -156,7 +156,7 @@ public final class Log implements Loggable {
 			
 			debug("root = " + r);
 			
-			final String filename = r + result;
+			final String filename = r + name;
 			
 			// use System.getProperty("file.separator")
 			final StringBuffer fileName = new StringBuffer(filename);
@@ -193,11 +193,11 @@ public final class Log implements Loggable {
 			debug("closing data output stream");
 			fc.close();
 			debug("all done");
-			return "Log was successfully saved to " + result;
+			return "Log was successfully saved to " + name;
 		} catch (Throwable e) {
 			// Any failure is returned as a message instead of being thrown.
 			error("Error storing log to file: " + e);
-			return "Error storing log to " + result + ": " + e;
+			return "Error storing log to " + name + ": " + e;
 		} finally {
 			// closed on every path; a second close after the success path is ignored
 			try { if (dos != null) dos.close(); } catch (Exception e) {}

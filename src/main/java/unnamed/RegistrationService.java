@@ -54,7 +54,7 @@ public final class RegistrationService extends GalleryScreen {
             Settings.setLogin(userLogin);
             Settings.setPassword(userPassword);
             if(this.getId() == 10) {
-               Settings.setAgreementAccepted(true);
+               Settings.setAgreementPending(true);
             }
          }
 

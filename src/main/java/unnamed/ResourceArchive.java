@@ -66,19 +66,19 @@ public final class ResourceArchive {
 	 */
 	private void readIndex(final DataInputStream dis) {
 		try {
-			int i;
+			int count;
 			// each index entry takes 32 bytes: name, offset and size
-			i = dis.readInt() / 32;
+			count = dis.readInt() / 32;
 			// The count is the index byte size divided by 32 with integer division, so 100 gives 3
 			// entries and the 4 leftover bytes are ignored. A size below 32, or a negative size,
 			// is rejected.
-			if (i <= 0) {
-				throw new ResourceException(this, "Invalid number of index entries: " + i);
+			if (count <= 0) {
+				throw new ResourceException(this, "Invalid number of index entries: " + count);
 			}
-			names = new String[i];
-			offsets = new int[i];
-			sizes = new int[i];
-			for (int x = 0; x < i; ++x) {
+			names = new String[count];
+			offsets = new int[count];
+			sizes = new int[count];
+			for (int x = 0; x < count; ++x) {
 				readEntry(dis, x);
 			}
 		} catch (IOException e) {
@@ -137,7 +137,7 @@ public final class ResourceArchive {
 	 * Method to check correct validity of entry number/resource index
 	 *
 	 * @param entry   int entry number representing index/handle
-	 * @throws ResourceException if idx not within bounds of names array
+	 * @throws ResourceException if entry not within bounds of names array
 	 */
 	private void checkEntry(final int entry) {
 		if (entry < 0 || entry >= names.length) {
@@ -169,7 +169,7 @@ public final class ResourceArchive {
 	 * Return the size of the resource represented by this ResourceArchive.
 	 *
 	 * @param entry   int entry number representing index/handle
-	 * @return int size of the resource with entry number idx
+	 * @return int size of the resource with entry number entry
 	 * @see #checkEntry
 	 */
 	public int getSize(final int entry) {
@@ -178,7 +178,7 @@ public final class ResourceArchive {
 	}
 	/**
 	 * Open a resource for reading, and position the read pointer
-	 * to the start of the resource entry with index idx.
+	 * to the start of the resource entry with index entry.
 	 *
 	 * @param entry   int entry number representing index/handle
 	 * @return DataInputStream for reading the resource entry

@@ -111,11 +111,11 @@ final class Settings {
 	}
 
 	/** true once a new account has signed in and its agreement was not shown yet */
-	static boolean isAutoLogin() {
+	static boolean isAgreementPending() {
 		return getBoolean(COMMON_PREFS, VERSION, "agreement", false, false);
 	}
 
-	static void setAgreementAccepted(boolean pending) {
+	static void setAgreementPending(boolean pending) {
 		putBoolean(COMMON_PREFS, VERSION, "agreement", pending, true);
 	}
 

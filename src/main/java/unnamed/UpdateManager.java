@@ -75,10 +75,10 @@ public class UpdateManager implements ServiceHandler, ItemListener, ServiceState
      * Logs.handleUpdate. Otherwise login continues only if the cancel button was offered, so a
      * critical update never reaches registration here.
      */
-    public void onEvent(final int event, final Field field, final Field field2) {
+    public void onEvent(final int eventType, final Field source, final Field target) {
         Dialog dialog;
-        if (event == 2 && field2.getId() == 100099) {
-            final Object[] args = (Object[]) (dialog = (Dialog)field2).tag;
+        if (eventType == 2 && target.getId() == 100099) {
+            final Object[] args = (Object[]) (dialog = (Dialog)target).tag;
             if (dialog.commandId == 3) {
                 WindowManager.showDefaultWindow();
                 Logs.handleUpdate((String) args[0], true);
@@ -102,16 +102,16 @@ public class UpdateManager implements ServiceHandler, ItemListener, ServiceState
         final int settings = 0;
         final int alertid = 100099;
         final Dialog dialog = WindowManager.createDialog("_info", msg.toString() ,new String[0], new int[0], this, false, 3, 0, -10, settings, alertid);
-        // handleResponse reads this array by position: [0] is the description and [1] the cancel
+        // onEvent reads this array by position: [0] is the description and [1] the cancel
         // flag.
         dialog.tag = new Object[]{desc, showCancelButton}; //pass the description as data!
     }
 
-    public void onServiceStateSet(final int i) {
+    public void onServiceStateSet(final int serviceId) {
         // empty
     }
 
-    public void onServiceStateClear(final int i) {
+    public void onServiceStateClear(final int serviceId) {
         // empty
     }
 
@@ -119,9 +119,9 @@ public class UpdateManager implements ServiceHandler, ItemListener, ServiceState
         final Loggable logs = Logs.getLog();
         logs.debug(">>>UpdateManager.availableServicesList()");
         boolean isUpdateServiceAvailable = false;
-        for (int temp = 0; temp < serviceIds.length; temp++) {
+        for (int i = 0; i < serviceIds.length; i++) {
             // Id 6 is the id startService registers the update service under.
-            if (serviceIds[temp] == 6) {
+            if (serviceIds[i] == 6) {
                 isUpdateServiceAvailable = true;
                 break;
             }
@@ -135,28 +135,21 @@ public class UpdateManager implements ServiceHandler, ItemListener, ServiceState
 
             final UpdateService curService = updateService;
 
-            final String _gameName = Dimensions.GAME_NAME;
-            final String _login = Settings.getLogin();
-            final String _id = UserSession.getSessionToken();
-
-            UpdateService curService2 = curService;
-            final String gameName = _gameName;
-            final String login = _login;
-            final String id = _id;
+            final String login = Settings.getLogin();
+            final String id = UserSession.getSessionToken();
 
             // Fields are 1 game name, 2 login, and 3 session id only when one exists. The whole
             // message is sent as field 1 of an outer message.
             final ProtoWriter pw = ProtoWriter.create();
-            pw.writeStringField(1, gameName);
+            pw.writeStringField(1, Dimensions.GAME_NAME);
             pw.writeStringField(2, login);
             if (id != null) {
                 pw.writeStringField(3, id);
             }
             final byte[] gameInfo = pw.toByteArray();
-            final byte[] gameInfo2 = gameInfo;
             final ProtoWriter pw2 = ProtoWriter.create();
-            pw2.writeByteArrayField(1, gameInfo2);
-            curService2.connection.send(curService2, pw2.toByteArray());
+            pw2.writeByteArrayField(1, gameInfo);
+            curService.connection.send(curService, pw2.toByteArray());
 
         } else {
             // Without the update service, login goes ahead directly.

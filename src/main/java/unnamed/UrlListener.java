@@ -30,8 +30,7 @@ public final class UrlListener implements ItemListener
                 {
                     // platformRequest() runs on its own thread so this handler does not wait on
                     // it; a failure to start is dropped.
-                    UrlOpener u = new UrlOpener(this);
-                    u.start();
+                    new UrlOpener(this).start();
                 }
                 catch (Exception ex)
                 {
@@ -52,25 +51,25 @@ public final class UrlListener implements ItemListener
     }
     
 
-    public static void refreshAll(Grid  fg_list)
+    public static void refreshAll(Grid grid)
     {    
         // reset the colors of every row
         int i;
-        for (i = 0; i < fg_list.getRowCount(); i++)
-            Grid.setRowColors(fg_list, 0x4882a4, 0x225d7e, i);
+        for (i = 0; i < grid.getRowCount(); i++)
+            Grid.setRowColors(grid, 0x4882a4, 0x225d7e, i);
 
         // reset the cell colors
-        for (i = 0; i < fg_list.getCellCount(); i++)
-            fg_list.setCellColor(i, 0xDDDDDD);
+        for (i = 0; i < grid.getCellCount(); i++)
+            grid.setCellColor(i, 0xDDDDDD);
 
         // The first row gets focus only when the list's screen is focused.
-        if ( fg_list.screen != null && fg_list.screen.focused )
-       	    fg_list.setFocusedRow(0);
+        if ( grid.screen != null && grid.screen.focused )
+       	    grid.setFocusedRow(0);
     }
     
   
-    public static void refreshRow(Grid  fg_list, int row)
+    public static void refreshRow(Grid grid, int row)
     {
-        Grid.setRowColors(fg_list, 0x4882a4, 0x225d7e, row);
+        Grid.setRowColors(grid, 0x4882a4, 0x225d7e, row);
     }
 }

@@ -17,7 +17,7 @@ final class UrlOpener extends Thread
         {
             // In MIDP a true result means the MIDlet must exit before the request is served;
             // exitAfterOpen forces the exit anyway.
-            if (((javax.microedition.midlet.MIDlet) Logs.midlet).platformRequest(owner.url) || owner.exitAfterOpen)
+            if (Logs.midlet.platformRequest(owner.url) || owner.exitAfterOpen)
             {
                 Logs.exit();
             }
