@@ -589,7 +589,7 @@ public final class Lobby implements ServiceHandler {
         s.state = 0; // over, its result given (the winner's points in his name); 5 asks for a result no field carries
         s.turnPhase = 0;
         s.gameType = t.intParam("gtype", 2) == 1 ? 1 : 2;
-        s.currentPlayer = (int) game.currentPlayer < 0 ? 0 : (int) game.currentPlayer;
+        s.currentPlayer = game.currentPlayer < 0 ? 0 : (int) game.currentPlayer;
         s.turnOver = true;
         s.doubled = false;
         s.cubeOwner = -1;

@@ -95,7 +95,7 @@ public final class Match implements ServiceHandler {
             moveMs = table.intParam("movetime", 0) * 1000L;
             partyMs = table.intParam("partytime", 0) * 1000L;
             reserve[0] = reserve[1] = partyMs;
-            codec = gameType == 1 ? (StateCodec) new StateFactory(null, LOG) : new DefaultStateCodec(null, LOG);
+            codec = gameType == 1 ? new StateFactory(null, LOG) : new DefaultStateCodec(null, LOG);
             game = (GameState2) codec.wrap(new byte[] {0, 1, 0, 0, -1});
             for (int i = 0; i < 2; i++) {
                 clients[i] = table.seatClients[i];
@@ -118,7 +118,7 @@ public final class Match implements ServiceHandler {
             return false;
         }
 
-        /** The mover's legal plays for the dice on the board (GameLogic's prepareMoves). */
+        /** The mover's legal plays for the dice on the board (GameLogic's moveEngine.initialize). */
         void prepare() {
             game.currentPlayer = (byte) current;
             game.board.setDiceState(-1, (byte) 0);
@@ -159,15 +159,15 @@ public final class Match implements ServiceHandler {
             case GameHistory.MOVE: {
                 int tableId = Lobby.num(f, 1, -1);
                 Party p = parties.get(tableId);
-                Object mm = Lobby.first(f, 2);
+                Object message = Lobby.first(f, 2);
                 int place = p == null ? -1 : p.placeOf(c);
-                if (p == null || mm == null || place == -1) {
+                if (p == null || message == null || place == -1) {
                     ProtoWriter w = Lobby.reply(0, p == null ? "No game is running at this table." : "You do not play here.");
                     w.writeInt32Field(2, tableId);
                     c.send(SERVICE, msgId, w.toByteArray());
                     return true;
                 }
-                action(p, place, (byte[]) mm);
+                action(p, place, (byte[]) message);
                 return true;
             }
             default:

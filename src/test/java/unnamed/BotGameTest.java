@@ -5,7 +5,7 @@ import org.junit.Test;
 
 /**
  * Whole local games through GameLogic (the user's side picks its moves with the bot's chooser and plays them
- * as cursor + fire would), and the GameLogic slips of issue 6.
+ * as cursor + fire would), and the GameLogic slips.
  */
 public class BotGameTest {
     /** Opens a new local game from the main menu (the first dice forced to faces, if given) and waits for the user's turn. */
@@ -166,7 +166,7 @@ public class BotGameTest {
                     playSteps(logic, 4);
                     continue;
                 }
-                before = (byte[]) logic.game.board.checkers.clone();
+                before = logic.game.board.checkers.clone();
                 playSteps(logic, 1);
                 assertEquals(1, logic.game.historyIndex);
                 saved = logic.saveState();

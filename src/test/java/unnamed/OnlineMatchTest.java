@@ -14,10 +14,10 @@ public class OnlineMatchTest {
      */
     @Test
     public void twoClientsPlayAnOnlineGameToItsResult() throws Exception {
-        final java.io.PrintStream out0 = System.out;
+        final java.io.PrintStream stdout = System.out;
         final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
-            public void write(int b) { out0.write(b); log.write(b); }
+            public void write(int b) { stdout.write(b); log.write(b); }
         }, true));
         server.StandInServer stub = Emulator.signIn("ann");
         OnlinePlayer.settings();

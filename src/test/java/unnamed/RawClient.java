@@ -24,25 +24,25 @@ final class RawClient {
     }
 
     void send(int service, int msgId, byte[] body) throws Exception {
-        ProtoWriter e = ProtoWriter.create();
-        e.writeBytesField(msgId, body);
-        byte[] b = e.toByteArray();
-        out.writeInt(b.length + 4);
+        ProtoWriter envelope = ProtoWriter.create();
+        envelope.writeBytesField(msgId, body);
+        byte[] payload = envelope.toByteArray();
+        out.writeInt(payload.length + 4);
         out.writeInt(service);
-        out.write(b);
+        out.write(payload);
         out.flush();
     }
 
     /** Reads frames until message msgId of the service comes; returns its body. */
     byte[] await(int service, int msgId) throws Exception {
         while (true) {
-            byte[] b = new byte[in.readInt() - 4];
-            int s = in.readInt();
-            in.readFully(b);
-            ProtoReader r = new ProtoReader(b);
+            byte[] payload = new byte[in.readInt() - 4];
+            int serviceId = in.readInt();
+            in.readFully(payload);
+            ProtoReader r = new ProtoReader(payload);
             int tag = r.readTag();
             byte[] body = r.readBytes();
-            if (s == service && tag >>> 3 == msgId) return body;
+            if (serviceId == service && tag >>> 3 == msgId) return body;
         }
     }
 
@@ -56,8 +56,8 @@ final class RawClient {
     int createTable(Object... params) throws Exception {
         ProtoWriter w = ProtoWriter.create();
         for (int i = 0; i < params.length; i += 2) w.writeBytesField(1, entry((String) params[i], params[i + 1]).toBytes());
-        send(9, GameHistory.CREATE_TABLE, w.toByteArray());
-        return TableJoinInfo.parse((byte[]) GameHistory.fields(await(9, GameHistory.CREATE_TABLE))[2].elementAt(0)).tableId.intValue();
+        send(GameHistory.SERVICE_ID, GameHistory.CREATE_TABLE, w.toByteArray());
+        return TableJoinInfo.parse((byte[]) GameHistory.fields(await(GameHistory.SERVICE_ID, GameHistory.CREATE_TABLE))[2].elementAt(0)).tableId.intValue();
     }
 
     /** Enters the table and takes the place. */
@@ -65,13 +65,13 @@ final class RawClient {
         ProtoWriter w = ProtoWriter.create();
         w.writeInt32Field(1, tableId);
         w.writeStringField(2, "");
-        send(9, GameHistory.ENTER_TABLE, w.toByteArray());
-        await(9, GameHistory.ENTER_TABLE);
+        send(GameHistory.SERVICE_ID, GameHistory.ENTER_TABLE, w.toByteArray());
+        await(GameHistory.SERVICE_ID, GameHistory.ENTER_TABLE);
         w = ProtoWriter.create();
         w.writeInt32Field(1, tableId);
         w.writeInt32Field(2, place);
-        send(9, GameHistory.SIT_DOWN, w.toByteArray());
-        await(9, GameHistory.SIT_DOWN);
+        send(GameHistory.SERVICE_ID, GameHistory.SIT_DOWN, w.toByteArray());
+        await(GameHistory.SERVICE_ID, GameHistory.SIT_DOWN);
     }
 
     void close() throws Exception {

@@ -17,7 +17,7 @@ public class RulesTest {
     }
 
     static GameState2 turn(int type, int player, int[] slots, int d0, int d1) {
-        StateCodec codec = type == 2 ? (StateCodec) new DefaultStateCodec(null, LOG) : new StateFactory(null, LOG);
+        StateCodec codec = type == 2 ? new DefaultStateCodec(null, LOG) : new StateFactory(null, LOG);
         GameState2 g = (GameState2) codec.wrap(new byte[] {0, 1, 0, 0, 0});
         byte[] c = g.board.checkers;
         for (int i = 0; i < c.length; i++) c[i] = 0;
@@ -57,7 +57,7 @@ public class RulesTest {
         // 3->2 4->0 and 19->15 1->0 end in distinct boards with the same crc16
         GameState2 g = turn(2, new int[] {0, 7, 1, 1, 2, 2, 3, 3, 4, 1, 19, 1,
                 5, 0x81, 7, 0x81, 8, 0x81, 17, 0x81, 20, 0x84, 21, 0x81, 22, 0x86}, 4, 1);
-        byte[] a = (byte[]) g.board.checkers.clone(), b = (byte[]) a.clone();
+        byte[] a = g.board.checkers.clone(), b = a.clone();
         a[0]++; a[2]++; a[3]--; a[4]--;
         b[0]++; b[1]--; b[15]++; b[19]--;
         assertEquals(LoginRequest.crc16(a), LoginRequest.crc16(b));
@@ -65,7 +65,7 @@ public class RulesTest {
         Vector moves = g.moveGenerator.moves;
         for (int i = 0; i < moves.size(); i++) {
             MoveChain mc = (MoveChain) moves.elementAt(i);
-            byte[] c = (byte[]) g.board.checkers.clone();
+            byte[] c = g.board.checkers.clone();
             for (int s = 0; mc.hasMove(s); s++) g.board.canMove(c, mc.getFrom(s), mc.getTo(s), (byte) 0);
             hasA |= java.util.Arrays.equals(a, c);
             hasB |= java.util.Arrays.equals(b, c);
@@ -103,10 +103,10 @@ public class RulesTest {
     public void aBearOffDragOverBothDiceMovesTheDraggedChecker() {
         // dice 3-4, 5 dragged off: 5-2 2-off, not the chain 5-1 2-off of two checkers
         GameState2 g = turn(2, new int[] {0, 13, 2, 1, 5, 1, 23, 0x8F}, 3, 4);
-        byte[] start = (byte[]) g.board.checkers.clone();
+        byte[] start = g.board.checkers.clone();
         short[] steps = g.board.applyMove(pick(g, 5)[0], 26, g.moveGenerator.lastMoveList());
         assertArrayEquals(new short[] {5 << 8 | 2, 2 << 8 | 26}, steps);
-        byte[] c = (byte[]) start.clone();
+        byte[] c = start.clone();
         for (int k = 0; k < 2; k++) g.board.canMove(c, g.movesHistory[4 * (k + 1)], g.movesHistory[4 * (k + 1) + 1], (byte) 0);
         assertArrayEquals("the sent steps give the shown board", g.board.checkers, c);
         g.board.computeUndoSize();

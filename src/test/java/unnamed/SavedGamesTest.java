@@ -25,8 +25,8 @@ public class SavedGamesTest {
         menu(201);
         GameLogic logic = waitForMyTurn(null);
         GameState2 g = logic.game;
-        byte[] board = (byte[]) g.getBoard().getCheckers().clone();
-        byte[] dice = (byte[]) g.getBoard().getDiceValues().clone();
+        byte[] board = g.getBoard().getCheckers().clone();
+        byte[] dice = g.getBoard().getDiceValues().clone();
         int player = g.currentPlayer, state = g.score;
         synchronized (UiLock.getLock()) {
             WindowManager.showWindow(WindowManager.createAndShow(131), true, WindowManager.MARGIN_SMALL, true);
