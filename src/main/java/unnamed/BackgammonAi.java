@@ -128,7 +128,7 @@ public final class BackgammonAi extends MoveGenerator {
         int borneOff;
         // Starts as player 1's borne-off count and then gains the checkers on home points (own
         // view 0..5), so borne-off checkers count here and again at weight 50 in borneOff.
-        int homeCheckers = borneOff = board.countOpponentCheckers(boardSnapshot, (byte)1);
+        int homeCheckers = borneOff = board.countBorneOff(boardSnapshot, (byte)1);
         int factorTableA = 8;
         int homePoints = 0;
         int value1 = 0;
@@ -399,8 +399,8 @@ public final class BackgammonAi extends MoveGenerator {
         int homeOpp;
 
         counting = countingAi = stackedAi = stackedOpp = 0;
-        final int borneOffAi = board.countOpponentCheckers(boardSnapshot, (byte)1);
-        final int borneOffOpp = board.countOpponentCheckers(boardSnapshot, (byte)0);
+        final int borneOffAi = board.countBorneOff(boardSnapshot, (byte)1);
+        final int borneOffOpp = board.countBorneOff(boardSnapshot, (byte)0);
         homeAi = borneOffAi;
         homeOpp = borneOffOpp;
 

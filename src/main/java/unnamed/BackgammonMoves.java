@@ -84,7 +84,7 @@ public final class BackgammonMoves extends GameBoard {
       return false;
     }
 
-    public final int countOpponentCheckers(final byte[] temp, final byte player) {
+    public final int countBorneOff(final byte[] temp, final byte player) {
         // Slots 24 and 25 are the borne-off trays of players 0 and 1, which is why stateLength is
         // 26.
         return temp[24 + player] & 15;
@@ -109,7 +109,7 @@ public final class BackgammonMoves extends GameBoard {
     /**
      * Board index of the player's rearmost occupied point, or -1 when none is left on the board.
      */
-    public final int diceBits(final byte player) {
+    public final int rearmostPoint(final byte player) {
       int i;
       for(i = 23; i >= 0 && GameBoard.matchesCount(this.checkers, pointMap[player][i], player) == 0; i--) {
       }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Rules over a 28-slot board array: points 0..23, bar slots 24+color, and slots 26+color read by
- * countOpponentCheckers. The low four bits of a slot hold its checker count. Color 0 moves toward
+ * countBorneOff. The low four bits of a slot hold its checker count. Color 0 moves toward
  * point 0 and bears off to 26; color 1 moves toward 23 and bears off to 27.
  */
 public final class BackgammonRules extends GameBoard {
@@ -165,7 +165,7 @@ public final int countCheckers(byte abyte0[], byte byte0)
     {
     return abyte0[byte0 + 24] & 0xf;
     }
-    public final int countOpponentCheckers(byte abyte0[], byte byte0)
+    public final int countBorneOff(byte abyte0[], byte byte0)
     {
        return  abyte0[byte0 + 26] & 0xf;
     }
@@ -198,7 +198,7 @@ public final int countCheckers(byte abyte0[], byte byte0)
      * occupied point (highest for color 0, lowest for color 1). Returns -1 when nothing is found
      * or the color is neither 0 nor 1.
      */
-    public final int diceBits(byte byte0)
+    public final int rearmostPoint(byte byte0)
     {
         if(countCheckers(checkers, byte0) > 0)
             return byte0 + 24;

@@ -50,7 +50,7 @@ final class ExitPrompt extends GalleryScreen {
    }
 
    protected final void onSelect(int value) {
-      this.owner.playSound(value);
+      this.owner.openItem(value);
    }
 
    /**
@@ -96,7 +96,7 @@ final class ExitPrompt extends GalleryScreen {
       return null;
    }
 
-   /** A menu whose item presses come back to owner.playSound(item id); rows as renderer 3 says. */
+   /** A menu whose item presses come back to owner.openItem(item id); rows as renderer 3 says. */
    private static ExitPrompt menu(ClientProxy owner, String title, String[] items, int[] ids, int windowId) {
       ExitPrompt menu = new ExitPrompt(owner);
       Sound.setSoftKeyMode(-11);

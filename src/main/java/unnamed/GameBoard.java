@@ -67,11 +67,11 @@ public abstract class GameBoard {
         }
     }
 
-    public abstract int diceBits(byte player);
+    public abstract int rearmostPoint(byte player);
 
     public abstract boolean canMove(byte[] checkers, int from, int to, byte diceFrom);
 
-    public abstract int countOpponentCheckers(byte[] checkers, byte player);
+    public abstract int countBorneOff(byte[] checkers, byte player);
     public abstract int countCheckers(byte[] checkers, byte player);
 
     public abstract int getPlayer();
@@ -283,7 +283,7 @@ public abstract class GameBoard {
             count += matchesCount(checkers, start, player);
         }
         // True only when home and borne-off checkers make exactly 15.
-        return count + countOpponentCheckers(checkers, player) == 15;
+        return count + countBorneOff(checkers, player) == 15;
     }
     
     public final short hashCheckers() {

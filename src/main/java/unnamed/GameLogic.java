@@ -9,7 +9,7 @@ public final class GameLogic extends Table implements PairListener
     public boolean autoRoll;
     public boolean autoMove;
     public boolean autoMoveSetting;
-    public boolean hintsEnabled;
+    public boolean autoFlip;
     public boolean confirmMove;
     public boolean animation;
 
@@ -342,7 +342,7 @@ public final class GameLogic extends Table implements PairListener
 				game.cubeLevel++;
                 // Without auto-roll, the player who now has to move rolls right away after the
                 // double is accepted.
-                if (isMyTurn() || isDoubled()) {
+                if (isMyTurn() || isBotTurn()) {
                     if (!autoRoll || !isOnline()) {
                         moveToState(12);
                     }
@@ -491,7 +491,7 @@ public final class GameLogic extends Table implements PairListener
                                     GameView v = (GameView) view;
                                     // Seat at place 1 is drawn in panel 0; every other place uses
                                     // panel 1.
-                                    Rect r = v.getDieRect(seat.place == 1 ? 0 : 1);
+                                    Rect r = v.getTimeBarRect(seat.place == 1 ? 0 : 1);
                                     v.setDirtyRect(r.x, r.y, r.width, r.height);
                                 }
                             }
@@ -647,7 +647,7 @@ public final class GameLogic extends Table implements PairListener
                     // opening move.
                     if(game.score != 7 || gameType != 1) {
                         moveEngine.initialize(game);
-                        gameView.controller.setSelectedPoint(board.diceBits(game.currentPlayer));
+                        gameView.controller.setSelectedPoint(board.rearmostPoint(game.currentPlayer));
                     }
                     String playerName;
                     if(game.getScore() == 7)
@@ -782,7 +782,7 @@ public final class GameLogic extends Table implements PairListener
 		WindowManager.showWindow(dialog, false, 8, true);
     }
 
-    final boolean isDoubled()
+    final boolean isBotTurn()
     {
         Point player = this.game.getPlayer(this.game.currentPlayer);
         return player.isBot;
@@ -1584,7 +1584,7 @@ public final class GameLogic extends Table implements PairListener
 					view.updateView();
 					return;
 				} else if (currentMoveValue == board.getPlayer() + game.currentPlayer) {
-					checkerMoveView.setSelectedPoint(board.diceBits(game.currentPlayer));
+					checkerMoveView.setSelectedPoint(board.rearmostPoint(game.currentPlayer));
 				} else {
 					checkerMoveView.setSelectedPoint(currentMoveValue);
 				}
@@ -1750,7 +1750,7 @@ public final class GameLogic extends Table implements PairListener
             {
                 // In a bot game the bot answers a double at once: type 8 accepts it and type 7
                 // declines it. This does not happen when the current player is already flagged.
-                if (isBotGame() && !isDoubled()) {
+                if (isBotGame() && !isBotTurn()) {
                     if (game.moveGenerator.shouldAcceptDouble(game, game.board.checkers)) {
                         message.type = 8;
                     } else {

@@ -51,7 +51,7 @@ public final class GameMidlet extends ClientProxy implements ItemListener {
    }
 
    /** Menu items of the shell's menus (main menu 0 and its sub-menus) are ExitPrompt's. */
-   public final void playSound(int id) {
+   public final void openItem(int id) {
       ExitPrompt.openItem(this, id);
    }
 

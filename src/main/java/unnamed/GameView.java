@@ -152,7 +152,7 @@ extends TableView
                 case 3:
                     board.setDiceState(-1, (byte) 1);
                     
-                    if (gameState.isDoubled()) {
+                    if (gameState.isBotTurn()) {
                         gameState.offerDoubleOrRoll();
                     }
                     
@@ -173,7 +173,7 @@ extends TableView
             }
 
             // Set first point candidate
-            controller.setSelectedPoint(board.diceBits(us.currentPlayer));
+            controller.setSelectedPoint(board.rearmostPoint(us.currentPlayer));
 
             // Hide selector on opponent's turn
             if (gameState.isOnline() && !gameState.isMyTurn()) {
@@ -470,7 +470,7 @@ extends TableView
                         }
                         gs.undoMove();
                         controller.setSelectedPoint(
-                                gs.game.board.diceBits(gs.game.currentPlayer));
+                                gs.game.board.rearmostPoint(gs.game.currentPlayer));
                         // A historyIndex of 0 leaves nothing to undo, so the menu is closed
                         // instead of refreshed.
                         if (gs.game.historyIndex == 0) {
@@ -941,7 +941,7 @@ extends TableView
         // Draw on timed game
         if (gameState.isOnline())
         {
-            drawDiceProgress(g);
+            drawTimeProgress(g);
         }
 
 
@@ -1808,7 +1808,7 @@ extends TableView
      * Display the progress of each player
      * on timed game
      */
-    private void drawDiceProgress(Graphics g)
+    private void drawTimeProgress(Graphics g)
     {
         // With an answer pending, each color gets a time bar and its remaining clock. Otherwise
         // only the bar is drawn, and it is skipped when timerFMs is 0. Color 0 is at the bottom
@@ -1817,7 +1817,7 @@ extends TableView
         {
             for (byte t = 0; t < 2; t++)
             {
-                Rect clipRect = getDieRect(t);
+                Rect clipRect = getTimeBarRect(t);
 
                 // Draw only when visible
                 if (!Clipping.isVisible(g, clipRect)) {
@@ -1842,7 +1842,7 @@ extends TableView
                 }
 
                 // Bars are 4 pixels high at y 501 (bottom) or 38 (top), inside the rectangles from
-                // getDieRect, so clipping by those rectangles keeps them.
+                // getTimeBarRect, so clipping by those rectangles keeps them.
                 lapY = (lapY == 0) ? 501 : 38;
 
                 // Draw portion remaining
@@ -1891,7 +1891,7 @@ extends TableView
         {
             for (byte t = 0; t < 2; t++)
             {
-                Rect clipRect = getDieRect(t);
+                Rect clipRect = getTimeBarRect(t);
 
                 // Draw only when visible
                 if (!Clipping.isVisible(g, clipRect)) {
@@ -1983,17 +1983,17 @@ extends TableView
 
     /**
      * Get coordinates of rectangle that is used as a clip area
-     * when paint de dice field.
+     * when painting the time bar of a color.
      */
-    public final Rect getDieRect(int diceType)
+    public final Rect getTimeBarRect(int color)
     {
-        // Type 0 is the bottom row unless flipped. The rectangle is the same 158 by 24 area as the
+        // Color 0 is the bottom row unless flipped. The rectangle is the same 158 by 24 area as the
         // name line at x 7.
         if (flipped) {
-            diceType = (1 - diceType);
+            color = (1 - color);
         }
         
-        int y = (diceType == 0) ? 482 : 19;
+        int y = (color == 0) ? 482 : 19;
 
         return new Rect(7, y, 158, 24);
     }

@@ -233,7 +233,7 @@ public final class MoveSearch extends MoveGenerator {
     // Checkers on the bar of each side.
     int soucara2 = (board.countCheckers(currentBoard, (byte)0));
     int soucara = (board.countCheckers(currentBoard, (byte)1));
-    int soucara4 = (board.countOpponentCheckers(currentBoard,
+    int soucara4 = (board.countBorneOff(currentBoard,
                                                 (byte)1));
     int trapState = soucara4;
     int pointsTaken = soucara4;
@@ -376,8 +376,8 @@ public final class MoveSearch extends MoveGenerator {
     int enemyBar = bR.countCheckers(currentBoard, (byte)0);
     int myBigChains = 0;
     int enemyBigChains = 0;
-    int myFrontChecker = bR.countOpponentCheckers(currentBoard, (byte)1);
-    int enemyFrontChecker = bR.countOpponentCheckers(currentBoard, (byte)0);
+    int myFrontChecker = bR.countBorneOff(currentBoard, (byte)1);
+    int enemyFrontChecker = bR.countBorneOff(currentBoard, (byte)0);
     myScores = myFrontChecker;
     enemyScores = enemyFrontChecker;
 

@@ -47,7 +47,7 @@ public final class OptionsMenu extends TableActionMenu {
 				final GameBoard board = game.game.board;
 				final byte myColor = game.getMyColor();
 				// gammon entries only while the count is not positive
-				if (board.countOpponentCheckers(board.checkers, myColor) <= 0) {
+				if (board.countBorneOff(board.checkers, myColor) <= 0) {
 					// Gammon
 					item = new MenuItem("_capitulategammon", font, (byte) 0);
 					itemlist.addElement(item);
@@ -125,7 +125,7 @@ public final class OptionsMenu extends TableActionMenu {
 
 			if (game.canAutoFlip()) {
 				autoFlip = new CheckBox("");
-				autoFlip.setChecked(game.hintsEnabled);
+				autoFlip.setChecked(game.autoFlip);
 				autoFlip.setAlign(2);
 				item = new MenuItem(autoFlip, "_autoflip", font);
 				item.selectable = false;
@@ -183,8 +183,8 @@ public final class OptionsMenu extends TableActionMenu {
 			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "confirmmove", game.confirmMove, true);
 		} else if (cmd.equals("_autoflip")) {
 			autoFlip.setChecked(!autoFlip.isChecked());
-			game.hintsEnabled = !game.hintsEnabled;
-			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "autoflip", game.hintsEnabled, true);
+			game.autoFlip = !game.autoFlip;
+			Settings.putBoolean(Settings.COMMON_PREFS, "1.0.0", "autoflip", game.autoFlip, true);
 		} else if (cmd.equals("_capitulate")) {
 			((GameView)game.view)
 					.showCapitulateDialog("_capitulateconf?",

@@ -31,7 +31,7 @@ public class Sound {
     }
 
     /** Acts on a menu item id: opens the window with that id. */
-    public void playSound(int id) {
+    public void openItem(int id) {
         WindowManager.showWindow(WindowManager.createAndShow(id), true, WindowManager.MARGIN_SMALL, true);
     }
 

@@ -187,7 +187,7 @@ public class BotGameTest {
     @Test
     public void aZeroMoveLimitDrawsTheClockBarsWithoutError() throws Exception {
         GameLogic logic = start(201);
-        java.lang.reflect.Method draw = GameView.class.getDeclaredMethod("drawDiceProgress", javax.microedition.lcdui.Graphics.class);
+        java.lang.reflect.Method draw = GameView.class.getDeclaredMethod("drawTimeProgress", javax.microedition.lcdui.Graphics.class);
         draw.setAccessible(true);
         synchronized (UiLock.getLock()) {
             logic.moveTime = logic.maxValue = 0;
