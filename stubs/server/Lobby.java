@@ -590,7 +590,7 @@ public final class Lobby implements ServiceHandler {
         s.turnPhase = 0;
         s.gameType = t.intParam("gtype", 2) == 1 ? 1 : 2;
         s.currentPlayer = game.currentPlayer < 0 ? 0 : (int) game.currentPlayer;
-        s.turnOver = true;
+        s.turnInProgress = true;
         s.doubled = false;
         s.cubeOwner = -1;
         s.maxDepth = 2;
@@ -605,7 +605,7 @@ public final class Lobby implements ServiceHandler {
         for (int i = 0; i < 2; i++) {
             PlayerData d = new PlayerData();
             d.color = i;
-            d.flagged = false;
+            d.isBot = false;
             g.players[i] = new PlayerSlotData();
             g.players[i].placeNumber = i + 1;
             g.players[i].playerInfo = new PlayerInfo(names[i] + (i == winner ? " (+" + points + ")" : ""));

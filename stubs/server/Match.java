@@ -224,7 +224,7 @@ public final class Match implements ServiceHandler {
         s.turnPhase = 0;
         s.gameType = p.gameType;
         s.currentPlayer = Math.max(p.current, 0);
-        s.turnOver = false;
+        s.turnInProgress = false;
         s.doubled = false;
         s.cubeOwner = p.cubeOwner;
         s.maxDepth = 2;
@@ -239,7 +239,7 @@ public final class Match implements ServiceHandler {
         for (int i = 0; i < 2; i++) {
             PlayerData d = new PlayerData();
             d.color = i;
-            d.flagged = false;
+            d.isBot = false;
             PlayerSlotData slot = new PlayerSlotData();
             slot.placeNumber = i + 1;
             slot.playerInfo = new PlayerInfo(p.names[i]);

@@ -168,7 +168,7 @@ public final class BackgammonMoves extends GameBoard {
 
     public final void finishMove() {
       this.context.historyIndex = 0;
-        this.context.turnOver = false;
+        this.context.turnInProgress = false;
         ((GameState3) this.context).doubled = false;
     }
 

@@ -86,7 +86,7 @@ return 25;
     public final void finishMove()
     {
         context.historyIndex = 0;
-        context.turnOver = false;
+        context.turnInProgress = false;
     }
 
     /**

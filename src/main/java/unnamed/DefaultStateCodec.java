@@ -46,7 +46,7 @@ public final class DefaultStateCodec extends StateCodec {
   public final void initialize(GameState2 state) {
     GameState gameState = (GameState)state;
     // Default initialization.
-    gameState.turnOver = true;
+    gameState.turnInProgress = true;
     gameState.historyIndex = 0;
     gameState.maxDepth = 2;
 

@@ -160,7 +160,7 @@ public final class GameLogic extends Table implements PairListener
                 }
             }
             // isGameStarted reports this flag.
-            game.awaitingAnswer = true;
+            game.gameStarted = true;
         } catch (Exception e) {
             String message = "Error handling party start: " + e.toString();
             logger.error(message);
@@ -570,7 +570,7 @@ public final class GameLogic extends Table implements PairListener
                         logger.debug("G_GAMEOVER set G_IDLE and Game started false");
                         game.setScore(0);
                         view.removeActionButtons();
-                        game.clearAwaiting(false);
+                        game.clearStarted(false);
                         return true;
                     }
                 }
@@ -591,7 +591,7 @@ public final class GameLogic extends Table implements PairListener
 							((TableSeat) seats.elementAt(i)).player = null;
 						}
 						setGameActionButtons2();
-						game.clearAwaiting(false);
+						game.clearStarted(false);
 						return true;
 					}
                 }
@@ -600,7 +600,7 @@ public final class GameLogic extends Table implements PairListener
                 logger.debug("G_GAMEOVER set G_IDLE and Game started false");
                 game.setScore(0);
                 view.removeActionButtons();
-                game.clearAwaiting(false);
+                game.clearStarted(false);
                 return true;
             }
             case 6:
@@ -1012,7 +1012,7 @@ public final class GameLogic extends Table implements PairListener
             ((GameView) view).toggleFlipped();
             Logs.getLog().debug("rotating table detected!");
         }
-        if (game.awaitingAnswer) {
+        if (game.gameStarted) {
             seat.setSpectatorStatus(2);
         }
     }
@@ -1119,13 +1119,13 @@ public final class GameLogic extends Table implements PairListener
 			TableSeat s = (TableSeat) this.seats.elementAt(i);
 			s.player = null;
 		}
-		game.awaitingAnswer = false;
+		game.gameStarted = false;
 		setGameActionButtons2();
 	}
 
     public final boolean isGameStarted()
     {
-        return game.awaitingAnswer;
+        return game.gameStarted;
     }
 
     public final void onParamsChanged(TableJoinInfo joinInfo)
@@ -1160,7 +1160,7 @@ public final class GameLogic extends Table implements PairListener
         tableData.turnPhase = new Integer(game.turnPhase);
         tableData.gameType = new Integer(gameType);
         tableData.currentPlayer = new Integer(game.currentPlayer);
-        tableData.turnOver = new Boolean(game.turnOver);
+        tableData.turnInProgress = new Boolean(game.turnInProgress);
         tableData.doubled = new Boolean(game.doubled);
         tableData.cubeOwner = new Integer(game.cubeOwner);
         tableData.maxDepth = new Integer(game.maxDepth);
@@ -1176,7 +1176,7 @@ public final class GameLogic extends Table implements PairListener
             PlayerData playerData = new PlayerData();
             Point player = game.getPlayer((byte) i);
             playerData.color = new Integer(player.side);
-            playerData.flagged = new Boolean(player.isBot);
+            playerData.isBot = new Boolean(player.isBot);
             PlayerInfo playerInfo = new PlayerInfo();
             playerInfo.name = player.name;
             slotData.playerInfo = playerInfo;
@@ -1255,7 +1255,7 @@ public final class GameLogic extends Table implements PairListener
         game.setScore(tableData.state);
         game.turnPhase = tableData.turnPhase;
         game.currentPlayer = (byte) tableData.currentPlayer.intValue();
-        game.turnOver = tableData.turnOver;
+        game.turnInProgress = tableData.turnInProgress;
         if (tableData.doubled != null) {
             game.doubled = tableData.doubled;
         }
@@ -1293,7 +1293,7 @@ public final class GameLogic extends Table implements PairListener
             byte playerColor = (byte) playerData.color.intValue();
             int placeNumber = slotData.placeNumber;
             Point player = new Point(placeNumber, playerColor,
-                    playerData.flagged);
+                    playerData.isBot);
             // A name from the join info wins over the name in the saved data. A seat name is only
             // filled in if the seat has none.
             player.name = slotData.playerInfo != null ? slotData.playerInfo.name : "";
@@ -1371,7 +1371,7 @@ public final class GameLogic extends Table implements PairListener
                 tableSeat2.setSpectatorStatus(2);
             }
         }
-        game.awaitingAnswer = true;
+        game.gameStarted = true;
         partyState = -1;
         if (info != null) {
             partyTime = Props.getPartyTime(info.params);
@@ -1749,7 +1749,7 @@ public final class GameLogic extends Table implements PairListener
             case 6:
             {
                 // In a bot game the bot answers a double at once: type 8 accepts it and type 7
-                // declines it. This does not happen when the current player is already flagged.
+                // declines it. This does not happen when the current player is the bot.
                 if (isBotGame() && !isBotTurn()) {
                     if (game.moveGenerator.shouldAcceptDouble(game, game.board.checkers)) {
                         message.type = 8;
@@ -1917,7 +1917,7 @@ public final class GameLogic extends Table implements PairListener
     public final void showAutoRollButton() {
         // The auto-roll box is only shown to a seated player, in a started game that allows
         // doubling.
-        if (game.awaitingAnswer && isParticipant() && doublingAllowed) {
+        if (game.gameStarted && isParticipant() && doublingAllowed) {
             autoRollButton = view.createCheckBox(TableView.makeLabel("1.",
                     "_autoroll"), autoRoll, view.getControlStyle());
             view.addCheckBox(autoRollButton);

@@ -3,9 +3,9 @@ package unnamed;
 public abstract class GameState2 {
     public GameState2()
     {
-        turnOver = false;
+        turnInProgress = false;
         doubled = false;
-        awaitingAnswer = false;
+        gameStarted = false;
     }
     public final GameBoard getBoard()
     {
@@ -115,11 +115,11 @@ public abstract class GameState2 {
     }
 
     /**
-     * The argument is ignored; awaitingAnswer is always cleared.
+     * The argument is ignored; gameStarted is always cleared.
      */
-    public final void clearAwaiting(boolean flag)
+    public final void clearStarted(boolean flag)
     {
-        awaitingAnswer = false;
+        gameStarted = false;
     }
 
  public final MoveGenerator getMoveGenerator()
@@ -133,9 +133,9 @@ public abstract class GameState2 {
     public int diceCount;
     public GameBoard board;
     public Point players[];
-    public boolean turnOver;
+    public boolean turnInProgress;
     public boolean doubled;
-    public boolean awaitingAnswer;
+    public boolean gameStarted;
     public byte cubeOwner;
     public int historyIndex;
     public byte cubeLevel;

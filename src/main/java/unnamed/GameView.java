@@ -1669,9 +1669,9 @@ extends TableView
                     
                 drawPlayerLabel(g, seat, gapX, statusPos.y);
 
-                // A queued seat that is awaiting an answer gets a yellow outline at x 7, using the
+                // In a started game, a queued seat gets a yellow outline at x 7, using the
                 // same line swap from getPosition(19, 482).
-                if (gameState.game.awaitingAnswer && seat.isQueued) {
+                if (gameState.game.gameStarted && seat.isQueued) {
                     ScreenPoint pCheck = getPosition(19, 482);
                     g.setColor(0x00FFFF00);
                     g.drawRect(7, pCheck.y, 158, 24);
@@ -1700,7 +1700,7 @@ extends TableView
                 }
                 drawPlayerLabel(g, seat, startX, statusPos.x);
                 
-                if (gameState.game.awaitingAnswer && seat.isQueued)
+                if (gameState.game.gameStarted && seat.isQueued)
                 {
                     ScreenPoint pCheck = getPosition(19, 482);
                     g.setColor(0x00FFFF00);
@@ -1810,10 +1810,10 @@ extends TableView
      */
     private void drawTimeProgress(Graphics g)
     {
-        // With an answer pending, each color gets a time bar and its remaining clock. Otherwise
+        // With the game started, each color gets a time bar and its remaining clock. Otherwise
         // only the bar is drawn, and it is skipped when timerFMs is 0. Color 0 is at the bottom
         // unless flipped.
-        if (gameState.game.awaitingAnswer)
+        if (gameState.game.gameStarted)
         {
             for (byte t = 0; t < 2; t++)
             {

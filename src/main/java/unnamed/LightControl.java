@@ -11,7 +11,7 @@ final class LightControl implements Runnable {
 	private Thread thread;
 
 	/** the keeper, started if it was not running */
-	static synchronized LightControl getPlayer() {
+	static synchronized LightControl getKeeper() {
 		if (keeper == null) {
 			keeper = new LightControl();
 		}

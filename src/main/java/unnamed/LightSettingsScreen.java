@@ -43,9 +43,9 @@ import java.util.Hashtable;
             // When the value is true only getPlayer is called. When it is false the player is
             // stopped.
             if(((Boolean) alerts.get("light")).booleanValue()) {
-                LightControl.getPlayer();
+                LightControl.getKeeper();
             } else {
-                LightControl.getPlayer().stop();
+                LightControl.getKeeper().stop();
             }
         }
     }

@@ -20,7 +20,7 @@ public final class Logs {
 			UiLock.init(shell);
 			// the backlight form's setting (LightSettingsScreen) holds from the start
 			if (Settings.getBoolean(Settings.COMMON_PREFS, "1.0.0", "light", false, false)) {
-				LightControl.getPlayer();
+				LightControl.getKeeper();
 			}
 			WindowManager.setWindowFactory(new GameMidlet());
 			new Bootstrap();

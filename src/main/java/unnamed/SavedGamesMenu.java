@@ -175,12 +175,12 @@ public final class SavedGamesMenu extends GalleryScreen {
         	try {
 				params.load(content);
 				ClientProxy client = (ClientProxy) WindowManager.getWindowFactory();
-				// A game with a phone player (flagged) is against the bot, otherwise hot seat.
+				// A game with a phone player (isBot) is against the bot, otherwise hot seat.
 				int kind = 4;
 				PlayerData player = new PlayerData();
 				for (int i = 0; i < params.players.length; i++) {
 					player.parse(params.players[i].data);
-					if (Boolean.TRUE.equals(player.flagged))
+					if (Boolean.TRUE.equals(player.isBot))
 						kind = 1;
 				}
 				WindowManager.closeWindow(131, false);

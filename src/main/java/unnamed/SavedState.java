@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * A game position as GameLogic saves and restores it: {1 state, 2 turnPhase, 3 gameType,
- * 4 currentPlayer, 5 turnOver, 6 doubled, 7 cubeOwner, 8 maxDepth, 9 historyIndex, 10 cubeLevel,
+ * 4 currentPlayer, 5 turnInProgress, 6 doubled, 7 cubeOwner, 8 maxDepth, 9 historyIndex, 10 cubeLevel,
  * 11 movesHistory, 12 checkers, 13 diceValues, 14 diceStates}.
  */
 public final class SavedState {
 	public Integer state, turnPhase, gameType, currentPlayer, cubeOwner, maxDepth, historyIndex, cubeLevel;
-	public Boolean turnOver, doubled;
+	public Boolean turnInProgress, doubled;
 	public byte[] movesHistory, checkers, diceValues, diceStates;
 
 	public final byte[] toBytes() {
@@ -16,8 +16,8 @@ public final class SavedState {
 		for (int i = 0; i < ints.length; i++)
 			if (ints[i] != null)
 				w.writeInt32Field(i + 1, ints[i].intValue());
-		if (turnOver != null)
-			w.writeBoolField(5, turnOver.booleanValue());
+		if (turnInProgress != null)
+			w.writeBoolField(5, turnInProgress.booleanValue());
 		if (doubled != null)
 			w.writeBoolField(6, doubled.booleanValue());
 		ints = new Integer[] {cubeOwner, maxDepth, historyIndex, cubeLevel};
@@ -39,7 +39,7 @@ public final class SavedState {
 			case 2: turnPhase = new Integer(r.readInt32()); break;
 			case 3: gameType = new Integer(r.readInt32()); break;
 			case 4: currentPlayer = new Integer(r.readInt32()); break;
-			case 5: turnOver = new Boolean(r.readBool()); break;
+			case 5: turnInProgress = new Boolean(r.readBool()); break;
 			case 6: doubled = new Boolean(r.readBool()); break;
 			case 7: cubeOwner = new Integer(r.readInt32()); break;
 			case 8: maxDepth = new Integer(r.readInt32()); break;

@@ -17,7 +17,7 @@ public final class StateFactory extends StateCodec {
     public final void initialize(GameState2 state) {
         final GameState3 userState = (GameState3)state;
         final BackgammonMoves bs = (BackgammonMoves)state.board;
-        userState.turnOver = true;
+        userState.turnInProgress = true;
         // True only when all 15 of the current player's checkers sit on its mapped point 23.
         userState.doubled = GameBoard.matchesCount(bs.getCheckers(), BackgammonMoves.pointMap[userState.currentPlayer][23], userState.currentPlayer) == 15;
 

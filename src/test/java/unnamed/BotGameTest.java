@@ -193,7 +193,7 @@ public class BotGameTest {
             logic.moveTime = logic.maxValue = 0;
             for (int i = 0; i < logic.seats.size(); i++)
                 ((TableSeat) logic.seats.elementAt(i)).timerDMs = ((TableSeat) logic.seats.elementAt(i)).timerFMs = 5000;
-            for (int i = 0; i < 2; i++, logic.game.awaitingAnswer = !logic.game.awaitingAnswer)
+            for (int i = 0; i < 2; i++, logic.game.gameStarted = !logic.game.gameStarted)
                 draw.invoke(logic.view, javax.microedition.lcdui.Image.createImage(360, 640).getGraphics());
         }
     }
