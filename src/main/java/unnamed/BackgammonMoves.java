@@ -46,15 +46,15 @@ public final class BackgammonMoves extends GameBoard {
      * give 360.
      */
     public final void endTurn() {
-        this.upperBound = 0;
-        this.lowerBound = 0;
+        this.pipCount1 = 0;
+        this.pipCount0 = 0;
 
         for(int i = 23; i >= 0; --i) {
             int cp = GameBoard.matchesCount(this.checkers, pointMap[1][i], 1);
             int cp2 = GameBoard.matchesCount(this.checkers, i, 0);
-            // upperBound belongs to player 1, lowerBound to player 0.
-            this.upperBound += (i + 1) * cp;
-            this.lowerBound += (i + 1) * cp2;
+            // pipCount1 belongs to player 1, pipCount0 to player 0.
+            this.pipCount1 += (i + 1) * cp;
+            this.pipCount0 += (i + 1) * cp2;
         }
 
     }
@@ -66,10 +66,10 @@ public final class BackgammonMoves extends GameBoard {
         final int pf = this.countDiceAt(this.context.currentPlayer, pfrom, pTo);
         switch (this.context.currentPlayer) {
             case 0:
-                this.lowerBound -= pf;
+                this.pipCount0 -= pf;
                 break;
             case 1:
-                this.upperBound -= pf;
+                this.pipCount1 -= pf;
         }
     }
 

@@ -90,23 +90,23 @@ return 25;
     }
 
     /**
-     * Recomputes pip counts: upperBound for color 1, lowerBound for color 0. A checker on point j
+     * Recomputes pip counts: pipCount1 for color 1, pipCount0 for color 0. A checker on point j
      * costs color 1 24 - j pips and color 0 j + 1; a checker on the bar costs 25. E.g. color 0 on
      * point 5 counts 6, color 1 on point 18 counts 6.
      */
     public final void endTurn()
     {
-        upperBound = 0;
-        lowerBound = 0;
+        pipCount1 = 0;
+        pipCount0 = 0;
         int i=GameBoard.matchesCount(this.checkers, 25, 1);
-        this.upperBound += (25 * i);
+        this.pipCount1 += (25 * i);
         i=GameBoard.matchesCount(this.checkers, 24, 0);
-        this.lowerBound += (25 * i);
+        this.pipCount0 += (25 * i);
         for (int j = 23; j >= 0; j--) {
             int k = GameBoard.matchesCount(this.checkers, j, 1);
             int l = GameBoard.matchesCount(this.checkers, j, 0);
-            this.upperBound += ((23 - j + 1) * k);
-            this.lowerBound +=((j + 1) * l);
+            this.pipCount1 += ((23 - j + 1) * k);
+            this.pipCount0 +=((j + 1) * l);
         }
 
     }

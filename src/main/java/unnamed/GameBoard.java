@@ -78,7 +78,7 @@ public abstract class GameBoard {
 
     public abstract int undoMove();
 
-    public int lowerBound, upperBound;
+    public int pipCount0, pipCount1;
 
     protected abstract void setUsedPoint(int from, int to);
     protected abstract int getFirstPoint();

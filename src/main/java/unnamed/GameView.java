@@ -1043,8 +1043,8 @@ extends TableView
         statusPos = getPosition(24, 487);
 
         GameBoard current = gameState.game.getBoard();
-        String szWhite = "" + current.upperBound;
-        String szBlack = "" + current.lowerBound;
+        String szWhite = "" + current.pipCount1;
+        String szBlack = "" + current.pipCount0;
 
         if (gameState.getMyColor() == 1)
         {
