@@ -119,7 +119,7 @@ public final class BackgammonAi extends MoveGenerator {
      * through pointMap[1], while player 0's board indices are used directly because they equal its
      * own view. Returns 0 if anything throws.
      */
-    protected final int evaluateBoard2(final GameState2 gameState, final byte[] boardSnapshot) {
+    protected final int evaluateBoard(final GameState2 gameState, final byte[] boardSnapshot) {
 
         final BackgammonMoves board = (BackgammonMoves)gameState.board;
         int highestPointUsed = 0;

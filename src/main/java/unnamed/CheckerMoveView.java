@@ -278,7 +278,7 @@ public final class CheckerMoveView {
 		targetIndex = newIndex;
 
 		if (gs.score == 2) {
-			v.highlightDice2(targetIndex);
+			v.highlightDice(targetIndex);
 		}
 		
 		// save screen coordinates of the new point

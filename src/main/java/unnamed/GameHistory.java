@@ -417,7 +417,7 @@ public final class GameHistory {
 			TableManager.handleCreateTableResponse(res, f[2] == null ? null : TableJoinInfo.parse(bytes(f, 2)));
 			break;
 		case UPDATE_TABLE:
-			TableManager.handleUpdateTableProfileResponse2(res, f[2] == null ? null : TableJoinInfo.parse(bytes(f, 2)));
+			TableManager.handleUpdateTableProfileResponse(res, f[2] == null ? null : TableJoinInfo.parse(bytes(f, 2)));
 			break;
 		case ENTER_TABLE:
 		case JOIN_TABLE:

@@ -156,7 +156,7 @@ public final class GameLogic extends Table implements PairListener
             } else {
                 if (isOnline()) {
                     restoreState(event.gameState, null);
-                    setGameActionButtons2();
+                    setGameActionButtons();
                 }
             }
             // isGameStarted reports this flag.
@@ -254,7 +254,7 @@ public final class GameLogic extends Table implements PairListener
                 }
                 game.board.setDiceState(-1, (byte) 3);
                 game.setScore(move.type == 2 ? 7 : 9);
-                // gameUpdate2 uses this time stamp to keep the dice visible for at least 1000 ms.
+                // gameUpdate uses this time stamp to keep the dice visible for at least 1000 ms.
                 lastMoveTime = System.currentTimeMillis();
                 game.turnPhase = 0;
             }
@@ -289,7 +289,7 @@ public final class GameLogic extends Table implements PairListener
                         view.controller.animating = true;
                     }
                     view.controller.setSelectedPoint(move.data[4]);
-                    selectChecker2(move.data[4]);
+                    selectChecker(move.data[4]);
                     view.controller.show();
                 }
             }
@@ -434,7 +434,7 @@ public final class GameLogic extends Table implements PairListener
         return false;
     }
 
-    final boolean gameUpdate2(int dt) {
+    final boolean gameUpdate(int dt) {
         try {
             if (isOnline()) {
                 // Seat timers are updated at most about once per second of accumulated dt. Elapsed
@@ -590,7 +590,7 @@ public final class GameLogic extends Table implements PairListener
 						for (int i = 0; i < seats.size(); i++) {
 							((TableSeat) seats.elementAt(i)).player = null;
 						}
-						setGameActionButtons2();
+						setGameActionButtons();
 						game.clearStarted(false);
 						return true;
 					}
@@ -656,7 +656,7 @@ public final class GameLogic extends Table implements PairListener
                         playerName = game.getPlayer(game.currentPlayer).name;
                     gameView.showMessage(playerName + ": " + dice[1] + ":" + dice[0]);
                     logger.debug("moves amount = " + game.getDiceCount());
-                    // With no legal move the turn goes to state 10. gameUpdate2 then waits 31
+                    // With no legal move the turn goes to state 10. gameUpdate then waits 31
                     // ticks there before passing the turn.
                     if(game.getDiceCount() == 0 && (game.getScore() != 7 || gameType != 1))
                     {
@@ -851,17 +851,17 @@ public final class GameLogic extends Table implements PairListener
     public final void onValue(int oldState, int newState)
     {
         String debugInfo = "======> GameLogic.onStateChanged(" + oldState + ", " + newState + ")";
-        // State 14 raises doubleRequested, so gameUpdate2 asks the double question once and then
+        // State 14 raises doubleRequested, so gameUpdate asks the double question once and then
         // clears the flag.
         if (newState == 14) {
             doubleRequested = true;
         } else if (newState == 3 && view != null) {
-            setGameActionButtons2();
+            setGameActionButtons();
         }
         logger.debug(debugInfo);
     }
 
-    public final void startSelectPlace2()
+    public final void startSelectPlace()
     {
         logger.debug("--------------------> startSelectPlace()");
         selectedPlace = findPlace();
@@ -869,7 +869,7 @@ public final class GameLogic extends Table implements PairListener
         if (selectedPlace != -1) {
             placeState = 1;
             view.updateView();
-            setGameActionButtons2();
+            setGameActionButtons();
         }
     }
 
@@ -885,18 +885,18 @@ public final class GameLogic extends Table implements PairListener
             if (selectedPlace == -1) {
                 placeState = 2;
             }
-            setGameActionButtons2();
+            setGameActionButtons();
         }
     }
 
     public final void refreshButtonsIfNoPlace()
     {
         if (myPlace == -1) {
-            setGameActionButtons2();
+            setGameActionButtons();
         }
     }
 
-    final void setGameActionButtons2()
+    final void setGameActionButtons()
 	{
 		logger.debug("setGameActionButtons().....");
 		this.view.removeActionButtons();
@@ -993,7 +993,7 @@ public final class GameLogic extends Table implements PairListener
         }
 
         if (loadedFromSave) {
-            setGameActionButtons2();
+            setGameActionButtons();
             if (!isMyTurn()) {
                 ((GameView)view).controller.hide();
             } else {
@@ -1120,7 +1120,7 @@ public final class GameLogic extends Table implements PairListener
 			s.player = null;
 		}
 		game.gameStarted = false;
-		setGameActionButtons2();
+		setGameActionButtons();
 	}
 
     public final boolean isGameStarted()
@@ -1410,7 +1410,7 @@ public final class GameLogic extends Table implements PairListener
         return sharedStore;
     }
 
-    final void selectChecker2(int checkerId)
+    final void selectChecker(int checkerId)
     {
         logger.debug("select checker: cI = " + checkerId + " cmu = " + game.currentPlayer);
         // Candidate moves for the chosen checker are generated only on the first step of a turn.
@@ -1457,7 +1457,7 @@ public final class GameLogic extends Table implements PairListener
         short[] applyMoveResult = board.applyMove(usedPoints[0],
                 currentMoveValue, moves);
         if (game.score == 4 || (game.score == 2 && isAutoMoving())) {
-            ((GameView) view).highlightDice2(currentMoveValue);
+            ((GameView) view).highlightDice(currentMoveValue);
         }
         PointPair endMatch = null;
         // all checkers of the moving side have been borne off
@@ -1572,13 +1572,13 @@ public final class GameLogic extends Table implements PairListener
                 } else {
                     game.setScore(3);
                 }
-                selectChecker2(checkerMoveView.selectedIndex);
+                selectChecker(checkerMoveView.selectedIndex);
                 view.updateView();
                 return;
             } else {
 				game.setScore(1);
 				game.turnPhase = 1;
-				setGameActionButtons2();
+				setGameActionButtons();
 				if (board.countCheckers(board.checkers, game.currentPlayer) > 0) {
 					checkerMoveView.setSelectedPoint(board.getHomeCount() + game.currentPlayer);
 					view.updateView();
@@ -1597,7 +1597,7 @@ public final class GameLogic extends Table implements PairListener
             // confirmMove on. Otherwise it passes at once.
             if(confirmMove && isMyTurn() && !isAutoMoving()) {
                 game.setScore(15);
-                setGameActionButtons2();
+                setGameActionButtons();
             } else {
             	userMoveComplete();
 			}
@@ -1645,7 +1645,7 @@ public final class GameLogic extends Table implements PairListener
         } else {
 			game.setScore(8);
 			game.turnPhase = 1;
-			setGameActionButtons2();
+			setGameActionButtons();
             logger.debug("startPlayerMove() autoRoll = false");
         }
     }
@@ -1870,7 +1870,7 @@ public final class GameLogic extends Table implements PairListener
 		if (game.score == 2) {
 			int pointIndex = game.board.usedPoints[0];
 			GameView view = ((GameView) this.view);
-			view.highlightDice2(pointIndex);
+			view.highlightDice(pointIndex);
 			view.controller.setSelectedPoint(pointIndex);
 			continueMove();
 		}
@@ -1910,7 +1910,7 @@ public final class GameLogic extends Table implements PairListener
 
 	public final void onRoomEvent(ServerResponse re) {
         if (re.type != 1) {
-            setGameActionButtons2();
+            setGameActionButtons();
         }
     }
 

@@ -182,7 +182,7 @@ extends TableView
         }
 
         // This comes last so the menu reflects the restored state.
-        gameState.setGameActionButtons2();
+        gameState.setGameActionButtons();
     }
 
 
@@ -193,11 +193,11 @@ extends TableView
     protected final void updateGame(int timerIncrement)
     {
         // Errors from the update are caught so the timer keeps calling. The message is shown and
-        // the table is handed to TableManager.recoverGame. Only a true result from gameUpdate2
+        // the table is handed to TableManager.recoverGame. Only a true result from gameUpdate
         // triggers a repaint.
         try
         {
-            if (gameState.gameUpdate2(timerIncrement)) {
+            if (gameState.gameUpdate(timerIncrement)) {
                 repaint();
             }
         }
@@ -297,7 +297,7 @@ extends TableView
 
                 case Canvas.FIRE:
                 case Canvas.KEY_NUM5:
-                    handleAction2();
+                    handleAction();
                     break;
 
                 default:
@@ -318,7 +318,7 @@ extends TableView
      * Handle action depending on current state of the game and current
      * selection.
      */
-    private void handleAction2()
+    private void handleAction()
     {
         GameState2 us = gameState.game;
         
@@ -327,10 +327,10 @@ extends TableView
             case 1:
 
                 // Roll the dice
-                gameState.selectChecker2(controller.selectedIndex);
+                gameState.selectChecker(controller.selectedIndex);
 
-                // selectChecker2 may move the score to 2, and usedPoints is inspected only then.
-                // usedPoints[0] holds the source, as highlightDice2 and the tap handler treat it.
+                // selectChecker may move the score to 2, and usedPoints is inspected only then.
+                // usedPoints[0] holds the source, as highlightDice and the tap handler treat it.
                 // So two entries, or three with the last two equal, leave a single target, which
                 // is highlighted, selected and committed without a second press.
                 if (gameState.game.score == 2)
@@ -339,7 +339,7 @@ extends TableView
                     int[] pp = us.board.usedPoints;
                     if (pp.length == 2 || (pp.length == 3 && pp[1] == pp[2]))
                     {
-                        highlightDice2(pp[1]);
+                        highlightDice(pp[1]);
                         controller.setSelectedPoint(pp[1]);
                         gameState.continueMove();                        
                     }
@@ -395,7 +395,7 @@ extends TableView
                     return;
 
                 case 9:
-                    handleAction2();
+                    handleAction();
                     return;
 
                 // Any id not handled above resets the buttons first and is then dispatched again
@@ -478,7 +478,7 @@ extends TableView
                             removeActionButtons();
                         }
                         else {
-                            gs.setGameActionButtons2();
+                            gs.setGameActionButtons();
                         }
                 
                         repaint();
@@ -690,7 +690,7 @@ extends TableView
     /**
      * Draw the current game state.
      */
-    public final void drawGameState2(Graphics g)
+    public final void drawGameState(Graphics g)
     {
         // Draw the background
         backgroundSprite.drawAt(g, 0, 0);
@@ -1194,17 +1194,17 @@ extends TableView
                     select = false;
                 }
 
-                // handleAction2 acts on the score as it stands now, so a successful re-selection
+                // handleAction acts on the score as it stands now, so a successful re-selection
                 // in score 2 is handled as a score 1 action.
                 if (select)
                 {
                     if (board.usedPoints != null) {
-                        highlightDice2(index);
+                        highlightDice(index);
                     }
                     
                     controller.setSelectedPoint(index);
                     
-                    handleAction2();
+                    handleAction();
                 }
             }
         }
@@ -1359,7 +1359,7 @@ extends TableView
      *
      * @param index Group index
      */
-    final void highlightDice2(final int index)
+    final void highlightDice(final int index)
     {
         log.debug("highlightDice()...");
 
@@ -1975,7 +1975,7 @@ extends TableView
      */
     public final void repaintDiceArea()
     {
-        // Uses the same rectangle that drawGameState2 uses for the dice row.
+        // Uses the same rectangle that drawGameState uses for the dice row.
         setDirtyRect(0, 248, getWidth(), 31);
     }
 

@@ -19,7 +19,7 @@ public abstract class MoveGenerator {
     protected abstract int getMinimumScore();
 
     protected abstract void expandChain(GameState2 state, byte abyte0[], int i, boolean flag, boolean flag1, int j, boolean flag2);
-    protected abstract int evaluateBoard2(GameState2 state, byte abyte0[]);
+    protected abstract int evaluateBoard(GameState2 state, byte abyte0[]);
     /**
      * Commits currentMove if isLegalChain accepts it; rejected chains are logged. With flag, only
      * the first chain per final position and length is kept, tracked in seenKeys. A null currentMove is ignored.
@@ -145,7 +145,7 @@ public abstract class MoveGenerator {
                 state.board.canMove(abyte0, movechain.getFrom(l), movechain.getTo(l), state.currentPlayer);
 
             int i1;
-            if((i1 = evaluateBoard2(state, abyte0)) > i)
+            if((i1 = evaluateBoard(state, abyte0)) > i)
             {
                 i = i1;
                 j = k;

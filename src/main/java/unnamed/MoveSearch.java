@@ -214,7 +214,7 @@ public final class MoveSearch extends MoveGenerator {
   }
 
   /** Scores the board for player 1. */
-  protected final int evaluateBoard2(GameState2 state, byte[] currentBoard) {
+  protected final int evaluateBoard(GameState2 state, byte[] currentBoard) {
     BackgammonRules board = (BackgammonRules)state.board;
     int bestPos = 23;
     int lowestPos = 0;

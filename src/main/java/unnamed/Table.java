@@ -74,7 +74,7 @@ public abstract class Table {
 
 	public abstract void onSpectatorSat(TableSeat seat);
 
-	public abstract void startSelectPlace2();
+	public abstract void startSelectPlace();
 
 	public abstract void refreshButtonsIfNoPlace();
 
@@ -180,7 +180,7 @@ public abstract class Table {
 
 	/** Starts choosing a place to sit down on. */
 	public final void goToSeat() {
-		startSelectPlace2();
+		startSelectPlace();
 	}
 
 	/** Asks the server for the place chosen in selectedPlace. */

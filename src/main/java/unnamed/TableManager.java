@@ -934,7 +934,7 @@ public final class TableManager {
         return res;
     }
 
-    public static void handleUpdateTableProfileResponse2(ServerResponse result,
+    public static void handleUpdateTableProfileResponse(ServerResponse result,
             TableJoinInfo tableInfo) {
         logger
                 .debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");

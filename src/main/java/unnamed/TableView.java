@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The window of one table (360x597). The game draws its board on the upper part (drawGameState2);
+ * The window of one table (360x597). The game draws its board on the upper part (drawGameState);
  * below it the view keeps the last two chat/log lines and one row of action buttons, led by the
  * auto-roll box when there is one. A button reports event 1 with itself as target, like a widget
  * button; the key code given with it presses it too. Questions come back as event 2 from the
@@ -26,7 +26,7 @@ public abstract class TableView extends GalleryScreen {
     private final String[] lines = new String[2];
 
     /** Draws the game; called first by paint. */
-    public abstract void drawGameState2(Graphics g);
+    public abstract void drawGameState(Graphics g);
 
     public static Object makeLabel(String hotkey, String key) {
         return hotkey + " " + Language.getText(key);
@@ -171,7 +171,7 @@ public abstract class TableView extends GalleryScreen {
 
     public void paint(Graphics g) {
         g.setColor(0xFFFFFF);
-        drawGameState2(g);
+        drawGameState(g);
         g.setColor(0x000000);
         g.fillRect(0, LINES_Y, 360, 597 - LINES_Y);
         Font f = getFont();

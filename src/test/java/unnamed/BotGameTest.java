@@ -46,7 +46,7 @@ public class BotGameTest {
                     assertTrue("moves are prepared for the turn", g.diceCount > 0 && g.moveGenerator.moves.size() > 0);
                     MoveChain mc = (MoveChain) g.moveGenerator.moves.elementAt(g.moveGenerator.chooseMove(g));
                     for (int s = 0; s < n && mc.hasMove(s); s++) {
-                        logic.selectChecker2(mc.getFrom(s));
+                        logic.selectChecker(mc.getFrom(s));
                         ((GameView) logic.view).controller.setSelectedPoint(mc.getTo(s));
                         logic.continueMove();
                     }
@@ -66,7 +66,7 @@ public class BotGameTest {
         if (logic.game.score == 14) { // the user takes the bot's double (command 1600); its question, if the canvas showed it, goes
             logic.hideDialogs();
             logic.sendMove(8, null, (short) -1);
-        } else logic.gameUpdate2(50);
+        } else logic.gameUpdate(50);
     }
 
     static void playToEnd(GameLogic logic) throws Exception {
@@ -125,7 +125,7 @@ public class BotGameTest {
             c[4] = 1; c[1] = 1; c[26] = 13; c[23] = (byte) 0x8F; // bearing off: 4 reaches 2 and the tray 26
             g.moveGenerator.snapshotBoard(g);
             g.diceCount = g.moveGenerator.scoreMove(g, -1);
-            logic.selectChecker2(4);
+            logic.selectChecker(4);
             CheckerMoveView cursor = ((GameView) logic.view).controller;
             ((GameView) logic.view).toggleFlipped(); // key 7
             cursor.setSelectedPoint(2);
