@@ -415,7 +415,7 @@ public final class Match implements ServiceHandler {
         relay(p, colour + 1, message);
         p.rolled = false;
         if ((g.board.checkers[g.board.getPlayer() + colour] & 0x0f) == 15) {
-            gameOver(p, colour, p.codec.validate(g, (byte) colour), "normal");
+            gameOver(p, colour, p.codec.winPoints(g, (byte) colour), "normal");
             return;
         }
         p.current = 1 - colour;

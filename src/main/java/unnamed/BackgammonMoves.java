@@ -125,11 +125,11 @@ public final class BackgammonMoves extends GameBoard {
       return 26;
     }
 
-    public final void setTurn(final int pfrom) {
+    public final void liftChecker(final int pfrom) {
         final int cp = this.checkers[pfrom] & 15;
         setChecker(this.checkers, pfrom, cp - 1, this.context.currentPlayer);
         // Flags in the next history entry that the lifted checker left the starting point;
-        // setPlayer clears the flag again.
+        // putBackChecker clears the flag again.
         this.context.movesHistory[4 * (this.context.historyIndex + 1) - 1] = pointMap[this.context.currentPlayer][pfrom] == 23 ? (byte)1 : 0;
         final Vector vec = this.context.moveGenerator.lastMoveList();
         this.usedPoints = this.context.moveGenerator.collectDestinations(vec, pfrom);
@@ -142,7 +142,7 @@ public final class BackgammonMoves extends GameBoard {
         }
     }
 
-    public final void setPlayer(final int pfrom) {
+    public final void putBackChecker(final int pfrom) {
         this.usedPoints = null;
         final int cp = this.checkers[pfrom] & 15;
         setChecker(this.checkers, pfrom, cp + 1, this.context.currentPlayer);

@@ -234,7 +234,7 @@ public final int countCheckers(byte abyte0[], byte byte0)
      * Lifts one checker of the current player off point i and stores where it may land. Throws
      * IllegalArgumentException via collectDestinations when no move list has been recorded.
      */
-    public final void setTurn(int i)
+    public final void liftChecker(int i)
     {
        GameBoard.setChecker(checkers, i, (checkers[i] & 0xf) - 1, context.currentPlayer);
         Vector vector = context.moveGenerator.lastMoveList();
@@ -265,7 +265,7 @@ public final int countCheckers(byte abyte0[], byte byte0)
      * Drops the lifted checker on point i, clears usedPoints and notifies the listener via
      * setScore(1).
      */
-    public final void setPlayer(int i)
+    public final void putBackChecker(int i)
     {
         usedPoints = null;
         byte byte0 = (byte)(checkers[i] & 0xf);

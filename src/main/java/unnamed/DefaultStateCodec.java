@@ -7,7 +7,7 @@ public final class DefaultStateCodec extends StateCodec {
 
   // 1 - the player has borne off checkers, 2 - none borne off,
   // 3 - none borne off and checkers left on the bar or the home board.
-  public final int validate(GameState2 state, byte winner) {
+  public final int winPoints(GameState2 state, byte winner) {
     BackgammonRules rules = (BackgammonRules) state.board;
     // A winner of 0 checks player 1; any other value checks player 0.
     byte loser = (byte)(winner == 0 ? 1 : 0);

@@ -180,7 +180,7 @@ public abstract class GameBoard {
     public abstract void finishMove();
 
     public abstract short[] buildMoves(Vector chains, int from, int to);
-    public abstract void setPlayer(int point);
+    public abstract void putBackChecker(int point);
     public static int[] powersOfTwo;
 
     public GameState2 context;
@@ -339,5 +339,5 @@ public abstract class GameBoard {
     }
     
     public abstract int stateLength();
-    public abstract void setTurn(int turn);
+    public abstract void liftChecker(int point);
 }

@@ -1419,7 +1419,7 @@ public final class GameLogic extends Table implements PairListener
                     + checkerId);
             game.moveGenerator.scoreMove(game, checkerId);
         }
-        game.board.setTurn(checkerId);
+        game.board.liftChecker(checkerId);
         // In state 1 the user has picked a checker, so the game goes to state 2. Any other state
         // replays a known move: its target comes from movesHistory and the game goes to state 4.
         if (game.score == 1) {
@@ -1448,7 +1448,7 @@ public final class GameLogic extends Table implements PairListener
         int[] usedPoints = board.usedPoints;
         // Choosing the origin point again moves no checker and keeps the current step.
         if (currentMoveValue == usedPoints[0]) {
-            board.setPlayer(currentMoveValue);
+            board.putBackChecker(currentMoveValue);
             checkerMoveView.setSelectedPoint(currentMoveValue);
             view.updateView();
             return;
@@ -1466,7 +1466,7 @@ public final class GameLogic extends Table implements PairListener
             Point loser = game.getPlayer(
                     (byte) (1 - game.currentPlayer));
             endMatch = new PointPair(winner, loser);
-            endMatch.score = moveEngine.validate(game, game.currentPlayer);
+            endMatch.score = moveEngine.winPoints(game, game.currentPlayer);
         }
         match = endMatch;
         if (match != null) {

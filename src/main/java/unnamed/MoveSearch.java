@@ -130,7 +130,7 @@ public final class MoveSearch extends MoveGenerator {
       if (GameBoard.matchesCount(currentPosition, i, currentPlayer) > 0
           && _rules.isFinished(currentPlayer, currentPosition)) {
         int bopFrom = 0;
-        // 26 and 27 are the borne-off slots that validate reads for players 0 and 1.
+        // 26 and 27 are the borne-off slots that winPoints reads for players 0 and 1.
         int er = 26;
         int homeEdge = 5;
         boolean inRange = true;

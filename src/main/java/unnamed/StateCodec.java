@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class StateCodec {
-  public abstract int validate(GameState2 state, byte winner);
+  public abstract int winPoints(GameState2 state, byte winner);
   public abstract Object wrap(Object state);
   public abstract void initialize(GameState2 state);
 

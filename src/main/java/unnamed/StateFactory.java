@@ -7,7 +7,7 @@ public final class StateFactory extends StateCodec {
     }
 
     // checks the count stored past the board points (index 24 or 25)
-    public final int validate(final GameState2 state, final byte winner) {
+    public final int winPoints(final GameState2 state, final byte winner) {
         final byte[] checkers = state.board.getCheckers();
         // Reads the opponent's slot, index 25 for player 0 and 24 otherwise; returns 2 when that
         // count is zero, else 1.

@@ -33,7 +33,7 @@ public class RulesTest {
     static int[] pick(GameState2 g, int p) {
         g.setScore(1);
         g.moveGenerator.scoreMove(g, p);
-        g.board.setTurn(p);
+        g.board.liftChecker(p);
         g.setScore(2);
         return g.board.usedPoints;
     }
