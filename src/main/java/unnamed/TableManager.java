@@ -877,9 +877,9 @@ public final class TableManager {
                     + currentTableHash);
         }
 
-        final TableListScreen gameScreen = (TableListScreen) WindowManager.getWindow(8);
-        if (gameScreen != null)
-            gameScreen.clearTables();
+        final TableListScreen listScreen = (TableListScreen) WindowManager.getWindow(8);
+        if (listScreen != null)
+            listScreen.clearTables();
         // Discards cached and stored filters, so the next list request fetches them again.
         filterCache = new Hashtable();
         tableFilters = null;
